@@ -1,0 +1,13 @@
+package com.google.logging.format;
+
+import com.google.logging.core.Level;
+
+public class LoggerNameFormatter implements PatternConverter {
+
+	@Override
+	public String format(String locationInfo, String loggerName,
+			long timeStamp, Level level, Object message, Throwable throwable) {
+		return (level != null) ? level.toString() : "";
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.google.logging.registry;
+
+import com.google.logging.core.Level;
+
+public interface LoggerProvider {
+
+	Level getLogger(String name);
+}

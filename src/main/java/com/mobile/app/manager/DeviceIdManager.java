@@ -1,0 +1,65 @@
+package com.mobile.app.manager;
+
+import com.mobile.app.common.BaseApplication;
+import com.mobile.app.listener.ObserverList;
+import com.mobile.app.listener.ServiceListener;
+import com.mobile.app.util.DeviceUtils;
+
+/**
+ * Process-wide holder of the device id; the id is read once when the singleton is built and
+ * changes only through setDeviceId.
+ */
+public class DeviceIdManager extends ObserverList<ServiceListener>{
+	protected String deviceId;
+	private static DeviceIdManager instance = null;
+
+	private DeviceIdManager() {
+		deviceId = DeviceUtils.getDeviceId(BaseApplication.getAppContext());
+	}
+
+	/**
+	 * Double-checked lazy creation; instance is not volatile, so this relies on first use
+	 * happening from one thread.
+	 */
+	public static DeviceIdManager getInstance() {
+		if (instance == null) {
+			synchronized (DeviceIdManager.class) {
+				if (instance == null) {
+					instance = new DeviceIdManager();
+				}
+			}
+		}
+		return instance;
+	}
+	
+	public String getDeviceId() {
+		return deviceId;
+	}
+
+	/**
+	 * Does not notify observers; call notifyDeviceIdChanged separately if listeners must react.
+	 */
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
+
+	/**
+	 * Forwards the new id to each listener's onStopRequested while holding the observers lock, so
+	 * listeners must not add or remove observers from inside the callback.
+	 */
+	public void notifyDeviceIdChanged(String deviceId) {
+		synchronized (observers) {
+			for (ServiceListener observer : observers) {
+				observer.onStopRequested(deviceId);
+			}
+		}
+	}
+	
+	public void notifyReset() {
+		synchronized (observers) {
+			for (ServiceListener observer : observers) {
+				observer.onPauseRequested();
+			}
+		}
+	}
+}

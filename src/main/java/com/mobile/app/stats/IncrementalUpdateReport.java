@@ -1,0 +1,46 @@
+package com.mobile.app.stats;
+
+import com.wa.base.wa.StatReporter;
+import com.wa.base.wa.WaEvent;
+
+/**
+ * Events for incremental updates of native libraries, sent on the "forced" channel.
+ */
+public class IncrementalUpdateReport {
+
+    /**
+     * Action is "successAgain"; reportFail uses "fail" and reportFailAgain "failAgain", so each
+     * outcome is counted separately.
+     */
+    public static void reportSuccess(String newSoPath) {
+        StatReporter.report("forced", WaEvent
+                .create()
+                .setCategory("incrementalUpdate")
+                .setAction("successAgain")
+                .put("newSoPath", newSoPath)
+                ,
+                new String[0]);
+    }
+
+    public static void reportFail(String soName, String error) {
+        StatReporter.report("forced", WaEvent
+                .create()
+                .setCategory("incrementalUpdate")
+                .setAction("fail")
+                .put("soName", soName)
+                .put("error", error)
+                ,
+                new String[0]);
+    }
+
+    public static void reportFailAgain(String newSoPath, String error) {
+        StatReporter.report("forced", WaEvent
+                .create()
+                .setCategory("incrementalUpdate")
+                .setAction("failAgain")
+                .put("newSoPath", newSoPath)
+                .put("error", error)
+                ,
+                new String[0]);
+    }
+}

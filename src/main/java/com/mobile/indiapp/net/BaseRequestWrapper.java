@@ -1,0 +1,303 @@
+package com.mobile.indiapp.net;
+
+import android.text.TextUtils;
+
+import b.d;
+import b.e;
+import b.q;
+import b.t;
+import b.x;
+import b.y;
+import b.z;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.mobile.indiapp.common.util.DebugLog;
+import com.mobile.indiapp.common.util.GzipUtil;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.Map;
+
+/**
+ * Listener callbacks are always posted through runOnUiThread, and exceptions thrown by the
+ * listener are caught and logged.
+ */
+public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
+
+	public static final t MEDIA_TYPE_TEXT = t.a("text/html; charset=utf-8");
+    protected final Gson mGson = new Gson();
+    protected final JsonParser mJsonParser = new JsonParser();
+
+    protected x mRequest;
+
+    protected boolean isRunning;																		// 是否正在执行中
+
+	protected d mCache;               																// 缓存数据
+    private ResponseListener<T> mResponseListener;
+    protected boolean mClearCache;                                                                  // 是否清除缓存
+
+    public BaseRequestWrapper(int method, String url, ResponseListener<T> listener) {
+        this(method, url, OkHttpClientWrapperFactory.getInstance().getDefaultHttpClientWrapper(), listener);
+    }
+
+    public BaseRequestWrapper(int method, String url, OkHttpClientWrapper httpClientWrapper, ResponseListener<T> listener) {
+		super(method, url, httpClientWrapper);
+
+        this.mResponseListener = listener;
+    }
+
+	@Override
+	public void onFailure(e call, final IOException e) {
+		if (mResponseListener != null) {
+			mHttpClientWrapper.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (mResponseListener != null) {
+						try {
+							mResponseListener.onResponseFailure(e, tag);
+						} catch (Exception e2) {
+							DebugLog.logInfo("network onFailure exception=" + e2.getMessage());
+						}
+					}
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onResponse(e call, final z response) throws IOException {
+		try {
+
+			if (!response.d()) {
+
+				if (mResponseListener != null) {
+					mHttpClientWrapper.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// A 504 carrying the only-if-cached message becomes NoCacheException,
+							// so callers can tell a cache-only miss from a server error.
+							if (response.c() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT && "Unsatisfiable Request (only-if-cached)".equals(response.e())){
+								if (mResponseListener != null) {
+									try {
+										mResponseListener.onResponseFailure(new NoCacheException("Unexpected: No local cache"), tag);
+									} catch (Exception exception) {
+										DebugLog.logInfo("network response exception=" + exception.getMessage());
+									}
+								}
+							} else {
+								if (mResponseListener != null) {
+									try {
+										mResponseListener.onResponseFailure(new IOException("Unexpected code " + response),tag);
+									} catch (Exception exception) {
+										DebugLog.logInfo("network response exception=" + exception.getMessage());
+									}
+								}
+							}
+						}
+					});
+				}
+
+				return;
+			}
+
+			// Parsing runs on the calling thread; only delivery to the listener moves to the UI
+			// thread.
+			final T result = parseNetworkResponse(response);
+			if (mResponseListener != null) {
+				mHttpClientWrapper.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (mResponseListener != null) {
+							try {
+								mResponseListener.onResponseSuccess(result, tag, (response.k() != null) ? true : false);
+							} catch (Exception e2) {
+								DebugLog.logInfo("network response exception=" + e2.getMessage());
+							}
+						}
+					}
+				});
+			}
+		} catch (final Exception e) {
+			DebugLog.logInfo("network response exception=" + e.getMessage());
+			if (mResponseListener != null) {
+				mHttpClientWrapper.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (mResponseListener != null) {
+							try {
+								mResponseListener.onResponseFailure(e, tag);
+							} catch (Exception e2) {
+								DebugLog.logInfo("network response exception=" + e2.getMessage());
+							}
+						}
+					}
+				});
+			}
+		} finally {
+			// Runs on every path, including the early return for unsuccessful responses and parse
+			// failures.
+			if (response != null) {
+				response.h().close();
+			}
+		}
+	}
+
+	protected T parseNetworkResponse(z response) throws Exception {
+		T result = null;
+
+		// A null response or null h() gives a null result without throwing.
+		if (response == null || response.h() == null) {
+			return result;
+		}
+
+		String res = null;
+		byte[] data = null;
+
+		if ("gzip".equals(response.g().a("Content-Encoding"))) {
+		    data = GzipUtil.decompress(response.h().d());
+            // If decompression returns null, the listener still gets onResponseSuccess, with a
+            // null result.
+            if (data == null) {
+                return result;
+            }
+
+		} else {
+			data = response.h().d();
+		}
+
+        if (data != null) {
+			// An Error while decoding or parsing leaves result null; Exceptions propagate to
+			// onResponse and become failures.
+			try {
+				res = new String(data, getResponseCharSet(response));
+				DebugLog.logInfo(res);
+				result = parseResponse(response, res);
+
+			}catch(Error ex) {
+
+			}
+
+        }
+
+		return result;
+	}
+
+
+	public String getResponseCharSet(z response){
+		// Example: "text/html; charset=gbk" yields GBK. A missing, empty or unparsable
+		// Content-Type keeps UTF-8.
+		String charSet = "UTF-8";
+		q headers = response.g();
+		if (headers != null){
+			String con = headers.a("Content-Type");
+			if (!TextUtils.isEmpty(con)){
+				try {
+					t t = b.t.a(con);
+					charSet = t.a().name();
+				}catch (Exception e){}
+			}
+		}
+		return charSet;
+	}
+
+	/**
+	 * 处理获取的数据，子类可以重写该方法，根据需求做返回处理
+	 */
+	protected abstract T parseResponse(z response, String content) throws Exception;
+
+    @Override
+    public void sendRequest() {
+		DebugLog.logInfo("getUrl==" + url);
+
+		// Clears the cached entry for this tag before the request is built.
+		if (mClearCache) {
+			mHttpClientWrapper.removeCache(tag);
+		}
+
+        try {
+            x.a_2 builder = new x.a_2();
+            builder.a(url);
+            builder.a(tag);
+
+			// The body is attached only for POST and only when non-null, so a POST whose
+			// encryption failed goes out without a body.
+			byte[] body = getBody();
+
+            // 2 is POST
+            if (2 == method && body != null){
+                builder.a(y.a(MEDIA_TYPE_TEXT, body));
+			}
+
+			if (buildHeaders() != null) {
+				builder.a(buildHeaders());
+			}
+
+			if (mCache != null) {
+				builder.a(mCache);
+			}
+
+            mRequest = builder.a();
+
+			mHttpClientWrapper.enqueue(mRequest, this);
+			// Set only after enqueue succeeds; nothing in this class resets it.
+			isRunning = true;
+
+        } catch (Exception e) {
+            // Any failure while building reaches the listener as onResponseFailure with a null
+            // exception.
+            onFailure(null, null);
+        }
+    }
+
+
+
+
+
+	public void setCache(d cache) {
+		mCache = cache;
+	}
+
+	@Override
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+
+	@Override
+	public void addParams(Map<String, String> params) {
+		// Null or empty maps are ignored.
+		if (params != null && !params.isEmpty()) {
+			mParams.putAll(params);
+		}
+	}
+
+	@Override
+	public void addHeaders(Map<String, String> headers) {
+		if (headers != null && !headers.isEmpty()) {
+			mHeaders.putAll(headers);
+		}
+	}
+
+	public d getCache() {
+		return mCache;
+	}
+
+	/**
+	 * 取消请求
+	 */
+	@Override
+	public void cancel() {
+        super.cancel();
+	}
+
+	public boolean isRunning() {
+		return isRunning;
+	}
+
+
+    public interface ResponseListener<T> {
+        void onResponseSuccess(T response, Object tag, boolean fromCache);
+        void onResponseFailure(Exception e, Object tag);
+    }
+}

@@ -1,0 +1,13 @@
+package com.peldaren.guide;
+
+import android.os.Bundle;
+
+public class EighthActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only shows a fixed layout.
+        setContentView(R.layout.activity_eighth);
+    }
+}

@@ -1,0 +1,4 @@
+package com.peldaren.guide.event;
+
+public class MessageEvent {
+}

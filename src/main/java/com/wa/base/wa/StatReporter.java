@@ -1,0 +1,868 @@
+package com.wa.base.wa;
+
+import android.os.Looper;
+import android.util.Log;
+
+import com.wa.base.wa.component.ComponentRegistry;
+import com.wa.base.wa.core.WaConfig;
+import com.wa.base.wa.config.PrefsFactory;
+import com.wa.base.wa.config.ReportConfig;
+import com.wa.base.wa.config.ReportResult;
+import com.wa.base.wa.config.ReportSession;
+import com.wa.base.wa.config.ReportSetup;
+import com.wa.base.wa.util.ReportNames;
+import com.wa.base.wa.data.ConnectionHolder;
+import com.wa.base.wa.data.CountedLong;
+import com.wa.base.wa.data.CountedValue;
+import com.wa.base.wa.data.Encodable;
+import com.wa.base.wa.data.EventEntry;
+import com.wa.base.wa.data.EventFactory;
+import com.wa.base.wa.data.EventGroup;
+import com.wa.base.wa.data.EventParams;
+import com.wa.base.wa.data.EventQueue;
+import com.wa.base.wa.data.EventRecord;
+import com.wa.base.wa.data.EventRegistry;
+import com.wa.base.wa.upload.WaClock;
+import com.wa.base.wa.thread.MainThread;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public class StatReporter {
+    public enum Lifecycle {
+        DISABLE,
+        END
+    }
+
+    static {
+        WaConfig.start();
+    }
+
+    public interface StatusListener {
+        void onResult(int code);
+    }
+
+    public interface ResultCallback {
+        void onComplete(int errCode);
+    }
+
+    public interface Transport {
+        interface StringSupplier {
+            String getValue();
+        }
+
+        void transmit(ConnectionHolder connHolder, EventEntry ev, EventParams ev_params, String... params);
+
+        void onData(int code, ByteArrayOutputStream result);
+    }
+
+    public interface ErrorReporter {
+        interface ReportFilter {
+            boolean isEnabled();
+            boolean matchesParams(Map<String, String> params);
+        }
+
+        void report(int counterId, String target, ReportFilter filter);
+    }
+
+    public interface ProgressCallback<T> {
+        void onProgress(int code, int size, float ratio, T result);
+    }
+
+    public static class SendOptions {
+        public boolean enabled = true;
+        public StatusListener callback = null;
+    }
+
+    // Builder whose body writing does nothing by default
+    public abstract static class DefaultListener implements ProtocolBuilder {
+        @Override
+        public void writeBody(ProtocolBuilder.BodyWriter writer, HashMap<String, String> params, String suffix) {}
+    }
+
+    private static HashMap<String, EventGroup> entryCache = new HashMap<>();
+    private static long lastFlushTime = -1L;
+
+    /**
+     * Sets "lt" to "ev" on prepare, to the given type while the body is written, and to "st" on
+     * finish.
+     */
+    private static ProtocolBuilder.BodyWriter typeListener = new ProtocolBuilder.BodyWriter() {
+        @Override
+        public void onPrepare(HashMap<String, String> params) {
+            params.put("lt", "ev");
+        }
+
+        @Override
+        public void writeBody(HashMap<String, String> params, String type) {
+            params.put("lt", type);
+        }
+
+        @Override
+        public void onFinish(HashMap<String, String> params) {
+            params.put("lt", "st");
+        }
+    };
+
+    private static class EventHolder {
+        private EventGroup group;
+        private EventEntry entry;
+
+        private EventHolder(EventGroup group, EventEntry entry) {
+            this.group = group;
+            this.entry = entry;
+        }
+    }
+
+    /**
+     * The elapsed time is recorded between session begin and end, and only after that is debug
+     * mode turned on.
+     */
+    public static void finishSession(String callback) {
+        ReportSession.begin();
+        ReportConfig.setSession(callback);
+        recordElapsed(true);
+        ReportSession.end();
+
+        WaConfig.setDebug(true);
+    }
+
+    public static void configure(String[] user, String[] devices, Lifecycle lifecycle, String[] session) {
+        ReportSetup.configure(user, devices, lifecycle, session);
+    }
+
+    public static void send(String template, ProtocolBuilder builder, WaEvent trailer, String... flags) {
+        sendWithFlag(template, true, builder, trailer, flags);
+    }
+
+    public static void sendDefault(String template, WaEvent trailer, String... flags) {
+        sendWithFlag(template, true, ProtocolBuilder.DefaultProtocol.forType(1), trailer, flags);
+    }
+
+    /**
+     * Returns the cached group for the template, creating it once and reusing it afterwards. A new
+     * entry is made on every call.
+     */
+    private static EventHolder openEntry(String template, Encodable builder) {
+        WaConfig.start();
+
+        EventGroup group;
+        EventEntry entry;
+
+        // The parent group is opened first so it is in entryCache before setParent reads it. Java
+        // monitors are reentrant, so the recursive call takes this same lock again.
+        synchronized (entryCache) {
+            group = entryCache.get(template);
+            if(group == null) {
+                String parent = ReportConfig.forName(template).getParentKey();
+
+                if(parent != null) {
+                    openEntry(parent, null);
+                }
+
+                group = EventFactory.createGroup(template);
+                entryCache.put(template, group);
+                if(parent != null) {
+                    group.setParent(entryCache.get(parent));
+                }
+            }
+            entry = EventFactory.createEntry(template, group, builder);
+        }
+
+        return new EventHolder(group, entry);
+    }
+
+    public static void register(DefaultListener listener) {
+        EventRegistry.register(listener);
+    }
+
+    /**
+     * Returns null when there is no trailer or it carries no params. The global lookup by ev_ct
+     * and ev_ac wins, and the template's own config is the fallback.
+     */
+    private static ReportResult findResult(String template, WaEvent trailer) {
+        if(trailer == null) {
+            return null;
+        }
+
+        EventParams ev_params = trailer.getParams();
+        if(!ev_params.hasParams()) {
+            return null;
+        }
+
+        ReportConfig entry = ReportConfig.forEntry(template);
+        HashMap<String, String> params = ev_params.getParams();
+        ReportResult result = ReportConfig.lookup(template, params.get("ev_ct"), params.get("ev_ac"));
+
+        if(result == null) {
+            result = entry.find(params.get("ev_ct"), params.get("ev_ac"));
+        }
+
+        return result;
+    }
+
+    // Applies the configured sampling to the event; returns true when the event is to be dropped
+    private static boolean applyReport(String template, WaEvent trailer, boolean check) {
+        boolean skip = false;
+        ReportResult result = findResult(template, trailer);
+        if(result != null) {
+            if(check) {
+                // Mode 0 leaves the event as it is. Mode 1 stamps the current seed with rate 1.
+                // Mode 2 drops the event when its rule misses and otherwise stamps the rule's
+                // rate. Any other mode is only logged.
+                switch (result.getMode()) {
+                    case 0:
+                        break;
+                    case 1: {
+                        String seed = ReportResult.Sampling.currentSeed();
+                        if(seed == null) {
+                            WaConfig.getInstance().log("");
+                        }
+                        trailer.put("ev_sd", seed);
+                        trailer.put("ev_sr", String.valueOf(1));
+                        break;
+                    }
+                    case 2: {
+                        ReportResult.Sampling.Rule rule = result.getRule();
+                        if(rule != null && !rule.isHit()) {
+                            skip = true;
+                            break;
+                        }
+                        if(trailer != null && !trailer.isEnabled()) {
+                            trailer.put("ev_sr", String.valueOf(rule.getRate()));
+                        }
+                        break;
+                    }
+                    default:
+                        WaConfig.getInstance().log("");
+                        break;
+                }
+            }
+            result.apply(template, trailer);
+        }
+        return skip;
+    }
+
+    public static void setErrorReporter(String type, ErrorReporter reporter) {
+        if(reporter != null) {
+            WaClock.setCallback(type, reporter);
+        }
+    }
+
+    public static void sendWithOptions(String template, SendOptions options, ProtocolBuilder builder, WaEvent trailer, String... flags) {
+        if (!applyReport(template, trailer, true)) {
+            boolean enabled = options == null ? true : options.enabled;
+            StatusListener callback = options == null ? null : options.callback;
+
+            // enabled false goes through the asynchronous upload path and is skipped while
+            // reporting is paused. enabled true with a null builder sends nothing.
+            if(!enabled) {
+                if(!ReportConfig.isPaused()) {
+                    sendAsync(template, callback, builder, trailer, flags);
+                }
+            } else if(builder != null) {
+                EventHolder holder = openEntry(template, builder);
+
+                EventParams ev_params = trailer == null ? null : trailer.getParams();
+
+                // Each recorded value is re-sent as its own event, with its key filled in from the
+                // source params. Each of these passes through applyReport again. The original
+                // event itself is not transmitted.
+                if(ev_params != null && ev_params.hasParams() && ev_params.hasRecord()) {
+                    HashMap<String, String> sourceParams = ev_params.getParams();
+                    EventRecord record = ev_params.getRecord();
+
+                    if(record.hasStrings()) {
+                        for(Map.Entry<String, String> entry : record.getStrings().entrySet()) {
+                            String key = MessageBuilder.of(entry.getKey()).with(sourceParams).build();
+                            sendDefault(template, WaEvent.create().putTag(key, entry.getValue()), flags);
+                        }
+                    }
+
+                    if(record.hasValues()) {
+                        for(Map.Entry<String, CountedValue> entry : record.getValues().entrySet()) {
+                            String key = MessageBuilder.of(entry.getKey()).with(sourceParams).build();
+                            sendDefault(template, WaEvent.create().putValue(key, entry.getValue().getValue()), flags);
+                        }
+                    }
+
+                    if(record.hasCounted()) {
+                        for(Map.Entry<String, CountedLong> entry : record.getCounted().entrySet()) {
+                            String target = entry.getKey();
+                            CountedLong value = entry.getValue();
+                            String key = MessageBuilder.of(target).with(sourceParams).build();
+                            sendDefault(template, WaEvent.create().putCounted(key, value.getValue(), value.getCount(), value.isFlagged()), flags);
+                        }
+                    }
+
+                    if(record.hasLongs()) {
+                        for(Map.Entry<String, Long> entry : record.getLongs().entrySet()) {
+                            String key = MessageBuilder.of(entry.getKey()).with(sourceParams).build();
+                            sendDefault(template, WaEvent.create().putLong(key, entry.getValue()), flags);
+                        }
+                    }
+
+                    if(record.hasDeltas()) {
+                        for(Map.Entry<String, Long> entry : record.getDeltas().entrySet()) {
+                            String key = MessageBuilder.of(entry.getKey()).with(sourceParams).build();
+                            sendDefault(template, WaEvent.create().putDelta(key, entry.getValue()), flags);
+                        }
+                    }
+
+                    return;
+                }
+
+                holder.group.transmit(new ConnectionHolder() {
+                    @Override
+                    public String encode(String text) {
+                        return builder.encode(text);
+                    }
+
+                    @Override
+                    public void onPrepare(HashMap<String, String> params) {
+                        String suffix = ReportConfig.forEntry(template).getSuffix();
+                        builder.writeBody(typeListener, params, suffix);
+                    }
+                }, holder.entry, ev_params, flags);
+            }
+        }
+    }
+
+    public static void sendWithFlag(String template, boolean enabled, ProtocolBuilder builder, WaEvent trailer, String... flags) {
+        SendOptions options = new SendOptions();
+        options.enabled = enabled;
+
+        sendWithOptions(template, options, builder, trailer, flags);
+    }
+
+    /**
+     * Running this on the looper returned by MainThread.getLooper2 would block that thread, so the
+     * call is logged and dropped and the callback is never invoked.
+     */
+    private static void sendAsync(String template, StatusListener callback, ProtocolBuilder builder, WaEvent trailer, String... flags) {
+        if(MainThread.getLooper2() == Looper.myLooper()) {
+            WaConfig.getInstance().log("dead lock");
+            return;
+        }
+
+        // This holds the isReady value. It reaches SendCallback as its wifi flag, which gates the
+        // quota update.
+        boolean paused = WaConfig.getInstance().isReady();
+        long now = System.currentTimeMillis();
+        long lastSent = PrefsFactory.getLastTime();
+        // dt is 0 when no upload time has been stored yet.
+        long dt = lastSent > 0 ? now - lastSent : 0;
+        long clock = PrefsFactory.getBaseTime();
+        clock += ReportConfig.elapsedAdjust(dt);
+
+        sendCallback(template, new SendCallback(clock, now, paused) {
+            @Override
+            public void onProgress(int code, int size, float ratio, Object result) {
+                super.onProgress(code, size, ratio, result);
+
+                if(callback != null) {
+                    callback.onResult(code);
+                }
+
+                // On failure the event is sent again through the enabled path. On success the
+                // counter under this key goes up by one, and FileUploadCallback later reports and
+                // subtracts it.
+                if(code != 0) {
+                    send(template, builder, trailer, flags);
+                } else {
+                    ComponentRegistry.getInstance().update("E5FFFDF082B7E88B73195E0ED684035D", 1L, null);
+                }
+            }
+        }, builder, trailer, flags);
+    }
+
+    /**
+     * Returns false, logging a stack trace, when builder is null. Otherwise it hands the entry to
+     * the group together with the progress listener and returns true.
+     */
+    private static boolean sendCallback(String template, ProgressCallback<Object> progressListener, ProtocolBuilder builder, WaEvent trailer, String... flags) {
+        if(builder == null) {
+            Log.e("gzm_wa_WaEntry", "", new Throwable());
+        } else {
+            EventParams ev_params = trailer != null ? trailer.getParams() : null;
+
+            EventHolder holder = openEntry(template, builder);
+
+            holder.group.transmit(new ConnectionHolder() {
+                @Override
+                public String encode(String text) {
+                    return builder.encode(text);
+                }
+
+                @Override
+                public void onPrepare(HashMap<String, String> params) {
+                    String suffix = ReportConfig.forEntry(template).getSuffix();
+                    builder.writeBody(typeListener, params, suffix);
+                }
+            }, progressListener, holder.entry, ev_params, flags);
+
+            return true;
+        }
+
+        return false;
+    }
+
+    public static void reportCounter(int code, int data) {
+        processCode(code, data, (Object[]) null);
+    }
+
+    public static boolean dispatchCode(int code) {
+        return processCode(code, 0, (Object[]) null);
+    }
+
+    /**
+     * Pending status is flushed before any code is handled. Codes 2, 4 and 8 only flush queues.
+     * Codes 3, 5 and 9 also request an upload. Other codes only flush pending status. The result
+     * is always true.
+     */
+    protected static boolean processCode(int code, int data, Object... params) {
+        WaConfig.start();
+
+        flushPending();
+
+        switch (code) {
+            case 1:
+                trySendSample(data, params);
+                break;
+            case 2:
+                reportSlowThread(data);
+                break;
+            case 3:
+                handleCallback(data);
+                break;
+            case 4:
+                reportSlowThread(data);
+                break;
+            case 5:
+                handleCallback(data);
+                break;
+            case 8:
+                reportSlowThread(data);
+                break;
+            case 9:
+                handleCallback(data);
+                break;
+        }
+
+        return true;
+    }
+
+    /**
+     * The nested processCode call flushes pending status again, but that is throttled to once per
+     * five minutes.
+     */
+    private static void handleCallback(int data) {
+        reportSlowThread(data);
+
+        if(WaConfig.getInstance().getServiceClass() != null) {
+            processCode(1, 0, (Object[]) null);
+        }
+    }
+
+    /**
+     * A set WaStatus flag forces a flush and is cleared by it. Otherwise flushes are at least
+     * 300,000 ms apart. Because lastFlushTime starts at -1, the first call always flushes.
+     */
+    private static void flushPending() {
+        if(WaStatus.isEnabled()) {
+            WaStatus.setEnabled(false);
+        } else {
+            long time = System.currentTimeMillis();
+            if(time <= lastFlushTime + 5 * 60 * 1000L) {
+                return;
+            }
+
+            lastFlushTime = time;
+        }
+
+        HashMap<String, String> map = WaStatus.loadPending();
+        if (map != null && map.size() > 0) {
+            Set<Map.Entry<String, String>> pairs = map.entrySet();
+            if (pairs != null && pairs.size() > 0) {
+                HashMap<String, String> packing = new HashMap();
+                Iterator<Map.Entry<String, String>> it = pairs.iterator();
+                int count = 0;
+                while (it.hasNext()) {
+                    Map.Entry<String, String> pair = it.next();
+                    ++count;
+                    String value = pair.getValue();
+                    packing.put(pair.getKey(), value);
+                    // Sends in batches of at most 30 entries
+                    if (count >= 30 || !it.hasNext()) {
+                        sendDefault("wa", WaEvent.create().type("status").action("flush").params(packing));
+
+                        packing.clear();
+                        count = 0;
+                    }
+                }
+            }
+        }
+    }
+
+    private static void reportSlowThread(int data) {
+        if(!ReportConfig.isBlocked() && MainThread.getElapsedTime() > 30000L) {
+            sendDefault("forced", WaEvent.create().put("sv_thread_time", String.valueOf(MainThread.getElapsedTime())));
+        }
+
+        // Bit 2 of data selects a flush of components on the calling thread. Without it, the flush
+        // is dispatched through MainThread.
+        boolean blocking = hasFlag(data, 2);
+        EventQueue.flush(true);
+
+        flushComponents(blocking);
+    }
+
+    private static void flushComponents(final boolean blocking) {
+        if(blocking) {
+            ComponentRegistry.getInstance().flush();
+        } else {
+            MainThread.dispatch(4, new Runnable() {
+                @Override
+                public void run() {
+                    ComponentRegistry.getInstance().flush();
+                }
+            });
+        }
+    }
+
+    /**
+     * The > 0 test is only correct for masks without the sign bit. The callers pass 1 and 2.
+     */
+    private static boolean hasFlag(int data, int flags) {
+        return (data & flags) > 0;
+    }
+
+    /**
+     * Returns true while paused, as if handled. Returns false when neither debug nor ready. Bit 1
+     * of data marks an immediate request, and only then is params[0] taken as the ResultCallback.
+     */
+    private static boolean trySendSample(int data, Object... params) {
+        if(ReportConfig.isPaused()) {
+            return true;
+        }
+
+        ResultCallback callback = null;
+        boolean immediate = hasFlag(data, 1);
+        if(immediate && params != null && params.length > 0) {
+            callback = (ResultCallback) params[0];
+        }
+
+        long nowTime = System.currentTimeMillis();
+        boolean isDebug = WaConfig.getInstance().isDebug();
+        boolean isReady = WaConfig.getInstance().isReady();
+
+        if(!(isDebug || isReady)) {
+            return false;
+        }
+
+        boolean forced = false;
+        long lastTime = PrefsFactory.getLastTime();
+        long lastSent = PrefsFactory.getLastSent();
+        long dt = 0;
+        long delay = 0;
+
+        // dt stays 0 when no upload time is stored, so elapsedAdjust then gets 0.
+        if(lastTime > 0) {
+            long interval = ReportConfig.getMinInterval();
+            dt = nowTime - lastTime;
+            if(dt < interval) {
+                // Too soon since the last upload: only an immediate request may go on
+                long tryTime = nowTime - WaClock.getElapsed();
+                if(!immediate && tryTime < interval) {
+                    if (callback != null) {
+                        callback.onComplete(-1);
+                    }
+
+                    return false;
+                }
+
+                // An upload inside the minimum interval outside debug mode is flagged as forced.
+                if(!isDebug) {
+                    forced = true;
+                }
+            }
+        }
+
+        if(lastSent > 0) {
+            delay = nowTime - lastSent;
+        }
+
+        long clock = 0;
+        long interval = 0;
+
+        // clock stays 0 when not ready, so the quota math in the callback only applies to ready
+        // sends.
+        if(isReady) {
+            clock = PrefsFactory.getBaseTime() + ReportConfig.elapsedAdjust(dt);
+            interval = ReportConfig.nextDelay(clock);
+        } else {
+            interval = PrefsFactory.getDefaultInterval();
+        }
+
+        String key = ReportNames.nameOf(1);
+
+        ArrayList<String> values = new ArrayList<>();
+        // Type 1 goes as the key, and every other configured type is listed in values.
+        for(int item : ReportConfig.sendTypes) {
+            if(item != 1) {
+                values.add(ReportNames.nameOf(item));
+            }
+        }
+
+        return WaClock.trySend(isDebug, isReady, interval, forced, key, values, immediate, new FileUploadCallback(clock, nowTime, forced, isDebug, isReady, dt, delay, callback, immediate));
+    }
+
+    /**
+     * The constructor is called with (clock, now, forced, isDebug, isReady, dt, delay, callback,
+     * immediate). So wifi holds the forced flag, retryOnce holds isDebug, quotaEnabled holds
+     * isReady, and the field named forced holds the immediate flag.
+     */
+    private static class FileUploadCallback implements ProgressCallback<File> {
+        private long startTime;
+        private long fileName;
+        private boolean wifi;
+        private boolean retryOnce;
+        private long elapsed;
+        private boolean quotaEnabled;
+        private long lastSeen;
+        private ResultCallback listener;
+        private boolean forced;
+
+        public FileUploadCallback(long startTime, long fileName, boolean wifi, boolean retryOnce, boolean quotaEnable, long elapsed, long lastSeen, ResultCallback listener, boolean forced) {
+            this.startTime = startTime;
+            this.fileName = fileName;
+            this.wifi = wifi;
+            this.retryOnce = retryOnce;
+            this.quotaEnabled = quotaEnable;
+            this.elapsed = elapsed;
+            this.lastSeen = lastSeen;
+            this.listener = listener;
+            this.forced = forced;
+        }
+
+        /**
+         * Only immediate requests move the fail count. Success lowers it to no less than 0. A
+         * failure other than -1 raises it, and a negative count becomes 0. Once the count reaches
+         * 20, only the last fail time is updated.
+         */
+        private void updateQuota(int code) {
+            if(forced) {
+                if(code == 0) {
+                    long failCount = PrefsFactory.getFailCount();
+                    if(failCount > 0) {
+                        PrefsFactory.setFailCount(failCount - 1);
+                    }
+                } else if(code != -1) {
+                    long failCount = PrefsFactory.getFailCount();
+                    if(failCount < 20) {
+                        PrefsFactory.setFailCount(failCount >= 0 ? failCount + 1 : 0);
+                    } else {
+                        PrefsFactory.setLastFailTime(System.currentTimeMillis());
+                    }
+                }
+            } else if (code == 0) {
+                long oldTime = PrefsFactory.getOldTime();
+                if (oldTime > 0) {
+                    long dt = System.currentTimeMillis() - oldTime;
+                    // Resets when the stored time is in the future or older than four days
+                    if (dt < 0 || dt > 4 * 24 * 60 * 60 * 1000L) {
+                        PrefsFactory.clearFailWindow();
+                        PrefsFactory.clearRetryState();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onProgress(int code, int size, float ratio, File data) {
+            try {
+                WaEvent trailer = WaEvent.create();
+
+                if (code == -1) {
+                    return;
+                } else if(code == 0) {
+                    if(size == 0) {
+                        return;
+                    }
+
+                    trailer.put(retryOnce ? "sv_wfup_period" : "sv_3gup_period", String.valueOf(elapsed));
+
+                    String history = ReportConfig.getDataDir();
+                    new File(history).mkdirs();
+                    String name = history + "/" + fileName;
+                    data.renameTo(new File(name));
+
+                    File[] files = new File(history).listFiles();
+                    if (files != null) {
+                        for (File file : files) {
+                            ReportNames.deleteFile(file);
+                        }
+                    }
+
+                    if (quotaEnabled) {
+                        // This is the same quota rule as SendCallback. For example, with clock
+                        // 1000 and size 1500, the quota becomes 0 and the next upload moves by
+                        // scaleElapsed(500). With size 400, the quota becomes 600, capped at the
+                        // stored limit.
+                        long limit = startTime - size;
+                        trailer.put("sv_reaquota", String.valueOf(limit));
+                        if (size > startTime) {
+                            long exceed = size - startTime;
+                            PrefsFactory.setQuota(0);
+                            PrefsFactory.setNextUpload(ReportConfig.scaleElapsed(exceed) + fileName);
+                            trailer.put("sv_ovequota", String.valueOf(exceed));
+                        } else {
+                            PrefsFactory.setQuota(limit > PrefsFactory.getQuotaLimit() ? PrefsFactory.getQuotaLimit() : limit);
+                            PrefsFactory.setNextUpload(fileName);
+                            trailer.put("sv_savquota", String.valueOf(limit));
+                        }
+
+                        if (!wifi) {
+                            trailer.put(retryOnce ? "sv_wfrup_period" : "sv_3grup_period", String.valueOf(lastSeen));
+                            PrefsFactory.setLastUpload(fileName);
+                        }
+                    }
+
+                    // Successful uploads are reported while the error count is at most 3, failures
+                    // while it is at most 4.
+                    if (!ReportConfig.isBlocked() && PrefsFactory.getErrorCount() <= 3) {
+                        int errcode = WaConfig.getAppCode();
+                        StatReporter.sendDefault("forced", WaEvent.create().put("svf_upfail", String.valueOf(code)).put("wa_errcode", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel()).put("wa_upct", forced ? "1" : "0"));
+                        trailer.put("sv_upfail", String.valueOf(code)).put("wa_errcodef", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel());
+                    }
+                } else if (!ReportConfig.isBlocked() && PrefsFactory.getErrorCount() <= 4) {
+                    int errcode = WaConfig.getAppCode();
+                    StatReporter.sendDefault("forced", WaEvent.create().put("svf_upfail", String.valueOf(code)).put("wa_errcode", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel()).put("wa_upct", forced ? "1" : "0"));
+                    trailer.put("sv_upfail", String.valueOf(code)).put("wa_errcodef", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel());
+                }
+
+                if(!ReportConfig.isBlocked() && !trailer.isEnabled()) {
+                    sendDefault("system", trailer);
+                }
+
+                if (!ReportConfig.isBlocked()) {
+                    WaEvent event = WaEvent.create();
+
+                    if (code == 0) {
+                        event.put("sv_upsize", String.valueOf(size)).put("sv_upcompratio", String.valueOf(ratio));
+                    }
+
+                    // Subtracting the value that was read, rather than zeroing, keeps any
+                    // increments made after the read for the next report.
+                    long value = ComponentRegistry.getInstance().get("E5FFFDF082B7E88B73195E0ED684035D", 0L);
+                    if(value != 0) {
+                        event.put("sv_lg_lns", String.valueOf(value));
+                        ComponentRegistry.getInstance().update("E5FFFDF082B7E88B73195E0ED684035D", -value, null);
+                    }
+
+                    value = ComponentRegistry.getInstance().get("1114AA5B512B55CECADDF881C655BFA4", 0L);
+                    if (value != 0) {
+                        event.put("sv_lg_sz", String.valueOf(value));
+                        ComponentRegistry.getInstance().update("1114AA5B512B55CECADDF881C655BFA4", -value, null);
+                    }
+
+                    if(!event.isEnabled()) {
+                        event.put("wa_errnt", WaConfig.getChannel());
+                        StatReporter.sendDefault("forced", event);
+                    }
+                }
+
+                HashMap<String, String> params = new HashMap<>();
+                ReportNames.fillInfo(params);
+
+                if (!ReportConfig.isBlocked() && params.size() > 0) {
+                    StatReporter.sendDefault("forced", WaEvent.create().params(params));
+                }
+            } finally {
+                updateQuota(code);
+
+                if (listener != null) {
+                    listener.onComplete(code);
+                }
+            }
+        }
+    }
+
+    private static class SendCallback implements ProgressCallback<Object> {
+        private long startTime;
+        private long fileName;
+        private boolean wifi;
+
+        public SendCallback(long startTime, long fileName, boolean wifi) {
+            this.startTime = startTime;
+            this.fileName = fileName;
+            this.wifi = wifi;
+        }
+
+        /**
+         * Code -1 does nothing. Quota and next-upload time change only on success with the wifi
+         * flag set. For example, with clock 1000 and size 1500, the quota becomes 0 and the next
+         * upload is scaleElapsed(500) after now.
+         */
+        @Override
+        public void onProgress(int code, int size, float ratio, Object data) {
+            if(code == -1) {
+                return;
+            }
+
+            if(code == 0){
+                if(wifi) {
+                    if (size > startTime) {
+                        long exceed = size - startTime;
+                        PrefsFactory.setQuota(0);
+                        PrefsFactory.setNextUpload(ReportConfig.scaleElapsed(exceed) + fileName);
+                    } else {
+                        long limit = startTime - size;
+                        if(limit > PrefsFactory.getQuotaLimit()) {
+                            limit = PrefsFactory.getQuotaLimit();
+                        }
+                        PrefsFactory.setQuota(limit);
+                        PrefsFactory.setNextUpload(fileName);
+                    }
+                    PrefsFactory.setLastUpload(fileName);
+
+                    if (!ReportConfig.isBlocked() && PrefsFactory.getErrorCount() <= 3) {
+                        int errcode = WaConfig.getAppCode();
+                        StatReporter.sendDefault("system", WaEvent.create().put("sv_upfail", String.valueOf(code)).put("wa_errcodef", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel()));
+                        StatReporter.sendDefault("forced", WaEvent.create().put("svf_upfail", String.valueOf(code)).put("wa_errcode", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel()));
+                    }
+                }
+            }
+            else if (!ReportConfig.isBlocked() && PrefsFactory.getErrorCount() <= 4) {
+                int errcode = WaConfig.getAppCode();
+                StatReporter.sendDefault("system", WaEvent.create().put("sv_upfail", String.valueOf(code)).put("wa_errcodef", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel()));
+                StatReporter.sendDefault("forced", WaEvent.create().put("svf_upfail", String.valueOf(code)).put("wa_errcode", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel()));
+            }
+        }
+    }
+
+    /**
+     * The base is the ready sync time when ready and the plain sync time otherwise. adjust adds
+     * the stored adjustment before the result becomes the clock's elapsed value.
+     */
+    public static void recordElapsed(boolean adjust) {
+        long base = 0L;
+        if(WaConfig.getInstance().isReady()) {
+            base = PrefsFactory.getReadySyncTime();
+        } else {
+            base = PrefsFactory.getSyncTime();
+        }
+
+        long dt = System.currentTimeMillis() - base;
+        if(adjust) {
+            dt += PrefsFactory.getAdjustment();
+        }
+
+        WaClock.setElapsed(dt);
+    }
+}
