@@ -1,7 +1,7 @@
 package com.mobile.indiapp.net;
 
-import b.d;
-import b.z;
+import okhttp3.CacheControl;
+import okhttp3.Response;
 
 import com.mobile.indiapp.common.security.SecurityGuardWrapper;
 import com.mobile.indiapp.common.util.GzipUtil;
@@ -98,7 +98,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 	}
 
 	@Override
-	protected T parseResponse(z response, String body) throws Exception {
+	protected T parseResponse(Response response, String body) throws Exception {
 		return null;
 	}
 
@@ -117,7 +117,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 		private int method;
         private String suffixUrl = null;
 
-		private d cache;
+		private CacheControl cache;
 		private boolean clearCache = false;
 		private String encryptType = BaseAppRequest.ENCRYPT_TYPE_ATLAS;
 
@@ -173,7 +173,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 			return this;
 		}
 
-		public Builder<T> cache(d cache) {
+		public Builder<T> cache(CacheControl cache) {
 			this.cache = cache;
 			return this;
 		}

@@ -2,16 +2,17 @@ package com.mobile.indiapp.net;
 
 import android.text.TextUtils;
 
-import b.d;
-import b.e;
-import b.q;
-import b.t;
-import b.x;
-import b.y;
-import b.z;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.mobile.app.net.NoCacheException;
 import com.mobile.indiapp.common.util.DebugLog;
 import com.mobile.indiapp.common.util.GzipUtil;
 
@@ -25,15 +26,15 @@ import java.util.Map;
  */
 public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 
-	public static final t MEDIA_TYPE_TEXT = t.a("text/html; charset=utf-8");
+	public static final MediaType MEDIA_TYPE_TEXT = MediaType.parse("text/html; charset=utf-8");
     protected final Gson mGson = new Gson();
     protected final JsonParser mJsonParser = new JsonParser();
 
-    protected x mRequest;
+    protected Request mRequest;
 
     protected boolean isRunning;																		// 是否正在执行中
 
-	protected d mCache;               																// 缓存数据
+	protected CacheControl mCache;               																// 缓存数据
     private ResponseListener<T> mResponseListener;
     protected boolean mClearCache;                                                                  // 是否清除缓存
 
@@ -48,7 +49,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
     }
 
 	@Override
-	public void onFailure(e call, final IOException e) {
+	public void onFailure(Call call, final IOException e) {
 		if (mResponseListener != null) {
 			mHttpClientWrapper.runOnUiThread(new Runnable() {
 				@Override
@@ -66,10 +67,10 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 	}
 
 	@Override
-	public void onResponse(e call, final z response) throws IOException {
+	public void onResponse(Call call, final Response response) throws IOException {
 		try {
 
-			if (!response.d()) {
+			if (!response.isSuccessful()) {
 
 				if (mResponseListener != null) {
 					mHttpClientWrapper.runOnUiThread(new Runnable() {
@@ -77,7 +78,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 						public void run() {
 							// A 504 carrying the only-if-cached message becomes NoCacheException,
 							// so callers can tell a cache-only miss from a server error.
-							if (response.c() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT && "Unsatisfiable Request (only-if-cached)".equals(response.e())){
+							if (response.code() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT && "Unsatisfiable Request (only-if-cached)".equals(response.message())){
 								if (mResponseListener != null) {
 									try {
 										mResponseListener.onResponseFailure(new NoCacheException("Unexpected: No local cache"), tag);
@@ -110,7 +111,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 					public void run() {
 						if (mResponseListener != null) {
 							try {
-								mResponseListener.onResponseSuccess(result, tag, (response.k() != null) ? true : false);
+								mResponseListener.onResponseSuccess(result, tag, (response.cacheResponse() != null) ? true : false);
 							} catch (Exception e2) {
 								DebugLog.logInfo("network response exception=" + e2.getMessage());
 							}
@@ -138,24 +139,24 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 			// Runs on every path, including the early return for unsuccessful responses and parse
 			// failures.
 			if (response != null) {
-				response.h().close();
+				response.body().close();
 			}
 		}
 	}
 
-	protected T parseNetworkResponse(z response) throws Exception {
+	protected T parseNetworkResponse(Response response) throws Exception {
 		T result = null;
 
 		// A null response or null h() gives a null result without throwing.
-		if (response == null || response.h() == null) {
+		if (response == null || response.body() == null) {
 			return result;
 		}
 
 		String res = null;
 		byte[] data = null;
 
-		if ("gzip".equals(response.g().a("Content-Encoding"))) {
-		    data = GzipUtil.decompress(response.h().d());
+		if ("gzip".equals(response.headers().get("Content-Encoding"))) {
+		    data = GzipUtil.decompress(response.body().bytes());
             // If decompression returns null, the listener still gets onResponseSuccess, with a
             // null result.
             if (data == null) {
@@ -163,7 +164,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
             }
 
 		} else {
-			data = response.h().d();
+			data = response.body().bytes();
 		}
 
         if (data != null) {
@@ -184,17 +185,17 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 	}
 
 
-	public String getResponseCharSet(z response){
+	public String getResponseCharSet(Response response){
 		// Example: "text/html; charset=gbk" yields GBK. A missing, empty or unparsable
 		// Content-Type keeps UTF-8.
 		String charSet = "UTF-8";
-		q headers = response.g();
+		Headers headers = response.headers();
 		if (headers != null){
-			String con = headers.a("Content-Type");
+			String con = headers.get("Content-Type");
 			if (!TextUtils.isEmpty(con)){
 				try {
-					t t = b.t.a(con);
-					charSet = t.a().name();
+					MediaType t = MediaType.parse(con);
+					charSet = t.charset().name();
 				}catch (Exception e){}
 			}
 		}
@@ -204,7 +205,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 	/**
 	 * 处理获取的数据，子类可以重写该方法，根据需求做返回处理
 	 */
-	protected abstract T parseResponse(z response, String content) throws Exception;
+	protected abstract T parseResponse(Response response, String content) throws Exception;
 
     @Override
     public void sendRequest() {
@@ -216,9 +217,9 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 		}
 
         try {
-            x.a_2 builder = new x.a_2();
-            builder.a(url);
-            builder.a(tag);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.tag(tag);
 
 			// The body is attached only for POST and only when non-null, so a POST whose
 			// encryption failed goes out without a body.
@@ -226,18 +227,18 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 
             // 2 is POST
             if (2 == method && body != null){
-                builder.a(y.a(MEDIA_TYPE_TEXT, body));
+                builder.post(RequestBody.create(MEDIA_TYPE_TEXT, body));
 			}
 
 			if (buildHeaders() != null) {
-				builder.a(buildHeaders());
+				builder.headers(buildHeaders());
 			}
 
 			if (mCache != null) {
-				builder.a(mCache);
+				builder.cacheControl(mCache);
 			}
 
-            mRequest = builder.a();
+            mRequest = builder.build();
 
 			mHttpClientWrapper.enqueue(mRequest, this);
 			// Set only after enqueue succeeds; nothing in this class resets it.
@@ -254,7 +255,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 
 
 
-	public void setCache(d cache) {
+	public void setCache(CacheControl cache) {
 		mCache = cache;
 	}
 
@@ -279,7 +280,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 		}
 	}
 
-	public d getCache() {
+	public CacheControl getCache() {
 		return mCache;
 	}
 

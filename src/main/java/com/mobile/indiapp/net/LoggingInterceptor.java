@@ -1,14 +1,14 @@
 package com.mobile.indiapp.net;
 
-import b.s;
-import b.x;
-import b.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.mobile.indiapp.common.util.DebugLog;
 
 import java.io.IOException;
 
-public class LoggingInterceptor implements s{
+public class LoggingInterceptor implements Interceptor {
 
     private static final String TAG = "LoggingInterceptor";
 
@@ -24,17 +24,17 @@ public class LoggingInterceptor implements s{
     private static final String F_REQUEST_BODY = F_METHOD + F_BREAK + F_URL + F_BREAK + F_TIME;
 
     @Override
-    public z intercept(s.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        x request = chain.a();
+        Request request = chain.request();
         long t1 = System.nanoTime();//请求发起的时间
-        z response = chain.a(request);
+        Response response = chain.proceed(request);
         long t2 = System.nanoTime();//收到响应的时间
 
 		// The nanosecond difference is divided by 1e6. For example, 12,345,678 ns logs as "in
 		// 12.3ms".
 		double millis = (t2 - t1) / 1000000.0;
-		DebugLog.logDebug(TAG, String.format(F_REQUEST_BODY,request.b(), request.a(), millis));
+		DebugLog.logDebug(TAG, String.format(F_REQUEST_BODY,request.method(), request.url(), millis));
 
         return response;
 

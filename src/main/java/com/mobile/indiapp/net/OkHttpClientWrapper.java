@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import b.d;
-import b.e;
-import b.f;
-import b.s;
-import b.u;
-import b.x;
-import b.z;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.mobile.indiapp.common.AppGlobals;
 import com.mobile.indiapp.common.util.DebugLog;
@@ -25,7 +25,7 @@ import java.util.Iterator;
 public class OkHttpClientWrapper {
 
     public static final String TAG = OkHttpClientWrapper.class.getSimpleName();
-    private u mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
     private Handler mHandler;
 
     //缓存文件夹
@@ -40,20 +40,20 @@ public class OkHttpClientWrapper {
     /**
      * 无网络时改写请求缓存控制的拦截器
      */
-    private final s REWRITE_CACHE_CONTROL_INTERCEPTOR = new s() {
+    private final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
-        public z intercept(s.a_2 chain) throws IOException {
-            x request = chain.a();
-            // When offline, the request is rebuilt with the cache-control value d.b_4 before it is
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            // When offline, the request is rebuilt with the cache-control value FORCE_CACHE before it is
             // passed on. Online requests go through unchanged.
             if (!NetworkUtil.isNetworkAvailable(AppGlobals.getAppContext())) {
-                request = request.f()
-                        .a(d.b_4)
-                        .a();
+                request = request.newBuilder()
+                        .cacheControl(CacheControl.FORCE_CACHE)
+                        .build();
 
                 DebugLog.logDebug("NetCache", "no network");
             }
-            return chain.a(request);
+            return chain.proceed(request);
         }
     };
 
@@ -62,7 +62,7 @@ public class OkHttpClientWrapper {
      * The handler is bound to the main looper, so this class can be created on any thread and
      * still post to the UI thread.
      */
-    public OkHttpClientWrapper(u mOkHttpClient) {
+    public OkHttpClientWrapper(OkHttpClient mOkHttpClient) {
         this.mOkHttpClient = mOkHttpClient;
         mHandler = new Handler(Looper.getMainLooper());
     }
@@ -72,16 +72,16 @@ public class OkHttpClientWrapper {
      */
     public void cancelTag(Object tag) {
         //获取到所有的call 然后就可以取消
-        for (e call : mOkHttpClient.dispatcher().b()) {
+        for (Call call : mOkHttpClient.dispatcher().queuedCalls()) {
             // Both dispatcher call lists are scanned. The tag is matched with equals(), and a null
             // tag throws.
-            if (tag.equals(call.a().e())) {
-                call.b();
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
-        for (e call : mOkHttpClient.dispatcher().c()) {
-            if (tag.equals(call.a().e())) {
-                call.b();
+        for (Call call : mOkHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
     }
@@ -89,9 +89,9 @@ public class OkHttpClientWrapper {
     /**
      * 异步发送请求
      */
-    public void enqueue(x request, f callback) {
-        e call = mOkHttpClient.newCall(request);
-        call.a(callback);
+    public void enqueue(Request request, Callback callback) {
+        Call call = mOkHttpClient.newCall(request);
+        call.enqueue(callback);
     }
 
     public boolean hasCache(String url) {
@@ -100,7 +100,7 @@ public class OkHttpClientWrapper {
             try {
                 // Cache keys are compared exactly, so a URL that differs only in its query string
                 // does not match.
-                Iterator iterator = mOkHttpClient.cache().a();
+                Iterator iterator = mOkHttpClient.cache().urls();
                 while (iterator.hasNext()) {
                     String tempUrl = (String) iterator.next();
                     if (!TextUtils.isEmpty(tempUrl) && tempUrl.equals(url)) {
@@ -124,7 +124,7 @@ public class OkHttpClientWrapper {
 
             String superClassName = request.getClass().getSuperclass()
                     .getName();
-            Iterator it = mOkHttpClient.cache().a();
+            Iterator it = mOkHttpClient.cache().urls();
             // 走基本的接口
             if (!TextUtils.isEmpty(superClassName)&& BaseAppRequest.class.getName()
                     .equals(superClassName)) {

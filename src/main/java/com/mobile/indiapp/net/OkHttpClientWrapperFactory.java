@@ -1,11 +1,11 @@
 package com.mobile.indiapp.net;
 
-import b.c_2;
-import b.d;
-import b.s;
-import b.u;
-import b.x;
-import b.z;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.mobile.indiapp.common.AppGlobals;
 import com.mobile.indiapp.common.util.DebugLog;
@@ -48,20 +48,20 @@ public class OkHttpClientWrapperFactory {
     /**
      * 无网络时改写请求缓存控制的拦截器
      */
-    private final s REWRITE_CACHE_CONTROL_INTERCEPTOR = new s() {
+    private final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
-        public z intercept(s.a_2 chain) throws IOException {
-            x request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
             if (!NetworkUtil.isNetworkAvailable(AppGlobals.getAppContext())) {
 
-                request = request.f()
-                        .a(d.b_4)
-                        .a();
+                request = request.newBuilder()
+                        .cacheControl(CacheControl.FORCE_CACHE)
+                        .build();
 
                 DebugLog.logDebug("NetCache", "no network");
 
             }
-            return chain.a(request);
+            return chain.proceed(request);
         }
     };
 
@@ -71,16 +71,16 @@ public class OkHttpClientWrapperFactory {
     public OkHttpClientWrapper getDefaultHttpClientWrapper() {
         if (mDefaultHttpClientWrapper == null) {
 
-            u.a_2 builder = new u.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             File cacheDirectory = new File(AppGlobals.getAppContext().getCacheDir().getAbsolutePath(), OkHttpClientWrapper.HTTP_CACHE_FILENAME);
             // The cache sits under the app's cache directory, so the system may clear it.
-            c_2 cache = new c_2(cacheDirectory, OkHttpClientWrapper.CACHE_SIZE);
-            builder.a(cache);
-            builder.a(OkHttpClientWrapper.DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
-            builder.c(OkHttpClientWrapper.DEFAULT_WRITE_TIMEOUT, TimeUnit.SECONDS);
-            builder.b(OkHttpClientWrapper.DEFAULT_READ_TIMEOUT, TimeUnit.SECONDS);
+            Cache cache = new Cache(cacheDirectory, OkHttpClientWrapper.CACHE_SIZE);
+            builder.cache(cache);
+            builder.connectTimeout(OkHttpClientWrapper.DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
+            builder.writeTimeout(OkHttpClientWrapper.DEFAULT_WRITE_TIMEOUT, TimeUnit.SECONDS);
+            builder.readTimeout(OkHttpClientWrapper.DEFAULT_READ_TIMEOUT, TimeUnit.SECONDS);
 
-            mDefaultHttpClientWrapper = new OkHttpClientWrapper(builder.a());
+            mDefaultHttpClientWrapper = new OkHttpClientWrapper(builder.build());
         }
         return mDefaultHttpClientWrapper;
     }

@@ -1,12 +1,12 @@
 package com.mobile.indiapp.net;
 
-import b.f;
-import b.q;
+import okhttp3.Callback;
+import okhttp3.Headers;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class OkHttpRequest implements f {
+public abstract class OkHttpRequest implements Callback {
 
     public static interface Method {
         int GET = 1;
@@ -75,19 +75,19 @@ public abstract class OkHttpRequest implements f {
     /**
      * Headers 构建请求头
      */
-    public q buildHeaders() {
+    public Headers buildHeaders() {
 
-        q.a_2 mHeaderBuilder = new q.a_2();
+        Headers.Builder mHeaderBuilder = new Headers.Builder();
         // Returns null rather than an empty header set when no headers were added, so callers must
         // check for null.
         if (mHeaders == null || mHeaders.isEmpty()) {
             return null;
         }
         for (String key : mHeaders.keySet()) {
-            mHeaderBuilder.a(key, mHeaders.get(key));
+            mHeaderBuilder.add(key, mHeaders.get(key));
         }
 
-        q headers = mHeaderBuilder.a();
+        Headers headers = mHeaderBuilder.build();
 
         return headers;
 

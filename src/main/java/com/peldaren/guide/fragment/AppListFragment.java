@@ -212,7 +212,7 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
         // 设置RecyclerView-linearLayout布局
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         xRecyclerView.setLayoutManager(linearLayoutManager);
-        xRecyclerView.getItemAnimator().a(1000L);
+        xRecyclerView.getItemAnimator().setAddDuration(1000L);
         xRecyclerView.addItemDecoration(new DividerItemDecoration.
                 Builder(getContext()).
                 color(Color.parseColor("#F3F3F3")).

@@ -59,7 +59,7 @@ public class GuideFragment extends Fragment
     private ItemAdapter mItemAdapter;
     static boolean debug = false;
 
-    static RequestQueue mQueue;
+    public static RequestQueue mQueue;
     private FragmentActivity mContext;
     private Handler mHandler;
 

@@ -1,0 +1,17 @@
+package com.peldaren.guide;
+
+import com.mobile.app.common.BaseApplication;
+import com.mobile.indiapp.common.AppGlobals;
+import com.mobile.indiapp.net.OkHttpClientWrapperFactory;
+
+/**
+ * Starts the SDK parts the app ships with, in the main process only.
+ */
+public class GuideApplication extends BaseApplication {
+
+    @Override
+    protected void onMainProcessCreate() {
+        AppGlobals.init(this, false);
+        OkHttpClientWrapperFactory.setServerUrl(getString(R.string.server_url));
+    }
+}

@@ -1,0 +1,40 @@
+package com.peldaren.guide;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Plays the host's part under Robolectric, whose process name is never the package name, so
+ * BaseApplication skips its main-process hook.
+ */
+public class AppHost {
+
+    public static GuideApplication start() {
+        GuideApplication app = (GuideApplication) RuntimeEnvironment.getApplication();
+        app.onMainProcessCreate();
+        return app;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void savePicture(View view, File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
