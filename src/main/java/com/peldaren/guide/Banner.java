@@ -16,9 +16,7 @@ public class Banner {
 
     public static Banner parse(JSONObject jo) {
         Banner banner = new Banner();
-        // The id is read as an int even though the field is a long, so values beyond the int range
-        // are not kept.
-        banner.id = jo.optInt("id");
+        banner.id = jo.optLong("id");
         banner.picture = jo.optString("picture");
         banner.title = jo.optString("title");
         banner.jumpUrl = jo.optString("jumpUrl");
