@@ -1,8 +1,16 @@
 package com.peldaren.guide;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bigkoo.convenientbanner.ConvenientBanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,10 +20,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
+
+import standin.StandInServer;
 
 /**
- * The start command (README): launches the app as a launcher does, prints what the screen shows
- * and saves a picture of it under target/.
+ * The start command (README): runs the stand-in server with its shipped data, launches the app as
+ * a launcher does, prints what the screen shows and what reached the server, and saves a picture
+ * of the screen under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,11 +36,15 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = new StandInServer(new File("stubs/standin/data")).useAsProxy();
         AppHost.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.peldaren.guide", MainActivity.class.getName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        AppHost.idle();
+        ConvenientBanner banner = (ConvenientBanner) activity.findViewById(R.id.convenientBanner);
+        AppHost.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        AppHost.waitFor(() -> ((ImageView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0)).getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tl_title);
         System.out.println("toolbar: " + toolbar.getTitle());
@@ -38,5 +54,9 @@ public class Start {
         File picture = new File("target/start.png");
         AppHost.savePicture(activity.getWindow().getDecorView(), picture);
         System.out.println("picture: " + picture.getAbsolutePath());
+        for (String request : server.requests()) {
+            System.out.println("server: " + request);
+        }
+        server.stop();
     }
 }
