@@ -1,17 +1,22 @@
 package com.mobile.app.bean.upgrade;
 
-import a.a.a.a.a.a.b_2;
-import a.a.a.a.a.c_2;
-import a.a.a.a.a_2;
+import a.a.a.a.AbstractMessage;
+import a.a.a.a.CodedSizes;
+import a.a.a.a.a.CodedInputReader;
+import a.a.a.a.a.CodedStreams;
+import a.a.a.a.a.LimitedInputStream;
+import a.a.a.a.a.a.UnknownTagHandler;
+import a.a.a.a.a.a.UnknownTagHandlers;
+import a.a.a.a.c.CodedOutput;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class MobileInfo extends a_2 {
+public final class MobileInfo extends AbstractMessage {
 	/**
 	 * Shared by all parse methods of this class.
 	 */
-	private static b_2 unknownTagHandler = a.a.a.a.a.a.a_2.a();
+	private static UnknownTagHandler unknownTagHandler = UnknownTagHandlers.getDefault();
 	private static final int fieldNumberImei = 1;
 	
 	private final String imei;
@@ -122,8 +127,8 @@ public final class MobileInfo extends a_2 {
 	}
 
 
-	static int getNextFieldNumber(c_2 input) throws IOException {
-		return input.a();
+	static int getNextFieldNumber(CodedInputReader input) throws IOException {
+		return input.readTag();
 	}
 
 	public static Builder newBuilder() {
@@ -136,9 +141,9 @@ public final class MobileInfo extends a_2 {
 	 */
 	public static MobileInfo parseDelimitedFrom(InputStream input)
 		throws IOException {
-			int size = a.a.a.a.a.b_2.a(input);
+			int size = CodedStreams.readRawVarint32(input);
 			
-			return parseFields(new c_2(new a.a.a.a.a.a_2(input, size),unknownTagHandler));
+			return parseFields(new CodedInputReader(new LimitedInputStream(input, size),unknownTagHandler));
 		}
 
 	
@@ -148,16 +153,16 @@ public final class MobileInfo extends a_2 {
 	 * message; fields may arrive in any order and a repeated field overwrites the earlier value
 	 * through the setter.
 	 */
-	static MobileInfo parseFields(c_2 input)
+	static MobileInfo parseFields(CodedInputReader input)
 		throws IOException {
 			int i = getNextFieldNumber(input);
 			final Builder builder = newBuilder();
 			while (i > 0) {
 				
-				// Field numbers the switch does not know are passed to input.b() instead of being
-				// dropped here, so parsing continues with the next field.
+				// Field numbers the switch does not know are passed to input.skipField() instead of
+				// being dropped here, so parsing continues with the next field.
 				if (!populateBuilderWithField(input, builder, i)) {
-					input.b();
+					input.skipField();
 				}
 				i = getNextFieldNumber(input);
 			}
@@ -167,12 +172,12 @@ public final class MobileInfo extends a_2 {
 
 	public static MobileInfo parseFrom(InputStream input)
 		throws IOException {
-			return parseFields(new c_2(input,unknownTagHandler));
+			return parseFields(new CodedInputReader(input,unknownTagHandler));
 		}
 
 	public static MobileInfo parseFrom(byte[] input)
 		throws IOException {
-			return parseFields(new c_2(input,unknownTagHandler));
+			return parseFields(new CodedInputReader(input,unknownTagHandler));
 		}
 
 	/**
@@ -180,42 +185,42 @@ public final class MobileInfo extends a_2 {
 	 * builder untouched, which tells parseFields to hand the field on.
 	 */
 	static boolean populateBuilderWithField(
-		final c_2 input, final Builder builder,
+		final CodedInputReader input, final Builder builder,
 		int fieldNumber) throws IOException {
 			switch (fieldNumber) {
 				case fieldNumberImei:
 					
-					builder.setImei(input.b(fieldNumber));
+					builder.setImei(input.readString(fieldNumber));
 					break;
 				case fieldNumberUa:
 					
-					builder.setUa(input.b(fieldNumber));
+					builder.setUa(input.readString(fieldNumber));
 					break;
 				case fieldNumberWidth:
 					
-					// Width and height are the only int fields and use input.a(fieldNumber); every
-					// other field is a String read with input.b(fieldNumber).
-					builder.setWidth(input.a(fieldNumber));
+					// Width and height are the only int fields and use input.readInt32(fieldNumber);
+					// every other field is a String read with input.readString(fieldNumber).
+					builder.setWidth(input.readInt32(fieldNumber));
 					break;
 				case fieldNumberHeight:
 					
-					builder.setHeight(input.a(fieldNumber));
+					builder.setHeight(input.readInt32(fieldNumber));
 					break;
 				case fieldNumberImsi:
 					
-					builder.setImsi(input.b(fieldNumber));
+					builder.setImsi(input.readString(fieldNumber));
 					break;
 				case fieldNumberSms_no:
 					
-					builder.setSms_no(input.b(fieldNumber));
+					builder.setSms_no(input.readString(fieldNumber));
 					break;
 				case fieldNumberRms_size:
 					
-					builder.setRms_size(input.b(fieldNumber));
+					builder.setRms_size(input.readString(fieldNumber));
 					break;
 				case fieldNumberMac:
 					
-					builder.setMac(input.b(fieldNumber));
+					builder.setMac(input.readString(fieldNumber));
 					break;
 				default:
 					return false;
@@ -227,7 +232,7 @@ public final class MobileInfo extends a_2 {
 	 * Replaces the handler for every MobileInfo parsed afterwards, because the field is static;
 	 * parses already running keep the handler passed to their reader.
 	 */
-	public static void setUnknownTagHandler(b_2 unknownTagHandler) {
+	public static void setUnknownTagHandler(UnknownTagHandler unknownTagHandler) {
 		MobileInfo.unknownTagHandler = unknownTagHandler;
 	}
 
@@ -271,35 +276,35 @@ public final class MobileInfo extends a_2 {
 		int size = 0;
 		
 		if (hasImei) {
-			size += a.a.a.a.c_2.a(1, imei);
+			size += CodedSizes.computeStringSize(1, imei);
 		}
 		
 		if (hasUa) {
-			size += a.a.a.a.c_2.a(2, ua);
+			size += CodedSizes.computeStringSize(2, ua);
 		}
 		
 		if (hasWidth) {
-			size += a.a.a.a.c_2.a(3, width);
+			size += CodedSizes.computeInt32Size(3, width);
 		}
 		
 		if (hasHeight) {
-			size += a.a.a.a.c_2.a(4, height);
+			size += CodedSizes.computeInt32Size(4, height);
 		}
 		
 		if (hasImsi) {
-			size += a.a.a.a.c_2.a(5, imsi);
+			size += CodedSizes.computeStringSize(5, imsi);
 		}
 		
 		if (hasSms_no) {
-			size += a.a.a.a.c_2.a(6, sms_no);
+			size += CodedSizes.computeStringSize(6, sms_no);
 		}
 		
 		if (hasRms_size) {
-			size += a.a.a.a.c_2.a(7, rms_size);
+			size += CodedSizes.computeStringSize(7, rms_size);
 		}
 		
 		if (hasMac) {
-			size += a.a.a.a.c_2.a(8, mac);
+			size += CodedSizes.computeStringSize(8, mac);
 		}
 		
 		// computeNestedMessageSize always adds 0, since this message holds no nested messages.
@@ -312,31 +317,31 @@ public final class MobileInfo extends a_2 {
 	 * side alone breaks reading back what was written.
 	 */
 	@Override
-	public void writeFields(a.a.a.a.c.a_2 output)
+	public void writeFields(CodedOutput output)
 		throws IOException {
 			if (hasImei) {
-				output.a(1, imei);
+				output.writeString(1, imei);
 			}
 			if (hasUa) {
-				output.a(2, ua);
+				output.writeString(2, ua);
 			}
 			if (hasWidth) {
-				output.a(3, width);
+				output.writeInt32(3, width);
 			}
 			if (hasHeight) {
-				output.a(4, height);
+				output.writeInt32(4, height);
 			}
 			if (hasImsi) {
-				output.a(5, imsi);
+				output.writeString(5, imsi);
 			}
 			if (hasSms_no) {
-				output.a(6, sms_no);
+				output.writeString(6, sms_no);
 			}
 			if (hasRms_size) {
-				output.a(7, rms_size);
+				output.writeString(7, rms_size);
 			}
 			if (hasMac) {
-				output.a(8, mac);
+				output.writeString(8, mac);
 			}
 		}
 	

@@ -1,15 +1,20 @@
 package com.mobile.app.bean.upgrade;
 
-import a.a.a.a.a.a.b_2;
-import a.a.a.a.a.c_2;
-import a.a.a.a.a_2;
-import a.a.a.a.e;
+import a.a.a.a.AbstractMessage;
+import a.a.a.a.CodedSizes;
+import a.a.a.a.RequiredFieldException;
+import a.a.a.a.a.CodedInputReader;
+import a.a.a.a.a.CodedStreams;
+import a.a.a.a.a.LimitedInputStream;
+import a.a.a.a.a.a.UnknownTagHandler;
+import a.a.a.a.a.a.UnknownTagHandlers;
+import a.a.a.a.c.CodedOutput;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class PackInfo extends a_2 {
-	private static b_2 unknownTagHandler = a.a.a.a.a.a.a_2.a();
+public final class PackInfo extends AbstractMessage {
+	private static UnknownTagHandler unknownTagHandler = UnknownTagHandlers.getDefault();
 	private static final int fieldNumberSn = 1;
 	
 	private final String sn;
@@ -238,8 +243,8 @@ public final class PackInfo extends a_2 {
 	}
 
 
-	static int getNextFieldNumber(c_2 input) throws IOException {
-		return input.a();
+	static int getNextFieldNumber(CodedInputReader input) throws IOException {
+		return input.readTag();
 	}
 
 	public static Builder newBuilder() {
@@ -252,25 +257,25 @@ public final class PackInfo extends a_2 {
 	 */
 	public static PackInfo parseDelimitedFrom(InputStream input)
 		throws IOException {
-			int size = a.a.a.a.a.b_2.a(input);
+			int size = CodedStreams.readRawVarint32(input);
 			
-			return parseFields(new c_2(new a.a.a.a.a.a_2(input, size),unknownTagHandler));
+			return parseFields(new CodedInputReader(new LimitedInputStream(input, size),unknownTagHandler));
 		}
 
 	
 
 	/**
 	 * Same loop as in the other messages: a field number of zero or below stops reading, unknown
-	 * numbers go to input.b(), and a repeated field keeps its last value.
+	 * numbers go to input.skipField(), and a repeated field keeps its last value.
 	 */
-	static PackInfo parseFields(c_2 input)
+	static PackInfo parseFields(CodedInputReader input)
 		throws IOException {
 			int i = getNextFieldNumber(input);
 			final Builder builder = newBuilder();
 			while (i > 0) {
 				
 				if (!populateBuilderWithField(input, builder, i)) {
-					input.b();
+					input.skipField();
 				}
 				i = getNextFieldNumber(input);
 			}
@@ -280,93 +285,93 @@ public final class PackInfo extends a_2 {
 
 	public static PackInfo parseFrom(InputStream input)
 		throws IOException {
-			return parseFields(new c_2(input,unknownTagHandler));
+			return parseFields(new CodedInputReader(input,unknownTagHandler));
 		}
 
 	public static PackInfo parseFrom(byte[] input)
 		throws IOException {
-			return parseFields(new c_2(input,unknownTagHandler));
+			return parseFields(new CodedInputReader(input,unknownTagHandler));
 		}
 
 	/**
-	 * All 18 fields are Strings read with input.b(fieldNumber); returns false for any number
+	 * All 18 fields are Strings read with input.readString(fieldNumber); returns false for any number
 	 * outside 1 to 18 so the caller can pass the field on.
 	 */
 	static boolean populateBuilderWithField(
-		final c_2 input, final Builder builder,
+		final CodedInputReader input, final Builder builder,
 		int fieldNumber) throws IOException {
 			switch (fieldNumber) {
 				case fieldNumberSn:
 					
-					builder.setSn(input.b(fieldNumber));
+					builder.setSn(input.readString(fieldNumber));
 					break;
 				case fieldNumberFr:
 					
-					builder.setFr(input.b(fieldNumber));
+					builder.setFr(input.readString(fieldNumber));
 					break;
 				case fieldNumberVer:
 					
-					builder.setVer(input.b(fieldNumber));
+					builder.setVer(input.readString(fieldNumber));
 					break;
 				case fieldNumberBid:
 					
-					builder.setBid(input.b(fieldNumber));
+					builder.setBid(input.readString(fieldNumber));
 					break;
 				case fieldNumberPfid:
 					
-					builder.setPfid(input.b(fieldNumber));
+					builder.setPfid(input.readString(fieldNumber));
 					break;
 				case fieldNumberBseq:
 					
-					builder.setBseq(input.b(fieldNumber));
+					builder.setBseq(input.readString(fieldNumber));
 					break;
 				case fieldNumberCh:
 					
-					builder.setCh(input.b(fieldNumber));
+					builder.setCh(input.readString(fieldNumber));
 					break;
 				case fieldNumberPrd:
 					
-					builder.setPrd(input.b(fieldNumber));
+					builder.setPrd(input.readString(fieldNumber));
 					break;
 				case fieldNumberLang:
 					
-					builder.setLang(input.b(fieldNumber));
+					builder.setLang(input.readString(fieldNumber));
 					break;
 				case fieldNumberBtype:
 					
-					builder.setBtype(input.b(fieldNumber));
+					builder.setBtype(input.readString(fieldNumber));
 					break;
 				case fieldNumberBmode:
 					
-					builder.setBmode(input.b(fieldNumber));
+					builder.setBmode(input.readString(fieldNumber));
 					break;
 				case fieldNumberPver:
 					
-					builder.setPver(input.b(fieldNumber));
+					builder.setPver(input.readString(fieldNumber));
 					break;
 				case fieldNumberSver:
 					
-					builder.setSver(input.b(fieldNumber));
+					builder.setSver(input.readString(fieldNumber));
 					break;
 				case fieldNumberUtdid:
 					
-					builder.setUtdid(input.b(fieldNumber));
+					builder.setUtdid(input.readString(fieldNumber));
 					break;
 				case fieldNumberAid:
 					
-					builder.setAid(input.b(fieldNumber));
+					builder.setAid(input.readString(fieldNumber));
 					break;
 				case fieldNumberBids:
 					
-					builder.setBids(input.b(fieldNumber));
+					builder.setBids(input.readString(fieldNumber));
 					break;
 				case fieldNumberBidf:
 					
-					builder.setBidf(input.b(fieldNumber));
+					builder.setBidf(input.readString(fieldNumber));
 					break;
 				case fieldNumberKt:
 					
-					builder.setKt(input.b(fieldNumber));
+					builder.setKt(input.readString(fieldNumber));
 					break;
 				default:
 					return false;
@@ -377,7 +382,7 @@ public final class PackInfo extends a_2 {
 	/**
 	 * Static, so the new handler applies to all later PackInfo parses on every thread.
 	 */
-	public static void setUnknownTagHandler(b_2 unknownTagHandler) {
+	public static void setUnknownTagHandler(UnknownTagHandler unknownTagHandler) {
 		PackInfo.unknownTagHandler = unknownTagHandler;
 	}
 
@@ -385,11 +390,12 @@ public final class PackInfo extends a_2 {
 	 * The check runs before any field is copied, so no partly filled PackInfo can exist.
 	 */
 	private PackInfo(final Builder builder) {
-		// ver, bid and pfid are required: building without any one of them throws e, and the
-		// message lists which were seen, for example " ver:true bid:false pfid:true". A parse that
-		// lacks one fails at this point, after all fields were read.
+		// ver, bid and pfid are required: building without any one of them throws
+		// RequiredFieldException, and the message lists which were seen, for example " ver:true
+		// bid:false pfid:true". A parse that lacks one fails at this point, after all fields were
+		// read.
 		if (!builder.hasVer || !builder.hasBid || !builder.hasPfid)
-			throw new e(
+			throw new RequiredFieldException(
 					"Not all required fields were included (false = not included in message), "
 							+ " ver:" + builder.hasVer + " bid:"
 							+ builder.hasBid + " pfid:" + builder.hasPfid);
@@ -455,71 +461,71 @@ public final class PackInfo extends a_2 {
 		int size = 0;
 		
 		if (hasSn) {
-			size += a.a.a.a.c_2.a(1, sn);
+			size += CodedSizes.computeStringSize(1, sn);
 		}
 		
 		if (hasFr) {
-			size += a.a.a.a.c_2.a(2, fr);
+			size += CodedSizes.computeStringSize(2, fr);
 		}
 		
 		// Required fields are always counted, with no has-flag check, because the constructor
 		// refuses to build without them.
-		size += a.a.a.a.c_2.a(3, ver);
+		size += CodedSizes.computeStringSize(3, ver);
 		
-		size += a.a.a.a.c_2.a(4, bid);
+		size += CodedSizes.computeStringSize(4, bid);
 		
-		size += a.a.a.a.c_2.a(5, pfid);
+		size += CodedSizes.computeStringSize(5, pfid);
 		
 		if (hasBseq) {
-			size += a.a.a.a.c_2.a(6, bseq);
+			size += CodedSizes.computeStringSize(6, bseq);
 		}
 		
 		if (hasCh) {
-			size += a.a.a.a.c_2.a(7, ch);
+			size += CodedSizes.computeStringSize(7, ch);
 		}
 		
 		if (hasPrd) {
-			size += a.a.a.a.c_2.a(8, prd);
+			size += CodedSizes.computeStringSize(8, prd);
 		}
 		
 		if (hasLang) {
-			size += a.a.a.a.c_2.a(9, lang);
+			size += CodedSizes.computeStringSize(9, lang);
 		}
 		
 		if (hasBtype) {
-			size += a.a.a.a.c_2.a(10, btype);
+			size += CodedSizes.computeStringSize(10, btype);
 		}
 		
 		if (hasBmode) {
-			size += a.a.a.a.c_2.a(11, bmode);
+			size += CodedSizes.computeStringSize(11, bmode);
 		}
 		
 		if (hasPver) {
-			size += a.a.a.a.c_2.a(12, pver);
+			size += CodedSizes.computeStringSize(12, pver);
 		}
 		
 		if (hasSver) {
-			size += a.a.a.a.c_2.a(13, sver);
+			size += CodedSizes.computeStringSize(13, sver);
 		}
 		
 		if (hasUtdid) {
-			size += a.a.a.a.c_2.a(14, utdid);
+			size += CodedSizes.computeStringSize(14, utdid);
 		}
 		
 		if (hasAid) {
-			size += a.a.a.a.c_2.a(15, aid);
+			size += CodedSizes.computeStringSize(15, aid);
 		}
 		
 		if (hasBids) {
-			size += a.a.a.a.c_2.a(16, bids);
+			size += CodedSizes.computeStringSize(16, bids);
 		}
 		
 		if (hasBidf) {
-			size += a.a.a.a.c_2.a(17, bidf);
+			size += CodedSizes.computeStringSize(17, bidf);
 		}
 		
 		if (hasKt) {
-			size += a.a.a.a.c_2.a(18, kt);
+			size += CodedSizes.computeStringSize(18, kt);
 		}
 		
 		// Always adds 0; PackInfo has no nested message fields.
@@ -531,63 +537,63 @@ public final class PackInfo extends a_2 {
 	 * Fields are written in ascending field-number order from 1 to 18.
 	 */
 	@Override
-	public void writeFields(a.a.a.a.c.a_2 output)
+	public void writeFields(CodedOutput output)
 		throws IOException {
 			if (hasSn) {
-				output.a(1, sn);
+				output.writeString(1, sn);
 			}
 			if (hasFr) {
-				output.a(2, fr);
+				output.writeString(2, fr);
 			}
 			// Required fields 3 to 5 are written without a check, matching computeSize; a null
 			// here reaches the writer as it is, since only the setter call is checked, not the
 			// value.
-			output.a(3, ver);
-			output.a(4, bid);
-			output.a(5, pfid);
+			output.writeString(3, ver);
+			output.writeString(4, bid);
+			output.writeString(5, pfid);
 			if (hasBseq) {
-				output.a(6, bseq);
+				output.writeString(6, bseq);
 			}
 			if (hasCh) {
-				output.a(7, ch);
+				output.writeString(7, ch);
 			}
 			if (hasPrd) {
-				output.a(8, prd);
+				output.writeString(8, prd);
 			}
 			if (hasLang) {
-				output.a(9, lang);
+				output.writeString(9, lang);
 			}
 			if (hasBtype) {
-				output.a(10, btype);
+				output.writeString(10, btype);
 			}
 			if (hasBmode) {
-				output.a(11, bmode);
+				output.writeString(11, bmode);
 			}
 			if (hasPver) {
-				output.a(12, pver);
+				output.writeString(12, pver);
 			}
 			if (hasSver) {
-				output.a(13, sver);
+				output.writeString(13, sver);
 			}
 			if (hasUtdid) {
-				output.a(14, utdid);
+				output.writeString(14, utdid);
 			}
 			if (hasAid) {
-				output.a(15, aid);
+				output.writeString(15, aid);
 			}
 			if (hasBids) {
-				output.a(16, bids);
+				output.writeString(16, bids);
 			}
 			if (hasBidf) {
-				output.a(17, bidf);
+				output.writeString(17, bidf);
 			}
 			if (hasKt) {
-				output.a(18, kt);
+				output.writeString(18, kt);
 			}
 		}
 	
 	/**
-	 * Setters record presence even for a null value; build throws e until setVer, setBid and
+	 * Setters record presence even for a null value; build throws RequiredFieldException until setVer, setBid and
 	 * setPfid have all been called.
 	 */
 	public static class Builder {

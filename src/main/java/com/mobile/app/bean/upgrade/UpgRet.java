@@ -1,9 +1,14 @@
 package com.mobile.app.bean.upgrade;
 
-import a.a.a.a.a.a.b_2;
-import a.a.a.a.a_2;
-import a.a.a.a.c_2;
-import a.a.a.a.e;
+import a.a.a.a.AbstractMessage;
+import a.a.a.a.CodedSizes;
+import a.a.a.a.RequiredFieldException;
+import a.a.a.a.a.CodedInputReader;
+import a.a.a.a.a.CodedStreams;
+import a.a.a.a.a.LimitedInputStream;
+import a.a.a.a.a.a.UnknownTagHandler;
+import a.a.a.a.a.a.UnknownTagHandlers;
+import a.a.a.a.c.CodedOutput;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +19,7 @@ import java.util.Vector;
  * a has-flag, and two repeated fields (24, 27) held in Vectors. A getter for an unset optional
  * field returns the Builder default (0 or null), so check the has-flag before trusting the value.
  */
-public final class UpgRet extends a_2 {
+public final class UpgRet extends AbstractMessage {
 	private final int upd_rst;
 	private final String upd_msg;
 	private final int url_type;
@@ -103,10 +108,10 @@ public final class UpgRet extends a_2 {
 	 * Static, so one handler serves every parse of this class and of the nested messages parsed
 	 * from it; setUnknownTagHandler swaps it for all later parses.
 	 */
-	private static b_2 unknownTagHandler;
+	private static UnknownTagHandler unknownTagHandler;
 	
 	static {
-		unknownTagHandler = a.a.a.a.a.a.a_2.a();
+		unknownTagHandler = UnknownTagHandlers.getDefault();
 	}
 
 	/**
@@ -170,7 +175,7 @@ public final class UpgRet extends a_2 {
 			// The text lists each required has-flag, e.g. "upd_rst:true upd_msg:false
 			// url_type:true" when only upd_msg is missing. Parsing a message that lacks any of the
 			// three also ends here.
-			throw new e("Not all required fields were included (false = not included in message),  upd_rst:" + builder.hasUpd_rst + " upd_msg:" + builder.hasUpd_msg + " url_type:" + builder.hasUrl_type);
+			throw new RequiredFieldException("Not all required fields were included (false = not included in message),  upd_rst:" + builder.hasUpd_rst + " upd_msg:" + builder.hasUpd_msg + " url_type:" + builder.hasUrl_type);
 		}
 	}
 
@@ -178,25 +183,25 @@ public final class UpgRet extends a_2 {
 	private int computeNestedMessageSize() {
 		int size=0;
 		if(hasPlus_info)
-			size+=c_2.b(6, plus_info.computeSize());
+			size+=CodedSizes.computeMessageSize(6, plus_info.computeSize());
 		// Repeated fields are counted whether or not they hold elements, matching writeFields,
 		// which writes both Vectors without a check.
 		Vector localvector = this.key_val;
-		size+=c_2.a(24, 8, localvector);
+		size+=CodedSizes.computeListSize(24, 8, localvector);
 		if(hasPopup)
-			size+=c_2.b(25, this.popup.computeSize());
+			size+=CodedSizes.computeMessageSize(25, this.popup.computeSize());
 		if(hasNotice)
-			size+=c_2.b(26, this.notice.computeSize());
+			size+=CodedSizes.computeMessageSize(26, this.notice.computeSize());
 		localvector = this.comp_ret;
-		size+=c_2.a(27, 8, localvector);
+		size+=CodedSizes.computeListSize(27, 8, localvector);
 		return size;
 	}
 
 	/**
 	 * The parse loops stop when this returns 0 or less.
 	 */
-	static int getNextFieldNumber(a.a.a.a.a.c_2 in) throws IOException {
-		return in.a();
+	static int getNextFieldNumber(CodedInputReader in) throws IOException {
+		return in.readTag();
 	}
 
 	public static Builder newBuilder() {
@@ -208,19 +213,20 @@ public final class UpgRet extends a_2 {
 	 * the stream with no prefix.
 	 */
 	public static UpgRet parseDelimitedFrom(InputStream in) throws IOException {
-		int len= a.a.a.a.a.b_2.a(in);
-		return parseFields(new a.a.a.a.a.c_2(new a.a.a.a.a.a_2(in,len), unknownTagHandler));
+		int len= CodedStreams.readRawVarint32(in);
+		return parseFields(new CodedInputReader(new LimitedInputStream(in,len), unknownTagHandler));
 	}
 
-	static UpgRet parseFields(a.a.a.a.a.c_2 in) throws IOException {
+	static UpgRet parseFields(CodedInputReader in) throws IOException {
 		int fieldNumber = getNextFieldNumber(in);
 		Builder builder = newBuilder();
 		// Fields may arrive in any order. A scalar or single nested field seen twice keeps the
 		// last value; key_val and comp_ret collect every element.
 		while (fieldNumber > 0) {
-			// Numbers the switch does not handle are passed to in.b() instead of ending the loop.
+			// Numbers the switch does not handle are passed to in.skipField() instead of ending the
+			// loop.
 			if (!populateBuilderWithField(in, builder, fieldNumber))
-				in.b();
+				in.skipField();
 
 			fieldNumber = getNextFieldNumber(in);
 		}
@@ -230,132 +236,132 @@ public final class UpgRet extends a_2 {
 	}
 
 	public static UpgRet parseFrom(InputStream in) throws IOException {
-		return parseFields(new a.a.a.a.a.c_2(in, unknownTagHandler));
+		return parseFields(new CodedInputReader(in, unknownTagHandler));
 	}
 
 	public static UpgRet parseFrom(byte[] buffer) throws IOException {
-		return parseFields(new a.a.a.a.a.c_2(buffer, unknownTagHandler));
+		return parseFields(new CodedInputReader(buffer, unknownTagHandler));
 	}
 
 	/**
 	 * Returns true for the field numbers below and false for any other, leaving that field to the
 	 * caller.
 	 */
-	static boolean populateBuilderWithField(a.a.a.a.a.c_2 in, Builder builder, int fieldNumber) throws IOException {
+	static boolean populateBuilderWithField(CodedInputReader in, Builder builder, int fieldNumber) throws IOException {
 		switch (fieldNumber) {
 		case fieldNumberUpd_rst:
-			builder.setUpd_rst(in.a(fieldNumber));
+			builder.setUpd_rst(in.readInt32(fieldNumber));
 			break;
 			
 		case fieldNumberUpd_msg:
-			builder.setUpd_msg(in.b(fieldNumber));
+			builder.setUpd_msg(in.readString(fieldNumber));
 			break;
 			
 		case fieldNumberUrl_type:
-			builder.setUrl_type(in.a(fieldNumber));
+			builder.setUrl_type(in.readInt32(fieldNumber));
 			break;
 			
 		case fieldNumberUrl1:
-			builder.setUrl1(in.b(fieldNumber));
+			builder.setUrl1(in.readString(fieldNumber));
 			break;
 			
 		case fieldNumberUrl2:
-			builder.setUrl2(in.b(fieldNumber));
+			builder.setUrl2(in.readString(fieldNumber));
 			break;
 			
 		case fieldNumberPlus_info: {
 			// Each byte array in the Vector is parsed as one KeyValue; since setPlus_info
 			// overwrites, only the last one survives.
-			Vector local1 = in.d(fieldNumber);
+			Vector local1 = in.readMessages(fieldNumber);
 			for (int index = 0; index < local1.size(); index++)
 			{
 				byte[] bytes=(byte[])local1.elementAt(index);
 				KeyValue.Builder localBuilder = KeyValue.newBuilder();
 				// Reads nested fields until the nested populateBuilderWithField returns false.
-				// Unlike parseFields, nothing is handed to b() here, so the first number it does
-				// not handle ends the nested message and anything after it is not read.
-				for (a.a.a.a.a.c_2 localCodedInputStreamMicro1 = new a.a.a.a.a.c_2(bytes,unknownTagHandler);KeyValue.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
+				// Unlike parseFields, nothing is handed to skipField() here, so the first number it
+				// does not handle ends the nested message and anything after it is not read.
+				for (CodedInputReader localCodedInputStreamMicro1 = new CodedInputReader(bytes,unknownTagHandler);KeyValue.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
 					;
 				builder.setPlus_info(localBuilder.build());
 			}
 			break;
 		}
 		case fieldNumberContent:
-			builder.setContent(in.b(fieldNumber));
+			builder.setContent(in.readString(fieldNumber));
 			break;
 			
 		case fieldNumberVersion:
-			builder.setVersion(in.b(fieldNumber));
+			builder.setVersion(in.readString(fieldNumber));
 			break;
 			
 		case fieldNumberDescription:
-			builder.setDescription(in.b(fieldNumber));
+			builder.setDescription(in.readString(fieldNumber));
 			break;
 			
 		case fieldNumberUrl3:
-			builder.setUrl3(in.b(fieldNumber));
+			builder.setUrl3(in.readString(fieldNumber));
 			break;
 			
 		case fieldNumberFull_apk_size:
-			builder.setFull_apk_size(in.a(fieldNumber));
+			builder.setFull_apk_size(in.readInt32(fieldNumber));
 			break;
 			
 		case fieldNumberAdd_size:
-			builder.setAdd_size(in.a(fieldNumber));
+			builder.setAdd_size(in.readInt32(fieldNumber));
 			break;
 			
 		case fieldNumberReject_log:
-			builder.setReject_log(in.b(fieldNumber));
+			builder.setReject_log(in.readString(fieldNumber));
 			break;
 			
 		case fieldNumberAccept_log:
-			builder.setAccept_log(in.b(fieldNumber));
+			builder.setAccept_log(in.readString(fieldNumber));
 			break;
 			
 		case fieldNumberConfirm_btn:
-			builder.setConfirm_btn(in.b(fieldNumber));
+			builder.setConfirm_btn(in.readString(fieldNumber));
 			break;
 			
 		case fieldNumberCancel_btn:
-			builder.setCancel_btn(in.b(fieldNumber));
+			builder.setCancel_btn(in.readString(fieldNumber));
 			break;
 			
 		case fieldNumberMatch_pkname:
-			builder.setMatch_pkname(in.b(fieldNumber));
+			builder.setMatch_pkname(in.readString(fieldNumber));
 			break;
 			
 		case fieldNumberSilent_install:
-			builder.setSilent_install(in.a(fieldNumber));
+			builder.setSilent_install(in.readInt32(fieldNumber));
 			break;
 			
 		case fieldNumberMatch_type:
-			builder.setMatch_type(in.a(fieldNumber));
+			builder.setMatch_type(in.readInt32(fieldNumber));
 			break;
 			
 		case fieldNumberDisplay_type:
-			builder.setDisplay_type(in.a(fieldNumber));
+			builder.setDisplay_type(in.readInt32(fieldNumber));
 			break;
 			
 		case fieldNumberUrl4:
-			builder.setUrl4(in.b(fieldNumber));
+			builder.setUrl4(in.readString(fieldNumber));
 			break;
 			
 		case fieldNumberPublish_type:
-			builder.setPublish_type(in.a(fieldNumber));
+			builder.setPublish_type(in.readInt32(fieldNumber));
 			break;
 			
 		case fieldNumberMd5:
-			builder.setMd5(in.b(fieldNumber));
+			builder.setMd5(in.readString(fieldNumber));
 			break;
 			
 		// Same nested parse as plus_info, but every element is appended instead of overwritten.
 		case fieldNumberKey_val: {
-			Vector local1 = in.d(fieldNumber);
+			Vector local1 = in.readMessages(fieldNumber);
 			for (int index = 0; index < local1.size(); index++)
 			{
 				byte[] bytes=(byte[])local1.elementAt(index);
 				KeyValue.Builder localBuilder = KeyValue.newBuilder();
-				for (a.a.a.a.a.c_2 localCodedInputStreamMicro1 = new a.a.a.a.a.c_2(bytes,unknownTagHandler);KeyValue.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
+				for (CodedInputReader localCodedInputStreamMicro1 = new CodedInputReader(bytes,unknownTagHandler);KeyValue.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
 					;
 				builder.addElementKey_val(localBuilder.build());
 			}
@@ -364,49 +370,49 @@ public final class UpgRet extends a_2 {
 		// As with plus_info, only the last Popup in the Vector is kept; notice below behaves the
 		// same.
 		case fieldNumberPopup: {
-			Vector local1 = in.d(fieldNumber);
+			Vector local1 = in.readMessages(fieldNumber);
 			for (int index = 0; index < local1.size(); index++)
 			{
 				byte[] bytes=(byte[])local1.elementAt(index);
 				Popup.Builder localBuilder = Popup.newBuilder();
-				for (a.a.a.a.a.c_2 localCodedInputStreamMicro1 = new a.a.a.a.a.c_2(bytes,unknownTagHandler);Popup.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
+				for (CodedInputReader localCodedInputStreamMicro1 = new CodedInputReader(bytes,unknownTagHandler);Popup.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
 					;
 				builder.setPopup(localBuilder.build());
 			}
 			break;
 		}
 		case fieldNumberNotice: {
-			Vector local1 = in.d(fieldNumber);
+			Vector local1 = in.readMessages(fieldNumber);
 			for (int index = 0; index < local1.size(); index++)
 			{
 				byte[] bytes=(byte[])local1.elementAt(index);
 				UpgNotice.Builder localBuilder = UpgNotice.newBuilder();
-				for (a.a.a.a.a.c_2 localCodedInputStreamMicro1 = new a.a.a.a.a.c_2(bytes,unknownTagHandler);UpgNotice.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
+				for (CodedInputReader localCodedInputStreamMicro1 = new CodedInputReader(bytes,unknownTagHandler);UpgNotice.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
 					;
 				builder.setNotice(localBuilder.build());
 			}
 			break;
 		}
 		case fieldNumberComp_ret: {
-			Vector local1 = in.d(fieldNumber);
+			Vector local1 = in.readMessages(fieldNumber);
 			for (int index = 0; index < local1.size(); index++)
 			{
 				byte[] bytes=(byte[])local1.elementAt(index);
 				ComponentRet.Builder localBuilder = ComponentRet.newBuilder();
-				for (a.a.a.a.a.c_2 localCodedInputStreamMicro1 = new a.a.a.a.a.c_2(bytes,unknownTagHandler);ComponentRet.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
+				for (CodedInputReader localCodedInputStreamMicro1 = new CodedInputReader(bytes,unknownTagHandler);ComponentRet.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
 					;
 				builder.addElementComp_ret(localBuilder.build());
 			}
 			break;
 		}
-		// parseFields then calls in.b() for this number.
+		// parseFields then calls in.skipField() for this number.
 		default:
 			return false;
 		}
 		return true;
 	}
 
-	public static void setUnknownTagHandler(b_2 handler) {
+	public static void setUnknownTagHandler(UnknownTagHandler handler) {
 		unknownTagHandler = handler;
 	}
 
@@ -419,47 +425,47 @@ public final class UpgRet extends a_2 {
 	public int computeSize() {
 		int size = 0;
 		// Required fields are always counted, even at their default values.
-		size += c_2.a(1, upd_rst);
-		size += c_2.a(2, upd_msg);
-		size += c_2.a(3, url_type);
+		size += CodedSizes.computeInt32Size(1, upd_rst);
+		size += CodedSizes.computeStringSize(2, upd_msg);
+		size += CodedSizes.computeInt32Size(3, url_type);
 		if(hasUrl1)
-			size += c_2.a(4, url1);
+			size += CodedSizes.computeStringSize(4, url1);
 		if(hasUrl2)
-			size += c_2.a(5, url2);
+			size += CodedSizes.computeStringSize(5, url2);
 		if(hasContent)
-			size += c_2.a(7, content);
+			size += CodedSizes.computeStringSize(7, content);
 		if(hasVersion)
-			size += c_2.a(8, version);
+			size += CodedSizes.computeStringSize(8, version);
 		if(hasDescription)
-			size += c_2.a(9, description);
+			size += CodedSizes.computeStringSize(9, description);
 		if(hasUrl3)
-			size += c_2.a(10, url3);
+			size += CodedSizes.computeStringSize(10, url3);
 		if(hasFull_apk_size)
-			size += c_2.a(11, full_apk_size);
+			size += CodedSizes.computeInt32Size(11, full_apk_size);
 		if(hasAdd_size)
-			size += c_2.a(12, add_size);
+			size += CodedSizes.computeInt32Size(12, add_size);
 		if(hasReject_log)
-			size += c_2.a(13, reject_log);
+			size += CodedSizes.computeStringSize(13, reject_log);
 		if(hasAccept_log)
-			size += c_2.a(14, accept_log);
+			size += CodedSizes.computeStringSize(14, accept_log);
 		if(hasConfirm_btn)
-			size += c_2.a(15, confirm_btn);
+			size += CodedSizes.computeStringSize(15, confirm_btn);
 		if(hasCancel_btn)
-			size += c_2.a(16, cancel_btn);
+			size += CodedSizes.computeStringSize(16, cancel_btn);
 		if(hasMatch_pkname)
-			size += c_2.a(17, match_pkname);
+			size += CodedSizes.computeStringSize(17, match_pkname);
 		if(hasSilent_install)
-			size += c_2.a(18, silent_install);
+			size += CodedSizes.computeInt32Size(18, silent_install);
 		if(hasMatch_type)
-			size += c_2.a(19, match_type);
+			size += CodedSizes.computeInt32Size(19, match_type);
 		if(hasDisplay_type)
-			size += c_2.a(20, display_type);
+			size += CodedSizes.computeInt32Size(20, display_type);
 		if(hasUrl4)
-			size += c_2.a(21, url4);
+			size += CodedSizes.computeStringSize(21, url4);
 		if(hasPublish_type)
-			size += c_2.a(22, publish_type);
+			size += CodedSizes.computeInt32Size(22, publish_type);
 		if(hasMd5)
-			size += c_2.a(23, md5);
+			size += CodedSizes.computeStringSize(23, md5);
 		// Nested field 6 is counted here at the end though written between fields 5 and 7; the
 		// order does not change the total.
 		size+=computeNestedMessageSize();
@@ -729,65 +735,65 @@ public final class UpgRet extends a_2 {
 	 * Writes fields in ascending number order, the required ones first with no has-flag check.
 	 */
 	@Override
-	public void writeFields(a.a.a.a.c.a_2 output) throws IOException {
-		output.a(1, this.upd_rst);
-		output.a(2, this.upd_msg);
-		output.a(3, this.url_type);
+	public void writeFields(CodedOutput output) throws IOException {
+		output.writeInt32(1, this.upd_rst);
+		output.writeString(2, this.upd_msg);
+		output.writeInt32(3, this.url_type);
 		if(hasUrl1)
-			output.a(4, this.url1);
+			output.writeString(4, this.url1);
 		if(hasUrl2)
-			output.a(5, this.url2);
+			output.writeString(5, this.url2);
 		if(hasPlus_info){
 			// The nested size goes out before its fields, so plus_info.computeSize() has to agree
 			// with what plus_info.writeFields() writes. The same holds for popup and notice below.
-			output.b(6, this.plus_info.computeSize());
+			output.writeMessageHeader(6, this.plus_info.computeSize());
 			this.plus_info.writeFields(output);
 		}
 		if(hasContent)
-			output.a(7, this.content);
+			output.writeString(7, this.content);
 		if(hasVersion)
-			output.a(8, this.version);
+			output.writeString(8, this.version);
 		if(hasDescription)
-			output.a(9, this.description);
+			output.writeString(9, this.description);
 		if(hasUrl3)
-			output.a(10, this.url3);
+			output.writeString(10, this.url3);
 		if(hasFull_apk_size)
-			output.a(11, this.full_apk_size);
+			output.writeInt32(11, this.full_apk_size);
 		if(hasAdd_size)
-			output.a(12, this.add_size);
+			output.writeInt32(12, this.add_size);
 		if(hasReject_log)
-			output.a(13, this.reject_log);
+			output.writeString(13, this.reject_log);
 		if(hasAccept_log)
-			output.a(14, this.accept_log);
+			output.writeString(14, this.accept_log);
 		if(hasConfirm_btn)
-			output.a(15, this.confirm_btn);
+			output.writeString(15, this.confirm_btn);
 		if(hasCancel_btn)
-			output.a(16, this.cancel_btn);
+			output.writeString(16, this.cancel_btn);
 		if(hasMatch_pkname)
-			output.a(17, this.match_pkname);
+			output.writeString(17, this.match_pkname);
 		if(hasSilent_install)
-			output.a(18, this.silent_install);
+			output.writeInt32(18, this.silent_install);
 		if(hasMatch_type)
-			output.a(19, this.match_type);
+			output.writeInt32(19, this.match_type);
 		if(hasDisplay_type)
-			output.a(20, this.display_type);
+			output.writeInt32(20, this.display_type);
 		if(hasUrl4)
-			output.a(21, this.url4);
+			output.writeString(21, this.url4);
 		if(hasPublish_type)
-			output.a(22, this.publish_type);
+			output.writeInt32(22, this.publish_type);
 		if(hasMd5)
-			output.a(23, this.md5);
+			output.writeString(23, this.md5);
 		// Written even when the Vector is empty, as computeNestedMessageSize also assumes.
-		output.a(fieldNumberKey_val, 8, this.key_val);
+		output.writeList(fieldNumberKey_val, 8, this.key_val);
 		if(hasPopup){
-			output.b(25, this.popup.computeSize());
+			output.writeMessageHeader(25, this.popup.computeSize());
 			this.popup.writeFields(output);
 		}
 		if(hasNotice){
-			output.b(26, this.notice.computeSize());
+			output.writeMessageHeader(26, this.notice.computeSize());
 			this.notice.writeFields(output);
 		}
-		output.a(fieldNumberComp_ret, 8, this.comp_ret);
+		output.writeList(fieldNumberComp_ret, 8, this.comp_ret);
 	}
 
 	/**
