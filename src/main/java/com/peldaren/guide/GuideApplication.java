@@ -2,6 +2,7 @@ package com.peldaren.guide;
 
 import com.mobile.app.common.BaseApplication;
 import com.mobile.indiapp.common.AppGlobals;
+import com.mobile.indiapp.common.security.SecurityGuardWrapper;
 import com.mobile.indiapp.net.OkHttpClientWrapperFactory;
 
 /**
@@ -13,5 +14,7 @@ public class GuideApplication extends BaseApplication {
     protected void onMainProcessCreate() {
         AppGlobals.init(this, false);
         OkHttpClientWrapperFactory.setServerUrl(getString(R.string.server_url));
+        // Starts the encryption SDK now, so it is ready before the first encrypted POST.
+        SecurityGuardWrapper.getInstance();
     }
 }

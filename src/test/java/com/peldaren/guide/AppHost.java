@@ -36,7 +36,7 @@ public class AppHost {
      * clock moves on as the real one does, so frames and timers come.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

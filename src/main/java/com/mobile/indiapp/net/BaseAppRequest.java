@@ -187,7 +187,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 		 * The class must declare a public constructor taking Builder. Null is returned if
 		 * construction throws.
 		 */
-		public BaseAppRequest build(Class<? super BaseAppRequest> clazz) {
+		public BaseAppRequest build(Class<? extends BaseAppRequest> clazz) {
 			BaseAppRequest request = null;
 
 			try {

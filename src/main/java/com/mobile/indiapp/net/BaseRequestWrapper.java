@@ -64,6 +64,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 				}
 			});
 		}
+		isRunning = false;
 	}
 
 	@Override
@@ -141,6 +142,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 			if (response != null) {
 				response.body().close();
 			}
+			isRunning = false;
 		}
 	}
 
@@ -241,7 +243,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
             mRequest = builder.build();
 
 			mHttpClientWrapper.enqueue(mRequest, this);
-			// Set only after enqueue succeeds; nothing in this class resets it.
+			// Set only after enqueue succeeds; onFailure and onResponse reset it.
 			isRunning = true;
 
         } catch (Exception e) {

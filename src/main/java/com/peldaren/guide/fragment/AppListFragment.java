@@ -179,7 +179,8 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 AppInfo appInfo = new Gson().fromJson(response.body().string(), AppInfo.class);
-                if (200 == appInfo.getCode()) {
+                // An empty body (an error page with no content) gives no AppInfo: a failure too.
+                if (appInfo != null && 200 == appInfo.getCode()) {
                     if (appInfo.getData().getApps() != null && appInfo.getData().getApps().size() != 0) {//网络正常，并且有数据
                         if (isNew) {
                             Message message = new Message();
@@ -194,6 +195,9 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
                             mHanlder.sendMessage(message);
                             mCurrentPages = currentPage;
                         }
+                    } else {
+                        // No more rows: the header or footer still ends its loading state.
+                        mHanlder.sendEmptyMessage(isNew ? 1 : 2);
                     }
                 } else {
                     if (isNew) {
