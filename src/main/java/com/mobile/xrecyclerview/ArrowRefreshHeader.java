@@ -68,7 +68,7 @@ public class ArrowRefreshHeader extends LinearLayout {
 		// the header settles at while refreshing.
 		measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		measuredHeight = getMeasuredHeight();
-		// One move stops growing the header once its height has reached 66dp.
+		// Moves stop growing the header once its height has reached 66dp; moves up still shrink it.
 		maxPullHeight = ScreenUtils.dpToPx(context, 66.0F);
 	}
 
@@ -138,7 +138,7 @@ public class ArrowRefreshHeader extends LinearLayout {
 		// Reacts only when the header is already showing or the finger moves down.
 		if (getVisiableHeight() > 0 || delta > 0) {
 			// The check runs before adding delta, so one large move can overshoot maxPullHeight.
-			if(maxPullHeight > getVisiableHeight())
+			if(delta < 0 || maxPullHeight > getVisiableHeight())
 			setVisiableHeight((int) delta + getVisiableHeight());
 			if (state <= STATE_RELEASE_TO_REFRESH) { // 未处于刷新状态，更新箭头
 				// Crossing measuredHeight switches to RELEASE_TO_REFRESH, and dropping back below
@@ -211,6 +211,6 @@ public class ArrowRefreshHeader extends LinearLayout {
 
 	public void setRefreshBg(int bgResId){
 		if(container != null)
-			container.setBackgroundColor(bgResId);
+			container.setBackgroundResource(bgResId);
 	}
 }

@@ -37,33 +37,35 @@ public class HomeRecyclerView extends ObservableRecyclerView {
 	private RecyclerView.Adapter innerAdapter;
 
 	/**
-	 * Forwards every change reported by the inner adapter to the wrapper so the wrapped list
-	 * redraws.
+	 * Forwards every change reported by the inner adapter to the wrapper, shifted past the headers,
+	 * so the wrapped list redraws. New data also ends a load-more or a refresh.
 	 */
 	private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
 		@Override
 		public void onChanged() {
+			loadingComplete();
 			wrapAdapter.notifyDataSetChanged();
 		}
 
 		@Override
-		public void a(int positionStart, int itemCount) {
-			wrapAdapter.notifyItemRangeChanged(positionStart, itemCount);
+		public void onItemRangeChanged(int positionStart, int itemCount) {
+			wrapAdapter.notifyItemRangeChanged(positionStart + headers.size(), itemCount);
 		}
 
 		@Override
-		public void b(int positionStart, int itemCount) {
-			wrapAdapter.notifyItemRangeInserted(positionStart, itemCount);
+		public void onItemRangeInserted(int positionStart, int itemCount) {
+			loadingComplete();
+			wrapAdapter.notifyItemRangeInserted(positionStart + headers.size(), itemCount);
 		}
 
 		@Override
-		public void c(int positionStart, int itemCount) {
-			wrapAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+		public void onItemRangeRemoved(int positionStart, int itemCount) {
+			wrapAdapter.notifyItemRangeRemoved(positionStart + headers.size(), itemCount);
 		}
 
 		@Override
 		public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-			wrapAdapter.notifyItemMoved(fromPosition, toPosition);
+			wrapAdapter.notifyItemMoved(fromPosition + headers.size(), toPosition + headers.size());
 		}
 	};
 
@@ -226,8 +228,8 @@ public class HomeRecyclerView extends ObservableRecyclerView {
 	}
 
 	@Override
-	public void c(int state) {
-		super.c(state);
+	public void onScrollStateChanged(int state) {
+		super.onScrollStateChanged(state);
 		// Load-more is checked only when state is SCROLL_STATE_IDLE, a listener is set, no load is
 		// in progress and loading more is enabled.
 		if (state == RecyclerView.SCROLL_STATE_IDLE && loadingListener != null && !isLoadingData && loadingMoreEnabled) {
@@ -235,23 +237,24 @@ public class HomeRecyclerView extends ObservableRecyclerView {
 			LayoutManager layoutManager = getLayoutManager();
 			int lastVisibleItemPosition;
 			if (layoutManager instanceof GridLayoutManager) {
-				lastVisibleItemPosition = ((GridLayoutManager) layoutManager).o();
+				lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
 			} else if (layoutManager instanceof StaggeredGridLayoutManager) {
 				// For staggered grids, the largest of the per-span positions is used.
-				int[] into = new int[((StaggeredGridLayoutManager) layoutManager).c()];
-				((StaggeredGridLayoutManager) layoutManager).a(into);
+				int[] into = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+				((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(into);
 				lastVisibleItemPosition = findMax(into);
 			} else {
-				lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).o();
+				lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 			}
 			// refreshHeader must be non-null, so load-more never starts when pull refresh was
 			// disabled in XML. It is also blocked while the header is REFRESHING or DONE.
-			if (refreshHeader != null&&  layoutManager.v() > 0 && lastVisibleItemPosition >= layoutManager.F() - 1 &&
-					layoutManager.F() > layoutManager.v() && !noMoreData &&
+			if (refreshHeader != null&&  layoutManager.getChildCount() > 0 && lastVisibleItemPosition >= layoutManager.getItemCount() - 1 &&
+					layoutManager.getItemCount() > layoutManager.getChildCount() && !noMoreData &&
 					refreshHeader.getState() < ArrowRefreshHeader.STATE_REFRESHING) {
 
 				View footView = footers.get(0);
-				// While isLoadingData is true, this method starts no further load-more.
+				// While isLoadingData is true, this method starts no further load-more; the inner
+				// adapter's next data clears it (loadingComplete).
 				isLoadingData = true;
 				if (footView instanceof LoadingMoreFooter) {
 					((LoadingMoreFooter) footView).setState(0);
@@ -261,6 +264,18 @@ public class HomeRecyclerView extends ObservableRecyclerView {
 
 				loadingListener.onLoadMore();
 			}
+		}
+	}
+
+	/**
+	 * Ends a load-more or a refresh: the footer hides, a refreshing header shows DONE and
+	 * collapses, and the next scroll to the end may load again.
+	 */
+	private void loadingComplete() {
+		isLoadingData = false;
+		footers.get(0).setVisibility(View.GONE);
+		if (refreshHeader != null && refreshHeader.getState() == ArrowRefreshHeader.STATE_REFRESHING) {
+			refreshHeader.refreshComplete();
 		}
 	}
 
@@ -306,7 +321,7 @@ public class HomeRecyclerView extends ObservableRecyclerView {
 		}
 
 		public boolean isPlaceholder(int position) {
-			return position == 1;
+			return position == 1 && isHeader(position);
 		}
 
 		@Override
@@ -364,9 +379,9 @@ public class HomeRecyclerView extends ObservableRecyclerView {
 				gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 					@Override
 					public int getSpanSize(int position) {
-						// Header and footer positions return gridManager.c() spans; every other
+						// Header and footer positions return gridManager.getSpanCount() spans; every other
 						// position takes one.
-						return (isHeader(position) || isFooter(position)) ? gridManager.c() : 1;
+						return (isHeader(position) || isFooter(position)) ? gridManager.getSpanCount() : 1;
 					}
 				});
 			}
@@ -416,19 +431,6 @@ public class HomeRecyclerView extends ObservableRecyclerView {
 					&& (isHeader(holder.getLayoutPosition()) || isFooter(holder.getLayoutPosition()))) {
 				StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
 				p.setFullSpan(true);
-			}
-		}
-
-		@Override
-		public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-			if (innerAdapter != null)
-				innerAdapter.registerAdapterDataObserver(observer);
-		}
-
-		@Override
-		public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-			if (innerAdapter != null) {
-				innerAdapter.unregisterAdapterDataObserver(observer);
 			}
 		}
 

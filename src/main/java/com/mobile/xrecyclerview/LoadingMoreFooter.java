@@ -1,8 +1,10 @@
 package com.mobile.xrecyclerview;
 
 import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -31,5 +33,25 @@ public class LoadingMoreFooter extends LinearLayout {
 
     public void setState(int state) {
         setVisibility(state == STATE_LOADING ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * As in ArrowRefreshHeader: -1 shows the refresh_loading_arrow animation, any other style a
+     * ProgressBar.
+     */
+    public void setProgressStyle(int style) {
+        removeViewAt(0);
+        if (style == -1) {
+            ImageView imageView = new ImageView(getContext());
+            imageView.setImageResource(R.drawable.refresh_loading_arrow);
+            ((AnimationDrawable) imageView.getDrawable()).start();
+            addView(imageView, 0);
+        } else {
+            addView(new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmall), 0);
+        }
+    }
+
+    public void setLoadingBg(int resId) {
+        setBackgroundResource(resId);
     }
 }

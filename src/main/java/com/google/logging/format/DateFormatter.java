@@ -8,7 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Formats the current time for a logging event.
+ * Formats the time stamp of a logging event.
  */
 public class DateFormatter implements PatternConverter {
 
@@ -52,6 +52,9 @@ public class DateFormatter implements PatternConverter {
 
 		now = calendar.get(Calendar.MILLISECOND);
 
+		if (now < 100) {
+			sb.append('0');
+		}
 		if (now < 10) {
 			sb.append('0');
 		}
@@ -63,7 +66,7 @@ public class DateFormatter implements PatternConverter {
     @Override
 	public String format(String message, String loggerName, long timeStamp,
 			Level level, Object messageObject, Throwable throwable) {
-    	long now = System.currentTimeMillis();
+    	long now = timeStamp;
     	String formattedTimeStamp = null;
     	switch (format) {
     	case DATE_AND_TIME_PATTERN_TYPE:
@@ -77,7 +80,7 @@ public class DateFormatter implements PatternConverter {
 		    break;
     	default:
     		Log.e(TAG, "Unrecognized format, using default format.");
-        	formattedTimeStamp = formatTime(System.currentTimeMillis());
+        	formattedTimeStamp = formatTime(now);
     	}
 		return formattedTimeStamp;
 	}

@@ -3,7 +3,7 @@ package com.google.logging.registry;
 import java.util.Hashtable;
 
 import com.google.logging.core.Level;
-import com.mobile.app.util.Logger;
+import com.google.logging.core.Logger;
 
 public enum LoggerManager implements LoggerProvider, LoggerSource {
 	
@@ -19,6 +19,7 @@ public enum LoggerManager implements LoggerProvider, LoggerSource {
 		Logger rootLogger = new Logger("", this);
 		rootLogger.setLevel(Level.DEBUG);
 		this.rootLogger = new LoggerNode("", rootLogger);
+		loggers.put("", this.rootLogger);
 	}
 	@Override
 	public Level getLogger(String name) {

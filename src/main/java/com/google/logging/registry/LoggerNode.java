@@ -2,7 +2,7 @@ package com.google.logging.registry;
 
 import java.util.Hashtable;
 
-import com.mobile.app.util.Logger;
+import com.google.logging.core.Logger;
 
 public class LoggerNode extends NamedNode {
 		

@@ -1,6 +1,6 @@
 package com.google.logging.registry;
 
-import com.mobile.app.util.Logger;
+import com.google.logging.core.Logger;
 
 public interface LoggerSource {
 

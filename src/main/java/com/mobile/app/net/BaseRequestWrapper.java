@@ -10,7 +10,7 @@ import b.x;
 import b.y;
 import b.z;
 
-import com.google.a.a.c_2;
+import com.google.logging.registry.LoggerManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.mobile.app.util.GzipUtil;
@@ -191,7 +191,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 
 	@Override
 	public void sendRequest(){
-        c_2.a().a("BaseRequestWrapper -> sendRequest -> " + url);
+        LoggerManager.INSTANCE.getRootLogger().debug("BaseRequestWrapper -> sendRequest -> " + url);
 		Logger.logInfo("getUrl=="+url);
 		if(mClearCache)
 			mOkHttpManager.removeCache(tag);
