@@ -3,6 +3,8 @@ package com.peldaren.guide;
 import com.mobile.app.common.BaseApplication;
 import com.mobile.indiapp.common.AppGlobals;
 import com.mobile.indiapp.net.OkHttpClientWrapperFactory;
+import com.peldaren.guide.stat.StatConfig;
+import com.wa.base.wa.core.WaConfig;
 
 /**
  * Starts the SDK parts the app ships with, in the main process only.
@@ -13,5 +15,7 @@ public class GuideApplication extends BaseApplication {
     protected void onMainProcessCreate() {
         AppGlobals.init(this, false);
         OkHttpClientWrapperFactory.setServerUrl(getString(R.string.server_url));
+        WaConfig.setInterval(StatConfig.UPLOAD_INTERVAL);
+        WaConfig.init(this, new StatConfig(this));
     }
 }

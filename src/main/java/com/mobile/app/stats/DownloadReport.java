@@ -28,24 +28,24 @@ public class DownloadReport {
         //HaveWriteSize    ,download.rangeError.haveWriteSize
         //HeaderInfo       ,download.rangeError.headerInfo
         //SegFinalUrl      ,download.rangeError.segFinalUrl
-        StatReporter.report("cbusi", WaEvent
+        StatReporter.sendDefault("cbusi", WaEvent
                         .create()
-                        .setCategory("download")
-                        .setAction("rangeError")
-                        .put("uniqueId", task.getUrl())
-                        .put("resType", String.valueOf(task.getDownloadType()))
-                        .put("fileSize", String.valueOf(task.getErrorCode()))
-                        .put("downloadUrl", task.getTitle())
-                        .put("segInfo", segmentInfo.toString())
-                        .put("showName", task.getFileName())
-                        .put("segHeadInfo", segHeadInfo)
-                        .put("startOffset", String.valueOf(segOfTartOffset))
-                        .put("endOffset", String.valueOf(endOffset))
-                        .put("haveReadSize", String.valueOf(haveReadSize))
-                        .put("haveWriteSize", String.valueOf(haveWriteSize))
-                        .put("reallyStart", String.valueOf(reallyStardOffset))
-                        .put("headerInfo", task.getHeaderInfo() == null ? "" : task.getHeaderInfo())
-                        .put("segFinalUrl", segFinalUrl)
+                        .category("download")
+                        .action("rangeError")
+                        .putParam("uniqueId", task.getUrl())
+                        .putParam("resType", String.valueOf(task.getDownloadType()))
+                        .putParam("fileSize", String.valueOf(task.getErrorCode()))
+                        .putParam("downloadUrl", task.getTitle())
+                        .putParam("segInfo", segmentInfo.toString())
+                        .putParam("showName", task.getFileName())
+                        .putParam("segHeadInfo", segHeadInfo)
+                        .putParam("startOffset", String.valueOf(segOfTartOffset))
+                        .putParam("endOffset", String.valueOf(endOffset))
+                        .putParam("haveReadSize", String.valueOf(haveReadSize))
+                        .putParam("haveWriteSize", String.valueOf(haveWriteSize))
+                        .putParam("reallyStart", String.valueOf(reallyStardOffset))
+                        .putParam("headerInfo", task.getHeaderInfo() == null ? "" : task.getHeaderInfo())
+                        .putParam("segFinalUrl", segFinalUrl)
                 ,
                 new String[0]);
     }
@@ -55,11 +55,11 @@ public class DownloadReport {
      * "crash" category.
      */
     public static void reportCrash(String threadName, int count) {
-        StatReporter.report("forced", WaEvent
+        StatReporter.sendDefault("forced", WaEvent
                 .create()
-                .setCategory("crash")
-                .setAction(threadName)
-                .put("count", String.valueOf(count))
+                .category("crash")
+                .action(threadName)
+                .putParam("count", String.valueOf(count))
                 ,
                 new String[0]);
     }

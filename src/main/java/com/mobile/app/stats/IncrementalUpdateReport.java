@@ -13,33 +13,33 @@ public class IncrementalUpdateReport {
      * outcome is counted separately.
      */
     public static void reportSuccess(String newSoPath) {
-        StatReporter.report("forced", WaEvent
+        StatReporter.sendDefault("forced", WaEvent
                 .create()
-                .setCategory("incrementalUpdate")
-                .setAction("successAgain")
-                .put("newSoPath", newSoPath)
+                .category("incrementalUpdate")
+                .action("successAgain")
+                .putParam("newSoPath", newSoPath)
                 ,
                 new String[0]);
     }
 
     public static void reportFail(String soName, String error) {
-        StatReporter.report("forced", WaEvent
+        StatReporter.sendDefault("forced", WaEvent
                 .create()
-                .setCategory("incrementalUpdate")
-                .setAction("fail")
-                .put("soName", soName)
-                .put("error", error)
+                .category("incrementalUpdate")
+                .action("fail")
+                .putParam("soName", soName)
+                .putParam("error", error)
                 ,
                 new String[0]);
     }
 
     public static void reportFailAgain(String newSoPath, String error) {
-        StatReporter.report("forced", WaEvent
+        StatReporter.sendDefault("forced", WaEvent
                 .create()
-                .setCategory("incrementalUpdate")
-                .setAction("failAgain")
-                .put("newSoPath", newSoPath)
-                .put("error", error)
+                .category("incrementalUpdate")
+                .action("failAgain")
+                .putParam("newSoPath", newSoPath)
+                .putParam("error", error)
                 ,
                 new String[0]);
     }

@@ -5,15 +5,13 @@ import android.util.Log;
 
 import com.wa.base.wa.component.ComponentRegistry;
 import com.wa.base.wa.core.WaConfig;
-import com.wa.base.wa.config.PrefsFactory;
 import com.wa.base.wa.config.ReportConfig;
 import com.wa.base.wa.config.ReportResult;
 import com.wa.base.wa.config.ReportSession;
 import com.wa.base.wa.config.ReportSetup;
 import com.wa.base.wa.util.ReportNames;
 import com.wa.base.wa.data.ConnectionHolder;
-import com.wa.base.wa.data.CountedLong;
-import com.wa.base.wa.data.CountedValue;
+import com.wa.base.wa.data.DoubleStat;
 import com.wa.base.wa.data.Encodable;
 import com.wa.base.wa.data.EventEntry;
 import com.wa.base.wa.data.EventFactory;
@@ -22,6 +20,8 @@ import com.wa.base.wa.data.EventParams;
 import com.wa.base.wa.data.EventQueue;
 import com.wa.base.wa.data.EventRecord;
 import com.wa.base.wa.data.EventRegistry;
+import com.wa.base.wa.data.LongStat;
+import com.wa.base.wa.prefs.PrefsFactory;
 import com.wa.base.wa.upload.WaClock;
 import com.wa.base.wa.thread.MainThread;
 
@@ -89,22 +89,22 @@ public class StatReporter {
     private static long lastFlushTime = -1L;
 
     /**
-     * Sets "lt" to "ev" on prepare, to the given type while the body is written, and to "st" on
-     * finish.
+     * Sets "lt" to "ev" for type one, to the given suffix when there is one, and to "st" for type
+     * two.
      */
     private static ProtocolBuilder.BodyWriter typeListener = new ProtocolBuilder.BodyWriter() {
         @Override
-        public void onPrepare(HashMap<String, String> params) {
+        public void writeTypeOne(HashMap<String, String> params) {
             params.put("lt", "ev");
         }
 
         @Override
-        public void writeBody(HashMap<String, String> params, String type) {
+        public void writeWithSuffix(HashMap<String, String> params, String type) {
             params.put("lt", type);
         }
 
         @Override
-        public void onFinish(HashMap<String, String> params) {
+        public void writeTypeTwo(HashMap<String, String> params) {
             params.put("lt", "st");
         }
     };
@@ -195,7 +195,7 @@ public class StatReporter {
             return null;
         }
 
-        ReportConfig entry = ReportConfig.forEntry(template);
+        ReportConfig entry = ReportConfig.forName(template);
         HashMap<String, String> params = ev_params.getParams();
         ReportResult result = ReportConfig.lookup(template, params.get("ev_ct"), params.get("ev_ac"));
 
@@ -223,8 +223,8 @@ public class StatReporter {
                         if(seed == null) {
                             WaConfig.getInstance().log("");
                         }
-                        trailer.put("ev_sd", seed);
-                        trailer.put("ev_sr", String.valueOf(1));
+                        trailer.putParam("ev_sd", seed);
+                        trailer.putParam("ev_sr", String.valueOf(1));
                         break;
                     }
                     case 2: {
@@ -234,7 +234,7 @@ public class StatReporter {
                             break;
                         }
                         if(trailer != null && !trailer.isEnabled()) {
-                            trailer.put("ev_sr", String.valueOf(rule.getRate()));
+                            trailer.putParam("ev_sr", String.valueOf(rule.getRate()));
                         }
                         break;
                     }
@@ -279,38 +279,38 @@ public class StatReporter {
 
                     if(record.hasStrings()) {
                         for(Map.Entry<String, String> entry : record.getStrings().entrySet()) {
-                            String key = MessageBuilder.of(entry.getKey()).with(sourceParams).build();
-                            sendDefault(template, WaEvent.create().putTag(key, entry.getValue()), flags);
+                            String key = MessageBuilder.of(entry.getKey()).putExtras(sourceParams).build();
+                            sendDefault(template, WaEvent.create().addString(key, entry.getValue()), flags);
                         }
                     }
 
                     if(record.hasValues()) {
-                        for(Map.Entry<String, CountedValue> entry : record.getValues().entrySet()) {
-                            String key = MessageBuilder.of(entry.getKey()).with(sourceParams).build();
-                            sendDefault(template, WaEvent.create().putValue(key, entry.getValue().getValue()), flags);
+                        for(Map.Entry<String, DoubleStat> entry : record.getValues().entrySet()) {
+                            String key = MessageBuilder.of(entry.getKey()).putExtras(sourceParams).build();
+                            sendDefault(template, WaEvent.create().putDouble(key, entry.getValue().getValue()), flags);
                         }
                     }
 
                     if(record.hasCounted()) {
-                        for(Map.Entry<String, CountedLong> entry : record.getCounted().entrySet()) {
+                        for(Map.Entry<String, LongStat> entry : record.getCounted().entrySet()) {
                             String target = entry.getKey();
-                            CountedLong value = entry.getValue();
-                            String key = MessageBuilder.of(target).with(sourceParams).build();
-                            sendDefault(template, WaEvent.create().putCounted(key, value.getValue(), value.getCount(), value.isFlagged()), flags);
+                            LongStat value = entry.getValue();
+                            String key = MessageBuilder.of(target).putExtras(sourceParams).build();
+                            sendDefault(template, WaEvent.create().putCountedLong(key, value.getValue(), value.getCount(), value.isMarked()), flags);
                         }
                     }
 
                     if(record.hasLongs()) {
                         for(Map.Entry<String, Long> entry : record.getLongs().entrySet()) {
-                            String key = MessageBuilder.of(entry.getKey()).with(sourceParams).build();
+                            String key = MessageBuilder.of(entry.getKey()).putExtras(sourceParams).build();
                             sendDefault(template, WaEvent.create().putLong(key, entry.getValue()), flags);
                         }
                     }
 
                     if(record.hasDeltas()) {
                         for(Map.Entry<String, Long> entry : record.getDeltas().entrySet()) {
-                            String key = MessageBuilder.of(entry.getKey()).with(sourceParams).build();
-                            sendDefault(template, WaEvent.create().putDelta(key, entry.getValue()), flags);
+                            String key = MessageBuilder.of(entry.getKey()).putExtras(sourceParams).build();
+                            sendDefault(template, WaEvent.create().addLong(key, entry.getValue()), flags);
                         }
                     }
 
@@ -325,7 +325,7 @@ public class StatReporter {
 
                     @Override
                     public void onPrepare(HashMap<String, String> params) {
-                        String suffix = ReportConfig.forEntry(template).getSuffix();
+                        String suffix = ReportConfig.forName(template).getSuffix();
                         builder.writeBody(typeListener, params, suffix);
                     }
                 }, holder.entry, ev_params, flags);
@@ -401,7 +401,7 @@ public class StatReporter {
 
                 @Override
                 public void onPrepare(HashMap<String, String> params) {
-                    String suffix = ReportConfig.forEntry(template).getSuffix();
+                    String suffix = ReportConfig.forName(template).getSuffix();
                     builder.writeBody(typeListener, params, suffix);
                 }
             }, progressListener, holder.entry, ev_params, flags);
@@ -499,7 +499,7 @@ public class StatReporter {
                     packing.put(pair.getKey(), value);
                     // Sends in batches of at most 30 entries
                     if (count >= 30 || !it.hasNext()) {
-                        sendDefault("wa", WaEvent.create().type("status").action("flush").params(packing));
+                        sendDefault("wa", WaEvent.create().category("status").action("flush").putParams(packing));
 
                         packing.clear();
                         count = 0;
@@ -511,7 +511,7 @@ public class StatReporter {
 
     private static void reportSlowThread(int data) {
         if(!ReportConfig.isBlocked() && MainThread.getElapsedTime() > 30000L) {
-            sendDefault("forced", WaEvent.create().put("sv_thread_time", String.valueOf(MainThread.getElapsedTime())));
+            sendDefault("forced", WaEvent.create().putParam("sv_thread_time", String.valueOf(MainThread.getElapsedTime())));
         }
 
         // Bit 2 of data selects a flush of components on the calling thread. Without it, the flush
@@ -695,7 +695,7 @@ public class StatReporter {
                         return;
                     }
 
-                    trailer.put(retryOnce ? "sv_wfup_period" : "sv_3gup_period", String.valueOf(elapsed));
+                    trailer.putParam(retryOnce ? "sv_wfup_period" : "sv_3gup_period", String.valueOf(elapsed));
 
                     String history = ReportConfig.getDataDir();
                     new File(history).mkdirs();
@@ -715,35 +715,35 @@ public class StatReporter {
                         // scaleElapsed(500). With size 400, the quota becomes 600, capped at the
                         // stored limit.
                         long limit = startTime - size;
-                        trailer.put("sv_reaquota", String.valueOf(limit));
+                        trailer.putParam("sv_reaquota", String.valueOf(limit));
                         if (size > startTime) {
                             long exceed = size - startTime;
                             PrefsFactory.setQuota(0);
                             PrefsFactory.setNextUpload(ReportConfig.scaleElapsed(exceed) + fileName);
-                            trailer.put("sv_ovequota", String.valueOf(exceed));
+                            trailer.putParam("sv_ovequota", String.valueOf(exceed));
                         } else {
                             PrefsFactory.setQuota(limit > PrefsFactory.getQuotaLimit() ? PrefsFactory.getQuotaLimit() : limit);
                             PrefsFactory.setNextUpload(fileName);
-                            trailer.put("sv_savquota", String.valueOf(limit));
+                            trailer.putParam("sv_savquota", String.valueOf(limit));
                         }
 
                         if (!wifi) {
-                            trailer.put(retryOnce ? "sv_wfrup_period" : "sv_3grup_period", String.valueOf(lastSeen));
+                            trailer.putParam(retryOnce ? "sv_wfrup_period" : "sv_3grup_period", String.valueOf(lastSeen));
                             PrefsFactory.setLastUpload(fileName);
                         }
                     }
 
                     // Successful uploads are reported while the error count is at most 3, failures
                     // while it is at most 4.
-                    if (!ReportConfig.isBlocked() && PrefsFactory.getErrorCount() <= 3) {
+                    if (!ReportConfig.isBlocked() && PrefsFactory.getFailCount() <= 3) {
                         int errcode = WaConfig.getAppCode();
-                        StatReporter.sendDefault("forced", WaEvent.create().put("svf_upfail", String.valueOf(code)).put("wa_errcode", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel()).put("wa_upct", forced ? "1" : "0"));
-                        trailer.put("sv_upfail", String.valueOf(code)).put("wa_errcodef", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel());
+                        StatReporter.sendDefault("forced", WaEvent.create().putParam("svf_upfail", String.valueOf(code)).putParam("wa_errcode", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel()).putParam("wa_upct", forced ? "1" : "0"));
+                        trailer.putParam("sv_upfail", String.valueOf(code)).putParam("wa_errcodef", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel());
                     }
-                } else if (!ReportConfig.isBlocked() && PrefsFactory.getErrorCount() <= 4) {
+                } else if (!ReportConfig.isBlocked() && PrefsFactory.getFailCount() <= 4) {
                     int errcode = WaConfig.getAppCode();
-                    StatReporter.sendDefault("forced", WaEvent.create().put("svf_upfail", String.valueOf(code)).put("wa_errcode", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel()).put("wa_upct", forced ? "1" : "0"));
-                    trailer.put("sv_upfail", String.valueOf(code)).put("wa_errcodef", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel());
+                    StatReporter.sendDefault("forced", WaEvent.create().putParam("svf_upfail", String.valueOf(code)).putParam("wa_errcode", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel()).putParam("wa_upct", forced ? "1" : "0"));
+                    trailer.putParam("sv_upfail", String.valueOf(code)).putParam("wa_errcodef", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel());
                 }
 
                 if(!ReportConfig.isBlocked() && !trailer.isEnabled()) {
@@ -754,25 +754,25 @@ public class StatReporter {
                     WaEvent event = WaEvent.create();
 
                     if (code == 0) {
-                        event.put("sv_upsize", String.valueOf(size)).put("sv_upcompratio", String.valueOf(ratio));
+                        event.putParam("sv_upsize", String.valueOf(size)).putParam("sv_upcompratio", String.valueOf(ratio));
                     }
 
                     // Subtracting the value that was read, rather than zeroing, keeps any
                     // increments made after the read for the next report.
                     long value = ComponentRegistry.getInstance().get("E5FFFDF082B7E88B73195E0ED684035D", 0L);
                     if(value != 0) {
-                        event.put("sv_lg_lns", String.valueOf(value));
+                        event.putParam("sv_lg_lns", String.valueOf(value));
                         ComponentRegistry.getInstance().update("E5FFFDF082B7E88B73195E0ED684035D", -value, null);
                     }
 
                     value = ComponentRegistry.getInstance().get("1114AA5B512B55CECADDF881C655BFA4", 0L);
                     if (value != 0) {
-                        event.put("sv_lg_sz", String.valueOf(value));
+                        event.putParam("sv_lg_sz", String.valueOf(value));
                         ComponentRegistry.getInstance().update("1114AA5B512B55CECADDF881C655BFA4", -value, null);
                     }
 
                     if(!event.isEnabled()) {
-                        event.put("wa_errnt", WaConfig.getChannel());
+                        event.putParam("wa_errnt", WaConfig.getChannel());
                         StatReporter.sendDefault("forced", event);
                     }
                 }
@@ -781,7 +781,7 @@ public class StatReporter {
                 ReportNames.fillInfo(params);
 
                 if (!ReportConfig.isBlocked() && params.size() > 0) {
-                    StatReporter.sendDefault("forced", WaEvent.create().params(params));
+                    StatReporter.sendDefault("forced", WaEvent.create().putParams(params));
                 }
             } finally {
                 updateQuota(code);
@@ -831,17 +831,17 @@ public class StatReporter {
                     }
                     PrefsFactory.setLastUpload(fileName);
 
-                    if (!ReportConfig.isBlocked() && PrefsFactory.getErrorCount() <= 3) {
+                    if (!ReportConfig.isBlocked() && PrefsFactory.getFailCount() <= 3) {
                         int errcode = WaConfig.getAppCode();
-                        StatReporter.sendDefault("system", WaEvent.create().put("sv_upfail", String.valueOf(code)).put("wa_errcodef", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel()));
-                        StatReporter.sendDefault("forced", WaEvent.create().put("svf_upfail", String.valueOf(code)).put("wa_errcode", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel()));
+                        StatReporter.sendDefault("system", WaEvent.create().putParam("sv_upfail", String.valueOf(code)).putParam("wa_errcodef", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel()));
+                        StatReporter.sendDefault("forced", WaEvent.create().putParam("svf_upfail", String.valueOf(code)).putParam("wa_errcode", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel()));
                     }
                 }
             }
-            else if (!ReportConfig.isBlocked() && PrefsFactory.getErrorCount() <= 4) {
+            else if (!ReportConfig.isBlocked() && PrefsFactory.getFailCount() <= 4) {
                 int errcode = WaConfig.getAppCode();
-                StatReporter.sendDefault("system", WaEvent.create().put("sv_upfail", String.valueOf(code)).put("wa_errcodef", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel()));
-                StatReporter.sendDefault("forced", WaEvent.create().put("svf_upfail", String.valueOf(code)).put("wa_errcode", String.valueOf(errcode)).put("wa_errnt", WaConfig.getChannel()));
+                StatReporter.sendDefault("system", WaEvent.create().putParam("sv_upfail", String.valueOf(code)).putParam("wa_errcodef", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel()));
+                StatReporter.sendDefault("forced", WaEvent.create().putParam("svf_upfail", String.valueOf(code)).putParam("wa_errcode", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel()));
             }
         }
     }

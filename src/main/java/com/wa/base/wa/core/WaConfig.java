@@ -9,7 +9,7 @@ import com.wa.base.wa.component.WaStatService;
 import com.wa.base.wa.prefs.PrefsFactory;
 import com.wa.base.wa.schedule.Scheduler;
 import com.wa.base.wa.thread.MainThread;
-import com.wa.base.wa.time.WaClock;
+import com.wa.base.wa.upload.WaClock;
 
 import java.io.File;
 import java.util.HashMap;
@@ -65,13 +65,14 @@ public abstract class WaConfig {
     }
 
     /**
-     * Double-checked so concurrent callers flush and start the Scheduler at most once per check;
-     * the fields read outside the lock are not volatile.
+     * Double-checked so concurrent callers flush and start the Scheduler only once; the fields
+     * read outside the lock are not volatile.
      */
     public static void start() {
         if (instance != null && !initialized) {
             synchronized (WaConfig.class) {
                 if (instance != null && !initialized) {
+                    initialized = true;
                     instance.flush();
                     Scheduler.start();
                     // The repeating flush timer is only set up when interval is positive;
@@ -94,7 +95,7 @@ public abstract class WaConfig {
      * first.
      */
     public static int getAppCode() {
-        if (MainThread.getLooper() != Looper.myLooper()) {
+        if (MainThread.getLooper2() != Looper.myLooper()) {
             getInstance().log("");
         }
         return appCode;
@@ -150,12 +151,12 @@ public abstract class WaConfig {
         @Override
         public void run() {
             long current = System.currentTimeMillis();
-            long delta = current - WaClock.getOffset();
+            long delta = current - WaClock.getElapsed();
             if (delta < 0) {
                 timer.schedule(new FlushTask(), interval);
             } else {
                 if (delta >= interval) {
-                    StatReporter.report(1);
+                    StatReporter.dispatchCode(1);
                     timer.schedule(new FlushTask(), interval);
                 } else {
                     // Example: interval 60000, delta 45000 schedules the next run in 15100 ms.
