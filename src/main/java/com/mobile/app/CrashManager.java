@@ -12,7 +12,7 @@ import com.mobile.app.net.BaseRequestWrapper;
 import com.mobile.app.request.UpgradePlatformRequest;
 import com.mobile.app.stats.DownloadReport;
 import com.mobile.app.util.AppUtils;
-import com.mobile.app.util.ChannelConfig;
+import com.mobile.indiapp.common.util.ChannelProvider;
 import com.mobile.app.util.FileUtils;
 import com.mobile.app.util.Logger;
 import com.uc.crashsdk.export.CrashApi;
@@ -63,7 +63,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
         }
         crashApi.addHeaderInfo("imei", AppUtils.getImei(BaseApplication.getAppContext()));
         crashApi.addHeaderInfo("country", AppUtils.getCountry(BaseApplication.getAppContext()));
-        crashApi.addHeaderInfo("bid", ChannelConfig.getBid());
+        crashApi.addHeaderInfo("bid", ChannelProvider.getBidValue());
         boolean isRooted = AppUtils.isRooted();
         crashApi.addHeaderInfo("isRoot", String.valueOf(isRooted));
     }

@@ -3,7 +3,7 @@ package com.mobile.app.manager;
 import com.mobile.app.common.BaseApplication;
 import com.mobile.app.listener.ObserverList;
 import com.mobile.app.listener.ServiceListener;
-import com.mobile.app.util.DeviceUtils;
+import com.mobile.indiapp.common.util.NetworkUtil;
 
 /**
  * Process-wide holder of the device id; the id is read once when the singleton is built and
@@ -14,7 +14,7 @@ public class DeviceIdManager extends ObserverList<ServiceListener>{
 	private static DeviceIdManager instance = null;
 
 	private DeviceIdManager() {
-		deviceId = DeviceUtils.getDeviceId(BaseApplication.getAppContext());
+		deviceId = NetworkUtil.getNetworkType(BaseApplication.getAppContext());
 	}
 
 	/**

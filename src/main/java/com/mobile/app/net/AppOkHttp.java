@@ -4,19 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import b.c_2;
-import b.d;
-import b.e;
-import b.f;
-import b.s;
-import b.u;
-import b.x;
-import b.z;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.mobile.app.common.BaseApplication;
 import com.mobile.app.common.NamedHandler;
-import com.mobile.app.util.DeviceUtils;
 import com.mobile.app.util.Logger;
+import com.mobile.indiapp.common.util.NetworkUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,10 +27,10 @@ import java.util.concurrent.TimeUnit;
  * Process-wide singleton reached through getInstance(); all requests share one client, one disk
  * cache and one main-thread handler.
  */
-public class AppOkHttp extends u{
+public class AppOkHttp extends OkHttpClient{
 	private static AppOkHttp mInstance;
 	public static final String TAG = AppOkHttp.class.getSimpleName();
-	private u mOkHttpClient;
+	private OkHttpClient mOkHttpClient;
 
 	/**
 	 * Upper bound on the disk cache in bytes: 20 * 1024 * 1024 = 20971520 (20 MiB).
@@ -43,35 +43,36 @@ public class AppOkHttp extends u{
 	public static int WRITE_TIMEOUT = 10;
 	public static int READ_TIMEOUT = 30;
 
-	private final s REWRITE_CACHE_CONTROL_INTERCEPTOR = new s(){
+	private final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor(){
 
 		@Override
-		public z intercept(s.a_2 chain) throws IOException {
-			x request = chain.a();
-			// Without connectivity the outgoing request is rewritten with d.b_4 before it
+		public Response intercept(Interceptor.Chain chain) throws IOException {
+			Request request = chain.request();
+			// Without connectivity the outgoing request is rewritten with FORCE_CACHE before it
 			// proceeds; with a network it passes through unchanged.
-			if (!DeviceUtils.isNetworkAvailable(BaseApplication.getAppContext())) {
-				request = request.f()
-						.a(d.b_4)
-						.a();
+			if (!NetworkUtil.isNetworkAvailable(BaseApplication.getAppContext())) {
+				request = request.newBuilder()
+						.cacheControl(CacheControl.FORCE_CACHE)
+						.build();
 				Logger.logDebug("dev","no network");
 			}
-			return chain.a(request);
+			return chain.proceed(request);
 		}
 	};
 
 	private AppOkHttp() {
-		u.a_2 builder = new u.a_2();
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
 		// The cache lives in the app cache directory under "httpCache", so the system may clear
 		// it.
 		File cacheFile = new File(BaseApplication.getAppContext().getCacheDir().getAbsolutePath(),HTTP_CACHE_FILENAME);
-		c_2 cache = new c_2(cacheFile,CACHE_SIZE);
-		builder.a(cache);
-		builder.a(CONNECT_TIMEOUT, TimeUnit.SECONDS);
-		builder.c(WRITE_TIMEOUT, TimeUnit.SECONDS);
-		builder.b(READ_TIMEOUT, TimeUnit.SECONDS);
-		mOkHttpClient = builder.a();
+		Cache cache = new Cache(cacheFile,CACHE_SIZE);
+		builder.cache(cache);
+		builder.addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR);
+		builder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
+		builder.writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
+		builder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
+		mOkHttpClient = builder.build();
 
 		// Bound to the main looper so callbacks posted through runOnUiThread run on the UI thread.
 		mHandler = new NamedHandler("AppOkHttpHandler", Looper.getMainLooper());
@@ -96,18 +97,18 @@ public class AppOkHttp extends u{
 	 * tag; tag must not be null.
 	 */
 	public void cancelTag(Object tag) {
-		for (e call : mOkHttpClient.dispatcher().b()) {
-			if (tag.equals(call.a().e()))
-				call.b();
+		for (Call call : mOkHttpClient.dispatcher().queuedCalls()) {
+			if (tag.equals(call.request().tag()))
+				call.cancel();
 		}
-		for (e call : mOkHttpClient.dispatcher().c()) {
-			if (tag.equals(call.a().e()))
-				call.b();
+		for (Call call : mOkHttpClient.dispatcher().runningCalls()) {
+			if (tag.equals(call.request().tag()))
+				call.cancel();
 		}
 	}
 
-	public void enqueue(x request, f callback){
-		mOkHttpClient.newCall(request).a(callback);
+	public void enqueue(Request request, Callback callback){
+		mOkHttpClient.newCall(request).enqueue(callback);
 	}
 
 	/**
@@ -120,7 +121,7 @@ public class AppOkHttp extends u{
 		}
 		Iterator<String> iterable;
 		try {
-			iterable = mOkHttpClient.cache().a();
+			iterable = mOkHttpClient.cache().urls();
 			while(iterable.hasNext()){
 				String urlString=iterable.next();
 				if(TextUtils.isEmpty(urlString)) continue;
@@ -143,7 +144,7 @@ public class AppOkHttp extends u{
 			// Only a direct subclass of BaseAppRequest is matched by suffix; deeper subclasses
 			// fall to the full-URL branch.
 			String superName = okHttpRequest.getClass().getSuperclass().getName();
-				iterable = mOkHttpClient.cache().a();
+				iterable = mOkHttpClient.cache().urls();
 				if(!TextUtils.isEmpty(superName) && BaseAppRequest.class.getName().equals(superName)){
 					String suffixUrl = ((BaseAppRequest<?>) okHttpRequest).getSuffixUrl();
 					if(!TextUtils.isEmpty(suffixUrl)){

@@ -1,10 +1,10 @@
 package com.mobile.app.net;
 
-import b.d;
-import b.z;
+import okhttp3.CacheControl;
+import okhttp3.Response;
 
-import com.mobile.app.util.ApkUtils;
 import com.mobile.app.util.GzipUtil;
+import com.mobile.indiapp.common.util.EncryptUtil;
 import com.uc.M9Secure;
 
 import java.util.Map;
@@ -31,7 +31,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 		private String suffixUrl = null;
 		private Map<String,String> params;
 		private String strBody;
-		private d cache;
+		private CacheControl cache;
 
 		private boolean encrypt;
 		private boolean md5VerifyByPost; //如果请求方式是post，是否上报参数的md5
@@ -50,7 +50,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 			return this;
 		}
 
-		public Builder<T> cache (d cache) {
+		public Builder<T> cache (CacheControl cache) {
 			this.cache = cache;
 			return this;
 		}
@@ -120,7 +120,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 				// bytes later sent.
 				mBodyData = getBody();
 				if (mBodyData != null) { // 获取post的body，计算它的MD5，摘要将放在URL后面
-					postBodyMd5 = ApkUtils.md5(mBodyData);
+					postBodyMd5 = EncryptUtil.digest(mBodyData);
 				}
 			}
 			this.url = HttpUtil.buildAppParamsUrl(builder.serverUrl, builder.suffixUrl, builder.params, 
@@ -175,7 +175,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 	}
 
 	@Override
-	protected T parseResponse(z response, String result)
+	protected T parseResponse(Response response, String result)
 			throws Exception {
 		return null;
 	}

@@ -2,13 +2,13 @@ package com.mobile.app.net;
 
 import android.text.TextUtils;
 
-import b.d;
-import b.e;
-import b.q;
-import b.t;
-import b.x;
-import b.y;
-import b.z;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.google.a.a.c_2;
 import com.google.gson.Gson;
@@ -27,14 +27,14 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
     /**
      * Every POST body is sent with this media type, even when zipped or encrypted.
      */
-    public static final t MEDIA_TYPE_TEXT = t
-			.a("text/html; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_TEXT = MediaType
+			.parse("text/html; charset=utf-8");
 
 	protected final Gson mGson = new Gson();
 	protected final JsonParser mJsonParser = new JsonParser();
     private final ResponseListener<T> mResponseListener; // 数据返回监听器
-    protected d mCache;
-	protected x mRequest;
+    protected CacheControl mCache;
+	protected Request mRequest;
 	protected boolean mClearCache;//是否先在请求前清除缓存
 	protected boolean isRunning;
 
@@ -73,16 +73,16 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 	/**
 	 * Falls back to UTF-8 when the header is missing, has no charset or cannot be parsed.
 	 */
-	public String getResponseCharSet(z response) {
+	public String getResponseCharSet(Response response) {
 		String charSet = "UTF-8"; // 默认返回结果是utf-8
-		q headers = response.g();
+		Headers headers = response.headers();
 		if (headers != null) {
-			String ret = headers.a("Content-Type");
+			String ret = headers.get("Content-Type");
 			if (!TextUtils.isEmpty(ret)) {
 				try {
 					// 通过返回结果的ContentType解析获取charSet，有字符集则获取返回的字符集
-					t type = t.a(ret);
-					charSet = type.a().name();
+					MediaType type = MediaType.parse(ret);
+					charSet = type.charset().name();
 				} catch (Exception e) {
 					// ignore
 				}
@@ -96,7 +96,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 	}
 
 	@Override
-	public void onFailure(e call, final IOException e) {
+	public void onFailure(Call call, final IOException e) {
         // 执行回调监听
         if (mResponseListener != null) {
 			mOkHttpManager.runOnUiThread(new Runnable() {
@@ -110,16 +110,16 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 	}
 
 	@Override
-	public void onResponse(e call, final z response) throws IOException {
+	public void onResponse(Call call, final Response response) throws IOException {
 		try {
-			if(!response.d()){
+			if(!response.isSuccessful()){
 				if (mResponseListener != null) {
 					mOkHttpManager.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							// A 504 with this exact message is reported as NoCacheException so
 							// callers can tell "no cached copy" from other failures.
-							if (response.c() == 504 && "Unsatisfiable Request (only-if-cached)".equals(response.e()))
+							if (response.code() == 504 && "Unsatisfiable Request (only-if-cached)".equals(response.message()))
 								mResponseListener.onResponseFailure(new NoCacheException("Unexpected: No local cache"), tag);
 							else
 								mResponseListener.onResponseFailure(new IOException("Unexpected code "+response), tag);
@@ -136,7 +136,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 				mOkHttpManager.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mResponseListener.onResponseSuccess(t, tag, response.k() != null);
+						mResponseListener.onResponseSuccess(t, tag, response.cacheResponse() != null);
 					}
 				});
 			}
@@ -154,7 +154,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 			}
 		} finally {
 			// The body is closed in every path, including non-success responses and parse errors.
-			response.h().close();
+			response.body().close();
 			isRunning = false;
 		}
 	}
@@ -162,20 +162,20 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 	/**
 	 * 子类覆写此函数可以实现自己的返回结果解析。
 	 */
-	protected T parseNetworkResponse(z response) throws Exception {
+	protected T parseNetworkResponse(Response response) throws Exception {
 
 		// Bodies marked gzip are decompressed; if decompression gives null the result is null
 		// without calling parseResponse.
-		if (response!=null && response.h() != null) {
+		if (response!=null && response.body() != null) {
 			byte[] body = null;
-			String headerType = response.g().a("Content-Encoding");
+			String headerType = response.headers().get("Content-Encoding");
 			if ("gzip".equals(headerType)) {
-				body = GzipUtil.decompress(response.h().d());
+				body = GzipUtil.decompress(response.body().bytes());
 				if (body == null) {
 					return null;
 				}
 			}else{
-				body = response.h().d();
+				body = response.body().bytes();
 			}
 			String result = null;
 			if(body!=null) {
@@ -187,7 +187,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 		return null;
 	}
 
-    protected abstract T parseResponse(z response, String result) throws Exception;
+    protected abstract T parseResponse(Response response, String result) throws Exception;
 
 	@Override
 	public void sendRequest(){
@@ -196,20 +196,20 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 		if(mClearCache)
 			mOkHttpManager.removeCache(tag);
 		try {
-			x.a_2 builder = new x.a_2();
-			builder.a(url);
-			builder.a(tag);
+			Request.Builder builder = new Request.Builder();
+			builder.url(url);
+			builder.tag(tag);
 			// 如果是post请求，将消息体获取上去，不为null再放上去
 			byte[] body = getBody();
 			// A body is attached only for POST; other methods ignore getBody().
 			if (Method.POST == method && body != null) {
-				builder.a(y.a(MEDIA_TYPE_TEXT, body));
+				builder.post(RequestBody.create(MEDIA_TYPE_TEXT, body));
 			}
-			if(buildHeaders()!=null) builder.a(buildHeaders());
+			if(buildHeaders()!=null) builder.headers(buildHeaders());
 			if (mCache != null) {
-				builder.a(mCache);
+				builder.cacheControl(mCache);
 			}
-			mRequest = builder.a();
+			mRequest = builder.build();
 			mOkHttpManager.enqueue(mRequest,this);
 			// Set after enqueue returns, so it may be set after a fast callback has already
 			// cleared it.
@@ -220,7 +220,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 		}
 	}
 
-	public void setCache (d cache) {
+	public void setCache (CacheControl cache) {
 		mCache = cache;
 	}
 

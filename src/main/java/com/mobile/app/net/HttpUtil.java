@@ -3,12 +3,13 @@ package com.mobile.app.net;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.mobile.app.R;
 import com.mobile.app.common.BaseApplication;
 import com.mobile.app.manager.DeviceIdManager;
-import com.mobile.app.util.ApkUtils;
 import com.mobile.app.util.AppUtils;
-import com.mobile.app.util.ChannelConfig;
-import com.mobile.app.util.UrlBuilder;
+import com.mobile.indiapp.common.util.ChannelProvider;
+import com.mobile.indiapp.common.util.EncryptUtil;
+import com.mobile.indiapp.net.UrlParamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,8 +45,8 @@ public final class HttpUtil {
 	public static Map<String, String> buildAppCommonParams() {
 		Map<String, String> commonParams = new HashMap<String, String>();
 		commonParams.put("platformId", "1");
-		commonParams.put("app", ChannelConfig.getBid());
-		commonParams.put("um_ch", ChannelConfig.getChannel());
+		commonParams.put("app", ChannelProvider.getBidValue());
+		commonParams.put("um_ch", ChannelProvider.getChannelValue());
 		commonParams.put("versionName", String.valueOf(AppUtils.getVersionName(BaseApplication.getAppContext())));
 		commonParams.put("versionCode", String.valueOf(AppUtils.getVersionCode(BaseApplication.getAppContext())));
 		commonParams.put("mcc", MCC);
@@ -56,7 +57,7 @@ public final class HttpUtil {
 		String imei = AppUtils.getImei(BaseApplication.getAppContext());
 		if (!TextUtils.isEmpty(imei)) {
 			// Characters 8 to 23 of the MD5 hex string, 16 characters in all.
-			String rnd = ApkUtils.md5(imei.getBytes()).substring(8, 24); // 从imei的MD5中截取16位
+			String rnd = EncryptUtil.digest(imei.getBytes()).substring(8, 24); // 从imei的MD5中截取16位
 			commonParams.put("rnd", rnd);
 		}
 		commonParams.put("appPackageName", AppUtils.getPackageName(BaseApplication.getAppContext()));
@@ -65,8 +66,9 @@ public final class HttpUtil {
 	}
 	
 	public static String buildAppParamsUrl(String server, String suffixUrl, Map<String, String> params) {
-		// An empty server falls back to the process name; suffixUrl is appended as is.
-		String url = (TextUtils.isEmpty(server) ? BaseApplication.getProcessName() : server);
+		// An empty server falls back to the app's API server (the server_url setting); suffixUrl is
+		// appended as is.
+		String url = (TextUtils.isEmpty(server) ? BaseApplication.getAppContext().getString(R.string.server_url) : server);
 		url += suffixUrl;
 
 		Map<String, String> commonParams = buildAppCommonParams();
@@ -75,7 +77,7 @@ public final class HttpUtil {
 			commonParams.putAll(params);
 		}
 		
-		return UrlBuilder.build(url, commonParams); // 使用UrlBuilder重新构造URL
+		return UrlParamUtils.buildGetQuery(url, commonParams); // 使用UrlParamUtils重新构造URL
 	}
 	
 	/**
@@ -189,8 +191,8 @@ public final class HttpUtil {
 
 		// The signature is computed over every entry added so far, so any parameter added later is
 		// not signed.
-		String signature = ApkUtils.buildSignString(commonParams);
-		commonParams.put("signx", ApkUtils.md5(signature.getBytes()));
+		String signature = EncryptUtil.buildSignString(commonParams);
+		commonParams.put("signx", EncryptUtil.digest(signature.getBytes()));
 
 		return commonParams;
 	}

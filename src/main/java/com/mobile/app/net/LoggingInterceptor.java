@@ -1,28 +1,28 @@
 package com.mobile.app.net;
 
-import b.s;
-import b.x;
-import b.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.mobile.app.util.Logger;
 
 import java.io.IOException;
 
-public class LoggingInterceptor implements s{
+public class LoggingInterceptor implements Interceptor {
 
 	@Override
-	public z intercept(s.a_2 chain) throws IOException {
-		x request = chain.a();
+	public Response intercept(Interceptor.Chain chain) throws IOException {
+		Request request = chain.request();
 
 		long t1 = System.nanoTime();
-		z response = chain.a(request);
+		Response response = chain.proceed(request);
 		long t2 = System.nanoTime();
 
 		// Nanoseconds to milliseconds: 2500000 ns gives 2.5 ms.
 		double time = (t2 - t1) / 1e6d;
 
 		// Logs the method, URL and elapsed time only.
-		Logger.logDebug(TAG,String.format(F_REQUEST_BODY,request.b(),request.a(),time));
+		Logger.logDebug(TAG,String.format(F_REQUEST_BODY,request.method(),request.url(),time));
 
 		return response;
 	}

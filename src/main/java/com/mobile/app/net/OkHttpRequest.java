@@ -1,7 +1,7 @@
 package com.mobile.app.net;
 
-import b.f;
-import b.q;
+import okhttp3.Callback;
+import okhttp3.Headers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Acts as its own call callback; the request object is also used as its own cancellation tag.
  */
-public abstract class OkHttpRequest implements f {
+public abstract class OkHttpRequest implements Callback {
 
 	public static interface Method{
 		int GET=1;
@@ -51,14 +51,14 @@ public abstract class OkHttpRequest implements f {
 	/**
 	 * Returns null when there are no headers, so callers must check before use.
 	 */
-	public q buildHeaders(){
-		q.a_2 builder = new q.a_2();
-		q headers = null;
+	public Headers buildHeaders(){
+		Headers.Builder builder = new Headers.Builder();
+		Headers headers = null;
 		if(mHeaders!=null&&!mHeaders.isEmpty()){
 			for(String key:mHeaders.keySet()){
-				builder.a(key, mHeaders.get(key));
+				builder.add(key, mHeaders.get(key));
 			}
-			headers = builder.a();
+			headers = builder.build();
 		}
 		return headers;
 	}

@@ -2,8 +2,8 @@ package com.mobile.app.request;
 
 import android.content.Context;
 
-import b.d;
-import b.z;
+import okhttp3.CacheControl;
+import okhttp3.Response;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,12 +27,12 @@ public class CheckForUpdateRequest extends BaseAppRequest<WallpaperVersion> {
 
         Builder builder = new Builder<WallpaperVersion>().suffixUrl(
                 ConnectionUrl.CHECK_FOR_UPDATE_REQUEST_URL).params(params).listener(listener)
-                .cache(d.a);
+                .cache(CacheControl.FORCE_NETWORK);
         return new CheckForUpdateRequest(builder);
     }
 
     @Override
-    protected WallpaperVersion parseResponse(z response, String content) throws Exception {
+    protected WallpaperVersion parseResponse(Response response, String content) throws Exception {
         JsonElement json = mJsonParser.parse(content);
         JsonObject mainJson = json.getAsJsonObject();
         JsonObject dataJson = mainJson.getAsJsonObject("data");

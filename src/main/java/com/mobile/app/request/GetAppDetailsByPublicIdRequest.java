@@ -1,6 +1,6 @@
 package com.mobile.app.request;
 
-import b.z;
+import okhttp3.Response;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,7 +43,7 @@ public class GetAppDetailsByPublicIdRequest extends BaseAppRequest<ResourceDetai
     }
 
     @Override
-    protected ResourceDetail parseResponse(z response, String content) throws Exception {
+    protected ResourceDetail parseResponse(Response response, String content) throws Exception {
         JsonElement json = mJsonParser.parse(content);
         JsonObject mainJson = json.getAsJsonObject();
         JsonObject dataJson = mainJson.getAsJsonObject("data");

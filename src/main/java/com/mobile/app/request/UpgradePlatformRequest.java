@@ -13,10 +13,10 @@ import com.mobile.app.bean.upgrade.UpgParam;
 import com.mobile.app.bean.upgrade.UpgRet;
 import com.mobile.app.common.BaseApplication;
 import com.mobile.app.util.AppUtils;
-import com.mobile.app.util.ChannelConfig;
-import com.mobile.app.util.ScreenSize;
 import com.mobile.app.util.GzipUtil;
 import com.mobile.app.net.BaseRequestWrapper;
+import com.mobile.indiapp.common.util.ChannelProvider;
+import com.mobile.indiapp.common.util.ScreenSize;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -85,7 +85,7 @@ public class UpgradePlatformRequest extends BaseRequestWrapper {
     public static PackInfo createPackInfo() {
         PackInfo.Builder packBuilder = PackInfo.newBuilder();
         packBuilder.setVer(AppUtils.getVersionName(BaseApplication.getAppContext()));
-        packBuilder.setBid(ChannelConfig.getBid());
+        packBuilder.setBid(ChannelProvider.getBidValue());
         packBuilder.setPfid("145");
         packBuilder.setPver("3.1");
         packBuilder.setPrd("9Apps");

@@ -2,7 +2,7 @@ package com.mobile.app.request;
 
 import android.content.Context;
 
-import b.z;
+import okhttp3.Response;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -79,7 +79,7 @@ public class UploadAccessLogsRequest extends BaseAppRequest<Integer> {
     }
 
     @Override
-    protected Integer parseResponse(z response, String content) throws Exception {
+    protected Integer parseResponse(Response response, String content) throws Exception {
         Logger.logDebug(content);
         JsonElement json = mJsonParser.parse(content);
         JsonObject obj = json.getAsJsonObject();

@@ -1,5 +1,13 @@
 package com.mobile.app.util;
 
+import android.content.Context;
+import android.util.Base64;
+
+import com.mobile.indiapp.common.util.DeviceInfo;
+import com.uc.M9Secure;
+
+import java.nio.charset.Charset;
+
 public class AppUtils {
 
     /**
@@ -9,5 +17,48 @@ public class AppUtils {
 
     public static boolean isPluginEnabled() {
         return PLUGIN_ENABLED;
+    }
+
+    public static String getVersionName(Context context) {
+        return DeviceInfo.getVersionName(context);
+    }
+
+    public static int getVersionCode(Context context) {
+        return DeviceInfo.getVersionCode(context);
+    }
+
+    public static String getNewUserFlag() {
+        return DeviceInfo.getNewUserFlag();
+    }
+
+    /**
+     * The telephony device id; null when the device gives none.
+     */
+    public static String getImei(Context context) {
+        return DeviceInfo.getDeviceId2(context);
+    }
+
+    /**
+     * Stands for the imei when the device gives none: the app's own stored uid.
+     */
+    public static String getImeiSignature(Context context) {
+        return DeviceInfo.getUid(context);
+    }
+
+    public static String getPackageName(Context context) {
+        return DeviceInfo.getAppPackageName(context);
+    }
+
+    public static String getUserAgent() {
+        return DeviceInfo.getUserAgent();
+    }
+
+    /**
+     * The logs as text for an upload body: their UTF-8 bytes through the app's body cipher, in
+     * Base64.
+     */
+    public static String encryptLogs(Context context, String logs) {
+        byte[] encoded = M9Secure.m9Encode(logs.getBytes(Charset.forName("UTF-8")));
+        return Base64.encodeToString(encoded, Base64.NO_WRAP);
     }
 }

@@ -32,13 +32,13 @@ public abstract class FileTypeUtils {
             put("mpg", 5);
             put("mpg4", 5);
             put("rmvb", 5);
+            put("wmv", 5);
 
             //audio
             put("mpga", 4);
             put("mp3", 4);
             put("wav", 4);
             put("wma", 4);
-            put("wmv", 4);
 
             //pic
             put("bmp", 2);

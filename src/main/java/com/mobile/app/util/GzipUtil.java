@@ -1,5 +1,7 @@
 package com.mobile.app.util;
 
+import com.mobile.indiapp.common.util.IoUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -64,9 +66,9 @@ public class GzipUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            FileUtils.closeQuietly(out);
-            FileUtils.closeQuietly((Closeable) zin);
-            FileUtils.closeQuietly((Closeable) in);
+            IoUtils.close(out);
+            IoUtils.close((Closeable) zin);
+            IoUtils.close((Closeable) in);
         }
 
         // Reached only when decompression throws.
