@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's servers (the API server api.appstore.example and the hosts its data
  * links to), which cannot be reached here. A JDK HttpServer on 127.0.0.1 that the app reaches as
- * its HTTP proxy (the JVM's http.proxyHost/http.proxyPort), so the code's URLs stay as written.
- * It answers only from the data folder a run hands it and records every POST.
+ * its HTTP proxy (the JVM's http.proxyHost/http.proxyPort), and through HttpsTunnel as its HTTPS
+ * proxy, so the code's URLs stay as written. It answers only from the data folder a run hands it
+ * and records every POST.
  *
- * Data: a request for http://<host><path>?<query> is answered from the file <data>/<host><path>.
+ * Data: a request for http(s)://<host><path>?<query> is answered from the file <data>/<host><path>.
  * A file named <path>@<k>=<v>,<k>=<v> answers instead when the query holds all those pairs (the
  * most pairs win), so one path can hold, say, a page per query. A file <match>.status beside the
  * match holds the status code to answer with. No match: 404. Files are served with Range (206).
@@ -13,6 +14,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,6 +59,7 @@ public class StandInServer {
 
     private final File data;
     private final HttpServer server;
+    private final HttpsTunnel https;
     private final List<Post> posts = Collections.synchronizedList(new ArrayList<Post>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -65,19 +68,27 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        https = new HttpsTunnel(this::handle);
     }
 
     /**
-     * Makes this JVM's HTTP clients send every http:// request here.
+     * Makes this JVM's HTTP clients send every http:// and https:// request here.
      */
     public StandInServer useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(https.port()));
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            https.stop();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public List<Post> posts() {
@@ -98,8 +109,8 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
-            String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
-            String url = "http://" + host + uri.getRawPath() + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "");
+            String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host").split(":")[0];
+            String url = (exchange instanceof HttpsExchange ? "https://" : "http://") + host + uri.getRawPath() + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "");
             requests.add(exchange.getRequestMethod() + " " + url);
             byte[] body = readAll(exchange.getRequestBody());
             if ("POST".equals(exchange.getRequestMethod())) {

@@ -3,7 +3,7 @@ package com.mobile.app.request;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.z;
+import okhttp3.Response;
 
 import com.mobile.app.bean.upgrade.Component;
 import com.mobile.app.bean.upgrade.KeyValue;
@@ -146,7 +146,7 @@ public class UpgradePlatformRequest extends BaseRequestWrapper {
     }
 
     @Override
-    protected byte[] getByteBody() {
+    protected byte[] getBody() {
         if (null != mUpgParam) {
             try {
                 // 基础信息
@@ -168,23 +168,23 @@ public class UpgradePlatformRequest extends BaseRequestWrapper {
     }
 
     @Override
-    protected Object parseResponse(z response, String content) throws Exception {
+    protected Object parseResponse(Response response, String content) throws Exception {
         return null;
     }
 
     @Override
-    protected Object parseNetworkResponse(z response) throws Exception {
+    protected Object parseNetworkResponse(Response response) throws Exception {
         UpgRet ret = null;
-        if (null != response && null != response.h()) {
+        if (null != response && null != response.body()) {
             byte[] bytes;
-            String contentEncoding = response.g().a("Content-Encoding");
+            String contentEncoding = response.headers().get("Content-Encoding");
             if ("gzip".equals(contentEncoding)) {
-                bytes = GzipUtil.decompress(response.h().d());
+                bytes = GzipUtil.decompress(response.body().bytes());
                 if (bytes == null) {
                     return null;
                 }
             } else {
-                bytes = response.h().d();
+                bytes = response.body().bytes();
             }
             bytes = Arrays.copyOfRange(bytes, 0x10, bytes.length);
             ret = UpgRet.parseFrom(bytes);

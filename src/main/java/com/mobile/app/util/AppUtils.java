@@ -45,6 +45,14 @@ public class AppUtils {
         return DeviceInfo.getUid(context);
     }
 
+    public static String getImsi(Context context) {
+        return DeviceInfo.getSubscriberId2(context);
+    }
+
+    public static String getCpuArch() {
+        return DeviceInfo.getCpuAbi();
+    }
+
     public static String getPackageName(Context context) {
         return DeviceInfo.getAppPackageName(context);
     }
