@@ -1,11 +1,13 @@
 /*
  * Stand-in for the DroidPlugin plugin framework's start hooks. The framework hosts plugin APKs
- * inside this app and is not rebuilt here: its hooks take the application's context and set
- * nothing up.
+ * inside this app and is not rebuilt here: its hooks set nothing up, but the application's
+ * context is handed to the stand-in PluginManager.
  */
 package com.morgoo.droidplugin;
 
 import android.content.Context;
+
+import com.morgoo.droidplugin.pm.PluginManager;
 
 public class PluginHelper {
 
@@ -19,5 +21,6 @@ public class PluginHelper {
     }
 
     public void applicationOnCreate(Context base) {
+        PluginManager.getInstance().init(base);
     }
 }

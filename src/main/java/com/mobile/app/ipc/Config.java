@@ -2,6 +2,7 @@ package com.mobile.app.ipc;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v4.content.SharedPreferencesCompat;
 
 import com.mobile.app.common.BaseApplication;
 
@@ -63,8 +64,8 @@ public class Config {
         if (ProcessState.isServiceProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putInt(key, value);
-            // Writes go through PrefsCompat; the only copy of the data is in the service process.
-            PrefsCompat.apply(editor);
+            // Writes are applied by the support library; the data lives only in the service process.
+            SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
         } else {
             ConfigProvider.putInt(key, value);
         }
@@ -74,7 +75,7 @@ public class Config {
         if (ProcessState.isServiceProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putLong(key, value);
-            PrefsCompat.apply(editor);
+            SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
         } else {
             ConfigProvider.putLong(key, value);
         }
@@ -84,7 +85,7 @@ public class Config {
         if (ProcessState.isServiceProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putString(key, value);
-            PrefsCompat.apply(editor);
+            SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
         } else {
             ConfigProvider.putString(key, value);
         }
@@ -94,7 +95,7 @@ public class Config {
         if (ProcessState.isServiceProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putBoolean(key, value);
-            PrefsCompat.apply(editor);
+            SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
         } else {
             ConfigProvider.putBoolean(key, value);
         }

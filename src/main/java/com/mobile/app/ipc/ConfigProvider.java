@@ -103,8 +103,6 @@ public class ConfigProvider extends ContentProvider {
         values.put("value", def);
         Uri uri = getResolver().insert(CONTENT_URI, values);
         if (uri != null) {
-            // A null string in the service process is appended as "null" by insert, so it arrives
-            // here as the text "null" and not as def.
             return String.valueOf(uri.toString().substring(uriPrefixLength));
         } else {
             return def;
@@ -171,8 +169,13 @@ public class ConfigProvider extends ContentProvider {
             sb.append(Config.getInstance().getBoolean2(values.getAsString("key"),
                     values.getAsBoolean("value")));
         } else if (type == 4) {
-            sb.append(Config.getInstance().getString4(values.getAsString("key"),
-                    values.getAsString("value")));
+            String value = Config.getInstance().getString4(values.getAsString("key"),
+                    values.getAsString("value"));
+            if (value == null) {
+                // No Uri: the caller then answers its own default, which was null here.
+                return null;
+            }
+            sb.append(value);
         } else if (type == 2) {
             sb.append(Config.getInstance().getInt4(values.getAsString("key"),
                     values.getAsInteger("value")));

@@ -19,6 +19,15 @@ public class AppUtils {
         return PLUGIN_ENABLED;
     }
 
+    /**
+     * The app asks the update check whether a newer wallpaper plugin is offered, so it is on.
+     */
+    private static final boolean UPGRADE_ENABLED = true;
+
+    public static boolean isUpgradeEnabled() {
+        return UPGRADE_ENABLED;
+    }
+
     public static String getVersionName(Context context) {
         return DeviceInfo.getVersionName(context);
     }

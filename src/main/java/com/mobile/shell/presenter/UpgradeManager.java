@@ -40,6 +40,7 @@ public class UpgradeManager implements DownloadTaskListener, BaseRequestWrapper.
     DownloadService downloadService;
 
     static final int INSTALL_SUCCEED = 1;
+    static final int INSTALL_FAILED = 2;
 
     /**
      * Built with the no-argument Handler constructor, so it is bound to the looper of the thread
@@ -55,6 +56,9 @@ public class UpgradeManager implements DownloadTaskListener, BaseRequestWrapper.
                     launchPlugin();
                     dismissLoading();
                     ForcedStatReporter.reportWallpaper("install_suc");
+                    break;
+                case INSTALL_FAILED:
+                    dismissLoading();
                     break;
                 default:
                     break;
@@ -164,8 +168,8 @@ public class UpgradeManager implements DownloadTaskListener, BaseRequestWrapper.
     }
 
     /**
-     * The loading view is shown first. dismissLoading is called only from the INSTALL_SUCCEED
-     * handler.
+     * The loading view is shown first and dismissed once the plugin is launched or its install
+     * failed.
      */
     private void installPlugin() {
         showLoading();
@@ -181,7 +185,7 @@ public class UpgradeManager implements DownloadTaskListener, BaseRequestWrapper.
                 public void run() {
                     try {
                         // Extraction and installation run on the pool thread. A null path means
-                        // nothing is installed and no message is sent.
+                        // nothing is installed.
                         String path = WallpaperExtractor.extractWallpaperApk(context);
                         if (path != null) {
                             int r = PluginManager.getInstance().installPackage(path, 0);
@@ -190,7 +194,7 @@ public class UpgradeManager implements DownloadTaskListener, BaseRequestWrapper.
                                     if (handler != null) {
                                         handler.sendEmptyMessage(INSTALL_SUCCEED);
                                     }
-                                    break;
+                                    return;
                                 default:
                                     break;
                             }
@@ -198,10 +202,12 @@ public class UpgradeManager implements DownloadTaskListener, BaseRequestWrapper.
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
+                    handler.sendEmptyMessage(INSTALL_FAILED);
                 }
             });
         } else {
             launchPlugin();
+            dismissLoading();
         }
     }
 
