@@ -55,7 +55,7 @@ public class UpgradeManagerTest {
     @Before
     public void setUp() throws IOException {
         server = new StandInServer(temp.getRoot()).useAsProxy();
-        data("/wa/upload", "");
+        data("/wa/upload", "min_interval=0\n");
     }
 
     @After
@@ -91,10 +91,11 @@ public class UpgradeManagerTest {
         assertTrue(PluginManager.getInstance().isPluginPackage("com.mobile.indiwallpaper"));
         assertOverlayHidden(loading);
 
-        // Installed already: launched at once, and the overlay comes down too
+        // Installed already: launched at once (the latest start comes first), and the overlay
+        // comes down too
         UpgradeManager.getInstance(app).confirmUpgrade();
-        assertEquals(LoadingLauncher.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
         assertPluginLaunched(host.getNextStartedActivity());
+        assertEquals(LoadingLauncher.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
         assertOverlayHidden(loading);
 
         String stats = uploadStats();
