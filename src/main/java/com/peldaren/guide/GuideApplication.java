@@ -1,6 +1,11 @@
 package com.peldaren.guide;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
 import com.mobile.app.common.BaseApplication;
+import com.mobile.app.manager.DownloadServiceManager;
+import com.mobile.app.manager.NetworkChangeReceiver;
 import com.mobile.indiapp.common.AppGlobals;
 import com.mobile.indiapp.common.security.SecurityGuardWrapper;
 import com.mobile.indiapp.net.OkHttpClientWrapperFactory;
@@ -20,5 +25,8 @@ public class GuideApplication extends BaseApplication {
         SecurityGuardWrapper.getInstance();
         WaConfig.setInterval(StatConfig.UPLOAD_INTERVAL);
         WaConfig.init(this, new StatConfig(this));
+        // The download service, and the network changes it follows through DeviceIdManager
+        DownloadServiceManager.getInstance().bindDownloadService();
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

@@ -23,6 +23,8 @@ public class AppHost {
 
     public static GuideApplication start() {
         GuideApplication app = (GuideApplication) RuntimeEnvironment.getApplication();
+        // As the system does, a bindService creates the declared service and connects to it
+        System.setProperty("robolectric.bindRealServices", "true");
         app.onMainProcessCreate();
         return app;
     }

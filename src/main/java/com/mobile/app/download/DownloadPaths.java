@@ -20,7 +20,7 @@ public class DownloadPaths {
 
     public static final int getDownloadCount(Context context) {
         // Number of downloads allowed, stored in preferences; defaults to 2.
-        return PreferenceUtils.getInt2(context, "download_count", 2);
+        return PreferenceUtils.getInt(context, "download_count", 2);
     }
 
     public static String getTempDir() {
@@ -120,6 +120,7 @@ public class DownloadPaths {
                         .toString();
                 break;
 
+            case 2:
             case 6:
                 fileName = sb.append(FileUtils.getFileNameFromUrl(info.getTitle()))
                         .toString();

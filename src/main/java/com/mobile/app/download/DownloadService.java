@@ -12,6 +12,7 @@ import com.mobile.app.listener.ServiceListener;
 import com.mobile.app.manager.DeviceIdManager;
 import com.mobile.app.util.FileUtils;
 import com.mobile.app.util.Logger;
+import com.mobile.indiapp.common.util.EncryptUtil;
 
 /**
  * Download service that hands out its own instance through a local binder and receives stop and
@@ -78,8 +79,8 @@ public class DownloadService extends Service implements ServiceListener {
                     String url = intent.getStringExtra("downloadUrl");
                     // The file name and package name are both the MD5 of the URL's file name, so
                     // repeat requests for one URL map to the same task file.
-                    final String md5 = FileUtils.getMd5(FileUtils
-                            .getFileNameFromUrl(url));
+                    final String md5 = EncryptUtil.digest(FileUtils
+                            .getFileNameFromUrl(url).getBytes());
                     // The type picks the target folder and naming scheme in DownloadPaths; it
                     // defaults to 0 when the extra is absent.
                     int type = intent.getIntExtra("downloadResType", 0);
@@ -129,7 +130,7 @@ public class DownloadService extends Service implements ServiceListener {
     }
 
     public void pauseTask(final DownloadTaskInfo info) {
-        downloadManager.removeTask(info);
+        downloadManager.stopTask(info, false);
     }
 
     public void resumeTask(final DownloadTaskInfo info) {

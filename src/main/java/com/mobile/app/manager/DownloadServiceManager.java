@@ -71,8 +71,8 @@ public class DownloadServiceManager extends ObserverList<ServiceConnectionListen
 				downloadService = localBinder.getService();
 				
 				bound = true;
-				// Every task is stopped as soon as the service connects, so downloads never carry
-				// over a rebind.
+				// stopAllTasks resumes the waiting and failed tasks (as the network allows) as
+				// soon as the service connects.
 				downloadService.stopAllTasks();
 			} 
 			

@@ -1,6 +1,7 @@
 package com.mobile.app.util;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.util.Base64;
 
 import com.mobile.indiapp.common.util.DeviceInfo;
@@ -60,5 +61,12 @@ public class AppUtils {
     public static String encryptLogs(Context context, String logs) {
         byte[] encoded = M9Secure.m9Encode(logs.getBytes(Charset.forName("UTF-8")));
         return Base64.encodeToString(encoded, Base64.NO_WRAP);
+    }
+
+    /**
+     * The package an APK file holds (name, version); null when the file is not a readable APK.
+     */
+    public static PackageInfo getArchivePackageInfo(Context context, String apkPath) {
+        return context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
     }
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.util.ArrayMap;
 
 import com.mobile.app.common.BaseApplication;
 import com.mobile.app.db.AppDatabaseHelper;
@@ -187,8 +188,8 @@ public class DownloadDbHelper extends AppDatabaseHelper {
      * (unique_id) is read as the URL and becomes the map key. A later row with the same unique_id
      * replaces an earlier one.
      */
-    public android.support.v4.e.a_2<String, DownloadTaskInfo> cursorToTasks(Cursor cursor) {
-        android.support.v4.e.a_2<String, DownloadTaskInfo> taskMap = new android.support.v4.e.a_2<String, DownloadTaskInfo>();
+    public ArrayMap<String, DownloadTaskInfo> cursorToTasks(Cursor cursor) {
+        ArrayMap<String, DownloadTaskInfo> taskMap = new ArrayMap<String, DownloadTaskInfo>();
         while (cursor.moveToNext()) {
             DownloadTaskInfo storeState = new DownloadTaskInfo();
             storeState.setTaskId(cursor.getLong(0));
@@ -225,7 +226,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
         try {
             cursor = database.rawQuery("select * from " + taskTable + " where unique_id = ?",
                     new String[]{String.valueOf(id)});
-            android.support.v4.e.a_2<String, DownloadTaskInfo> sts = cursorToTasks(cursor);
+            ArrayMap<String, DownloadTaskInfo> sts = cursorToTasks(cursor);
             // The lookup works only because cursorToTasks keys the map by the unique_id column,
             // which is set from getUrl() on insert.
             storeState = sts.get(id);
@@ -368,9 +369,9 @@ public class DownloadDbHelper extends AppDatabaseHelper {
     /**
      * 查询所有下载任务
      */
-    public android.support.v4.e.a_2<String, DownloadTaskInfo> queryAllTasks() {
+    public ArrayMap<String, DownloadTaskInfo> queryAllTasks() {
         Cursor cursor = null;
-        android.support.v4.e.a_2<String, DownloadTaskInfo> sts = null;
+        ArrayMap<String, DownloadTaskInfo> sts = null;
         try {
             cursor = database.rawQuery("select * from " + taskTable, null);
             sts = cursorToTasks(cursor);
@@ -402,11 +403,11 @@ public class DownloadDbHelper extends AppDatabaseHelper {
     /**
      * 查询所有的段信息
      */
-    public android.support.v4.e.a_2<String, CopyOnWriteArrayList<SegmentInfo>> queryAllSegments() {
+    public ArrayMap<String, CopyOnWriteArrayList<SegmentInfo>> queryAllSegments() {
         Cursor cursor = null;
         try {
             cursor = database.rawQuery("select * from " + segTable, null);
-            android.support.v4.e.a_2<String, CopyOnWriteArrayList<SegmentInfo>> infos = new android.support.v4.e.a_2<String, CopyOnWriteArrayList<SegmentInfo>>();
+            ArrayMap<String, CopyOnWriteArrayList<SegmentInfo>> infos = new ArrayMap<String, CopyOnWriteArrayList<SegmentInfo>>();
             while (cursor.moveToNext()) {
                 SegmentInfo info = new SegmentInfo();
                 info.setRowId((long) cursor.getInt(0));

@@ -356,10 +356,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         extras.putString("seg_info",segInfo);
     }
 
-    /**
-     * A null argument throws on unboxing.
-     */
-    public void setPreDownloadSize(Long preDownloadSize){
+    public void setPreDownloadSize(int preDownloadSize){
         extras.putLong("pre_download_size",preDownloadSize);
     }
 

@@ -160,7 +160,7 @@ public class DownloaderManager {
 					BaseApplication.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(BaseApplication.getAppContext(), AppResources.Strings.download_no_sdcard, Toast.LENGTH_SHORT).show();
+							Toast.makeText(BaseApplication.getAppContext(), AppResources.StringRes.download_no_sdcard, Toast.LENGTH_SHORT).show();
 						}
 					});
 					notifyTaskStatus(task, 1);

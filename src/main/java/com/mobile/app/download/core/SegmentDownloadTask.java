@@ -30,7 +30,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
     DownloaderManager store;
     DownloadTaskInfo taskInfo;
     // 分段信息
-    CopyOnWriteArrayList<DownloadSegment> segments;
+    CopyOnWriteArrayList<SegmentInfo> segments;
     CopyOnWriteArrayList<SegmentDownloader> threads;
     private volatile boolean stopped;
     private volatile boolean silent;
@@ -161,7 +161,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
     private int getDownloadedSize() {
         int downloadSize = 0;
         if (segments != null) {
-            for (DownloadSegment seg : segments) {
+            for (SegmentInfo seg : segments) {
                 downloadSize += seg.getDownloadSize();
             }
         }
@@ -281,7 +281,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                             }
 
                             // 这里的原因是为了区分暂停和第一次的情况
-                            segments = (CopyOnWriteArrayList<DownloadSegment>) store.getBreakpoints(taskInfo.getUrl());
+                            segments = (CopyOnWriteArrayList<SegmentInfo>) store.getBreakpoints(taskInfo.getUrl());
                             if (segments == null) {
                                 createSegments();
                             }
@@ -344,14 +344,14 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
             return false;
         } else {
             // 支持续传，并且已经创建过临时文件，直接开启下载任务
-            if (!FileUtils.fileExists(taskInfo.getTempPath())) {
+            if (!FileUtils.isFileExists(taskInfo.getTempPath())) {
                 // who delete the temp for all session ? reset download progress
                 store.removeBreakpoints(taskInfo.getUrl());
                 createSegments();
                 return true;
             } else {
                 // 获取线程信息数据，如果信息不存在活线程信息为空，则重新按照新建处理
-                segments = (CopyOnWriteArrayList<DownloadSegment>) store.getBreakpoints(taskInfo.getUrl());
+                segments = (CopyOnWriteArrayList<SegmentInfo>) store.getBreakpoints(taskInfo.getUrl());
                 if (segments == null) {
                     createSegments();
                 }
@@ -390,8 +390,8 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
         } else {
             devidedSize = total / segmentCount + 1;
         }
-        CopyOnWriteArrayList<DownloadSegment> _segments = new CopyOnWriteArrayList<>();
-        DownloadSegment seg;
+        CopyOnWriteArrayList<SegmentInfo> _segments = new CopyOnWriteArrayList<>();
+        SegmentInfo seg;
         for (int i = 0; i < segmentCount; i++) {
             int offset = i * devidedSize;
             int end = (i + 1) * devidedSize - 1;
@@ -399,7 +399,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                 end = total - 1;
             }
             int segSize = end - offset + 1;
-            seg = DownloadSegment.create(taskInfo.getUrl(), i, offset, segSize);
+            seg = SegmentInfo.create(taskInfo.getUrl(), i, offset, segSize);
             _segments.add(seg);
             Logger.logInfo("Downloader", taskInfo.getFileName() + "创建分段数据:" + taskInfo.getUrl() + "#" + i + "#" + offset + "#" + segSize);
         }
@@ -470,7 +470,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                     // 250000 bytes and the old one shrinks by that amount.
                     int newSegmentSize = segmentLength / 2;
                     // a. 设置原本的下载分段
-                    DownloadSegment oldSegment = thread.getSegment();
+                    SegmentInfo oldSegment = thread.getSegment();
                     int oldSegmentSize = oldSegment.getSegSize();
                     int newSize = oldSegmentSize - newSegmentSize;
                     // The stored breakpoint and the running downloader's limit must both shrink
@@ -484,7 +484,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                     int offset = oldSegment.getOffset() + newSize;
                     // The id comes from threads.size(), which grows with every split. Ids
                     // therefore stay unique within this task.
-                    DownloadSegment seg = DownloadSegment.create(taskInfo.getUrl(), threads.size(),
+                    SegmentInfo seg = SegmentInfo.create(taskInfo.getUrl(), threads.size(),
                             offset, oldSegmentSize - newSize);
                     store.saveBreakpoint(seg);
                     segments.add(seg);
@@ -545,7 +545,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
         if (threads == null) {
             threads = new CopyOnWriteArrayList<>();
         }
-        for (DownloadSegment seg : segments) {
+        for (SegmentInfo seg : segments) {
             SegmentDownloader thread = new SegmentDownloader(taskInfo, seg);
             thread.setListener(this);
             threads.add(thread);
@@ -580,7 +580,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
             try {
                 if (stopped) {
                     Logger.logInfo("Downloader", taskInfo.getFileName() + "# startListener()  ============  停止监听");
-                } else if (!FileUtils.fileExists(taskInfo.getTempPath())) {
+                } else if (!FileUtils.isFileExists(taskInfo.getTempPath())) {
                     stop(false);
                     store.setTaskState(taskInfo, 6, 6);
                 } else {

@@ -42,7 +42,7 @@ public class SegmentDownloader {
 	private final AtomicBoolean finished = new AtomicBoolean();
 	private FutureTask<Void> task = null;
 
-	private DownloadSegment segment;
+	private SegmentInfo segment;
 	private DownloadTaskInfo taskInfo;
 
 	private SegmentListener listener;
@@ -57,19 +57,19 @@ public class SegmentDownloader {
 	/**
 	 * 构造方法
 	 */
-	public SegmentDownloader(DownloadTaskInfo task, DownloadSegment segment) {
+	public SegmentDownloader(DownloadTaskInfo task, SegmentInfo segment) {
 		this.taskInfo = task;
 		this.segment = segment;
-		int offset = segment.getDownloadedSize();
-		startOffset = offset + segment.getStartPos();
-		endOffset = segment.getStartPos() + segment.getLength() - 1;
+		int offset = segment.getDownloadSize();
+		startOffset = offset + segment.getOffset();
+		endOffset = segment.getOffset() + segment.getSegSize() - 1;
 
 		// Resume from what the segment already holds. For example, startPos 1000, length 500 and
 		// 200 downloaded give startOffset 1200, endOffset 1499 and segmentLength 300. If the
 		// segment is already full, segmentLength stays 0 and the state becomes 4.
-		if (offset < segment.getLength())
+		if (offset < segment.getSegSize())
 			this.segmentLength = (endOffset - startOffset + 1);
-		else if (offset >= segment.getLength())
+		else if (offset >= segment.getSegSize())
 			setState(4);
 		// The field takes whatever state the segment carries, so a full segment keeps the 4
 		// written just above.
@@ -91,24 +91,24 @@ public class SegmentDownloader {
 			protected void done() {
 
 				finished.set(true);
-				Logger.logInfo("Downloader", taskInfo.getFileName() + " segid:" + segment.getId() + " 线程跑完了");
+				Logger.logInfo("Downloader", taskInfo.getFileName() + " segid:" + segment.getSegId() + " 线程跑完了");
 				// If call() never ran, the task was cancelled before a pool thread picked it up.
 				// Both that case and a mid-run cancel end in state 3.
 				if (!started.get()) {
 					setState(3);
-					Logger.logInfo("Downloader", taskInfo.getFileName() + " segid:" + segment.getId() + " 未开始就取消");
+					Logger.logInfo("Downloader", taskInfo.getFileName() + " segid:" + segment.getSegId() + " 未开始就取消");
 				} else if (isCancelled()) {
 					setState(3);
-					Logger.logInfo("Downloader", taskInfo.getFileName() + " segid:" + segment.getId() + " 中途下载取消");
+					Logger.logInfo("Downloader", taskInfo.getFileName() + " segid:" + segment.getSegId() + " 中途下载取消");
 				} else {
-					Logger.logInfo("Downloader", taskInfo.getFileName() + " segid:" + segment.getId() + " 正常跑完了？？？");
+					Logger.logInfo("Downloader", taskInfo.getFileName() + " segid:" + segment.getSegId() + " 正常跑完了？？？");
 				}
 			}
 		};
 
 	}
 
-	public DownloadSegment getSegment() {
+	public SegmentInfo getSegment() {
 		return segment;
 	}
 
@@ -120,16 +120,16 @@ public class SegmentDownloader {
 		// bytesRead counts only this run, and it is compared with segmentLength. The segment's
 		// downloaded size is cumulative across runs.
 		bytesRead = paramAdd + bytesRead;
-		paramAdd = paramAdd + segment.getDownloadedSize();
-		segment.setDownloadedSize(paramAdd);
+		paramAdd = paramAdd + segment.getDownloadSize();
+		segment.setDownloadSize(paramAdd);
 		if (bytesRead >= segmentLength) {
 			// Clamp so the persisted size never exceeds the segment length, even when the last
 			// write overran it.
-			if (segment.getDownloadedSize() > segment.getLength()) {
-				segment.setDownloadedSize(segment.getLength());
+			if (segment.getDownloadSize() > segment.getSegSize()) {
+				segment.setDownloadSize(segment.getSegSize());
 
 			}
-			Logger.logInfo("Downloader", taskInfo.getFileName() + "segid:" + segment.getId() + "#STATE_VALIDATE");
+			Logger.logInfo("Downloader", taskInfo.getFileName() + "segid:" + segment.getSegId() + "#STATE_VALIDATE");
 
 			setState(4);
 		}
@@ -177,7 +177,7 @@ public class SegmentDownloader {
 		return taskInfo.getTempPath();
 	}
 
-	public void setBytesRead(int buffer) {
+	public void setSegmentLength(int buffer) {
 		// Only segmentLength changes here, not bytesRead.
 		this.segmentLength = buffer;
 	}
@@ -217,7 +217,7 @@ public class SegmentDownloader {
 	
 	public void cancel() {
 		boolean stop = cancelTask(true);
-		Logger.logInfo("Downloader", taskInfo.getFileName() + "segid:" + segment.getId() + " stop:" + stop);
+		Logger.logInfo("Downloader", taskInfo.getFileName() + "segid:" + segment.getSegId() + " stop:" + stop);
 		// When cancel() cannot stop the future and it is mid-download, the state is moved to 3
 		// here, because done() will not do it.
 		if (!stop && state == 2)
@@ -258,7 +258,7 @@ public class SegmentDownloader {
 				connection.setRequestProperty("Range", range);
 				int responseCode = connection.getResponseCode();
 
-				Logger.logError("Downloader", taskInfo.getFileName() + " segid:" + segment.getId()
+				Logger.logError("Downloader", taskInfo.getFileName() + " segid:" + segment.getSegId()
 						+ " responseCode:" + responseCode
 						+ " startOffset:" + startOffset + " - " + endOffset);
 				
@@ -292,7 +292,7 @@ public class SegmentDownloader {
 						 * 以前断点下载的任务，支持断点下载的要对返回的响应码进行处理，如果支持断点下载
 						 * 的任务返回200，则线程重新下载的时候需要重新请求，不能用断点下载的方式。
 						 */
-						Logger.logError("Downloader", taskInfo.getFileName() + " segid:" + segment.getId()
+						Logger.logError("Downloader", taskInfo.getFileName() + " segid:" + segment.getSegId()
 								+ " responseCode:" + responseCode
 								+ "支持断点分段任务返回码是200,需要重新请求");
 						errorCode = 19;
@@ -306,7 +306,7 @@ public class SegmentDownloader {
 							break;
 						}
 						setState(2);
-						Logger.logInfo("Downloader", taskInfo.getFileName() + "#" + segment.getId() + "#"+ taskInfo.getTitle()
+						Logger.logInfo("Downloader", taskInfo.getFileName() + "#" + segment.getSegId() + "#"+ taskInfo.getTitle()
 									+ "# Start downloading!!!!!!!!!!!!!!!!!!!!!!!!!!");
 						String contentType = connection.getHeaderField("Content-Encoding");
 						if (!TextUtils.isEmpty(contentType) && contentType.equals("gzip")) {
@@ -382,19 +382,21 @@ public class SegmentDownloader {
 						} while (!(offset == -1 || isCancelled() || bytesRead >= segmentLength));
 
 						if (isCancelled()) {
-							Logger.logInfo("Downloader", taskInfo.getFileName() + "#" + segment.getId()
+							Logger.logInfo("Downloader", taskInfo.getFileName() + "#" + segment.getSegId()
 										+ "# cancel!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! haveReadSize:" + haveReadSize
 										+ " offset:" + offset
 										+ " bufferPosition:" + readPosition);
 						} else {
-							Logger.logInfo("Downloader", taskInfo.getFileName() + "#" + segment.getId()
+							Logger.logInfo("Downloader", taskInfo.getFileName() + "#" + segment.getSegId()
 										+ "# normal!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! haveReadSize:" + haveReadSize
 										+ " offset:" + offset
 										+ " bufferPosition:" + readPosition);
 						}
-						// A 200 or 206 ends the retry loop after one pass, whether or not the
-						// segment finished.
-						break;
+						// A body that ends before the segment does is fetched again after the
+						// wait, from where it stopped.
+						if (isCancelled() || bytesRead >= segmentLength) {
+							break;
+						}
 					}
 					// 其他响应码: 等待后重试
 				}
@@ -469,15 +471,15 @@ public class SegmentDownloader {
 		// The download has been cancelled
 		if (isCancelled()){
 			setState(3);
-			Logger.logInfo("Downloader", taskInfo.getFileName() + "#" + segment.getId() + "#" + "再判断一次是否已经取消了！！！！！！！！！");
+			Logger.logInfo("Downloader", taskInfo.getFileName() + "#" + segment.getSegId() + "#" + "再判断一次是否已经取消了！！！！！！！！！");
 		}
 		/*
-		 * If we have tried to download as many times as allowed, put this
-		 * segment on error state
+		 * If we have tried to download as many times as allowed without
+		 * finishing, put this segment on error state
 		 */
-		else if (retryCount >= 24) {
+		else if (retryCount >= 24 && !isComplete()) {
 			
-			Logger.logInfo("Downloader", taskInfo.getFileName() + "#" + segment.getId() + "#"
+			Logger.logInfo("Downloader", taskInfo.getFileName() + "#" + segment.getSegId() + "#"
 					+ " repeat connect times errorCode:" + errorCode);
 			setState(6, errorCode);
 		}

@@ -1,0 +1,26 @@
+package com.mobile.app.manager;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mobile.indiapp.common.util.NetworkUtil;
+
+/**
+ * Hands the system's connectivity changes to DeviceIdManager: the new network type, then a change
+ * to its listeners while a network is up and a reset when none is.
+ */
+public class NetworkChangeReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        DeviceIdManager manager = DeviceIdManager.getInstance();
+        String type = NetworkUtil.getNetworkType(context);
+        manager.setDeviceId(type);
+        if (NetworkUtil.isNetworkAvailable(context)) {
+            manager.notifyDeviceIdChanged(type);
+        } else {
+            manager.notifyReset();
+        }
+    }
+}
