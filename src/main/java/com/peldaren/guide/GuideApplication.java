@@ -1,9 +1,15 @@
 package com.peldaren.guide;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
 import com.mobile.app.common.BaseApplication;
+import com.mobile.app.manager.DownloadServiceManager;
+import com.mobile.app.manager.NetworkChangeReceiver;
 import com.mobile.indiapp.common.AppGlobals;
 import com.mobile.indiapp.common.security.SecurityGuardWrapper;
 import com.mobile.indiapp.net.OkHttpClientWrapperFactory;
+import com.mobile.shell.presenter.UpgradeManager;
 import com.mobile.shell.service.EmptyService;
 import com.peldaren.guide.stat.StatConfig;
 import com.wa.base.wa.core.WaConfig;
@@ -22,5 +28,9 @@ public class GuideApplication extends BaseApplication {
         SecurityGuardWrapper.getInstance();
         WaConfig.setInterval(StatConfig.UPLOAD_INTERVAL);
         WaConfig.init(this, new StatConfig(this));
+        // The download service, and the network changes it follows through DeviceIdManager
+        DownloadServiceManager.getInstance().bindDownloadService();
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        UpgradeManager.getInstance(this).checkUpgrade();
     }
 }

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 
 import com.mobile.app.bean.WallpaperVersion;
 import com.mobile.app.request.CheckForUpdateRequest;
+import com.mobile.app.request.ConnectionUrl;
 import com.mobile.app.request.GetAppDetailsByPublicIdRequest;
 import com.peldaren.guide.AppHost;
 
@@ -72,7 +73,9 @@ public class AppOkHttpTest {
         GetAppDetailsByPublicIdRequest.createRequest("3", (Recorder) got).sendRequest();
 
         assertTrue(got.await().error instanceof NoCacheException);
-        assertTrue(server.requests().isEmpty());
+        for (String request : server.requests()) {
+            assertFalse(request, request.contains(ConnectionUrl.PUBLISH_INFO_URL + "?"));
+        }
     }
 
     @Test
