@@ -62,6 +62,14 @@ public class GuideTest {
         return new JSONObject(findVisitLog(line).bodyText());
     }
 
+    private int visitLogs(String line) {
+        int n = 0;
+        for (StandInServer.Post post : server.posts()) {
+            n += post.bodyText().contains(line) ? 1 : 0;
+        }
+        return n;
+    }
+
     private StandInServer.Post findVisitLog(String line) {
         for (StandInServer.Post post : server.posts()) {
             if (post.url.startsWith("http://api.appstore.example/logger/visitLog?") && post.bodyText().contains(line)) {
@@ -93,10 +101,9 @@ public class GuideTest {
         String header = log.getString("header");
         assertTrue(header, header.startsWith("appPackageName=com.n2016officialappsguide.guide`ver=1.0`imei="));
         assertTrue(header, header.contains("`sid="));
-        int before = server.posts().size();
+        int before = visitLogs("`logtype=10001`position=180_0_0_0_0`");
         Robolectric.buildActivity(SecondActivity.class).setup();
-        AppHost.waitFor(() -> server.posts().size() > before);
-        assertTrue(server.posts().get(before).bodyText().contains("`logtype=10001`position=180_0_0_0_0`"));
+        AppHost.waitFor(() -> visitLogs("`logtype=10001`position=180_0_0_0_0`") > before);
     }
 
     @Test

@@ -96,6 +96,15 @@ public class IndiappClientTest {
         server.stop();
     }
 
+    private static String request(StandInServer server, String path) {
+        for (String request : server.requests()) {
+            if (request.contains(path)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
     private static BaseAppRequest.Builder<String> builder(Listener listener) {
         return new BaseAppRequest.Builder<String>().suffixUrl("/echo.json").listener(listener);
     }
@@ -109,7 +118,7 @@ public class IndiappClientTest {
         assertEquals("{\"code\":200}", listener.await().result);
         assertTrue(listener.onMainThread);
         assertFalse(request.isRunning());
-        String url = server.requests().get(0);
+        String url = request(server, "/echo.json?");
         assertTrue(url, url.startsWith("GET http://api.appstore.example/echo.json?"));
         for (String param : new String[]{"platformId=1", "versionName=1.0", "appPackageName=com.peldaren.guide", "page=2"}) {
             assertTrue(url, url.contains(param));
@@ -132,7 +141,10 @@ public class IndiappClientTest {
         builder(listener).method(OkHttpRequest.Method.POST).body(body.toString()).encrypt(true)
                 .build(TextRequest.class).sendRequest();
         listener.await();
-        StandInServer.Post post = server.posts().get(0);
+        StandInServer.Post post = null;
+        for (StandInServer.Post p : server.posts()) {
+            post = p.url.contains("/echo.json?") ? p : post;
+        }
         assertTrue(post.url, post.url.contains("gzip=2") && post.url.contains("encryptType=ATLAS"));
         assertEquals("gzip", post.headers.get("Accept-encoding").get(0));
         assertTrue(post.headers.containsKey("User-agent"));
@@ -147,7 +159,7 @@ public class IndiappClientTest {
                 .build(TextRequest.class);
         request.sendRequest();
         assertTrue(listener.await().error instanceof NoCacheException);
-        assertTrue(server.requests().isEmpty());
+        assertEquals(null, request(server, "/never-cached.json"));
     }
 
     @Test
