@@ -24,8 +24,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -33,10 +36,15 @@ import javax.net.ssl.SSLContext;
 class HttpsTunnel {
 
     private static final String PASSWORD = "standin";
+    /**
+     * Each host's keystore, made once for the JVM: keytool is slow.
+     */
+    private static final Map<String, File> KEYSTORES = new HashMap<String, File>();
 
     private final HttpHandler handler;
     private final ServerSocket proxy;
     private final Map<String, HttpsServer> servers = new HashMap<String, HttpsServer>();
+    private final Set<Socket> tunnels = Collections.synchronizedSet(new HashSet<Socket>());
 
     HttpsTunnel(HttpHandler handler) throws IOException {
         this.handler = handler;
@@ -50,8 +58,16 @@ class HttpsTunnel {
         return proxy.getLocalPort();
     }
 
+    /**
+     * Also ends the open tunnels, so no client keeps a connection to a stopped server.
+     */
     synchronized void stop() throws IOException {
         proxy.close();
+        synchronized (tunnels) {
+            for (Socket tunnel : tunnels) {
+                tunnel.close();
+            }
+        }
         for (HttpsServer server : servers.values()) {
             server.stop(0);
         }
@@ -72,6 +88,7 @@ class HttpsTunnel {
      * CONNECT host:port: the client's bytes go to this host's HTTPS endpoint and back.
      */
     private void tunnel(Socket client) {
+        tunnels.add(client);
         try (Socket c = client) {
             InputStream in = c.getInputStream();
             String[] connect = readLine(in).split(" ");
@@ -89,7 +106,11 @@ class HttpsTunnel {
                 up.join();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            if (!proxy.isClosed()) {
+                e.printStackTrace();
+            }
+        } finally {
+            tunnels.remove(client);
         }
     }
 
@@ -142,6 +163,15 @@ class HttpsTunnel {
      * A keystore holding a key for the host and its certificate, signed by the stand-in CA.
      */
     private static File certificateFor(String host) throws Exception {
+        synchronized (KEYSTORES) {
+            if (!KEYSTORES.containsKey(host)) {
+                KEYSTORES.put(host, makeCertificate(host));
+            }
+            return KEYSTORES.get(host);
+        }
+    }
+
+    private static File makeCertificate(String host) throws Exception {
         File dir = Files.createTempDirectory("standin-tls").toFile();
         File keystore = new File(dir, "host.p12");
         File request = new File(dir, "host.csr");

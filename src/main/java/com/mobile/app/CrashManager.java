@@ -219,16 +219,16 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
             DownloadTaskInfo info = DownloaderManager.getInstance().getTask(getLibraryName());
             if (info != null) {
                 if (info.isFinished()) {
-                    if (FileUtils.fileExists(info.getSavePath())) {
+                    if (FileUtils.isFileExists(info.getSavePath())) {
                         boolean copy = FileUtils.copyFile(info.getSavePath(), getLibraryPath(BaseApplication.getAppContext()));
                         if (copy) {
                             loadCrashSo();
                         }
                     } else {
-                        DownloadServiceManager.getInstance().getDownloadService().removeTask(info);
+                        DownloaderManager.getInstance().removeTask(info);
                     }
                 } else {
-                    DownloadServiceManager.getInstance().getDownloadService().enqueueTask(info);
+                    DownloadServiceManager.getInstance().getDownloadService().resumeTask(info);
                 }
             } else {
                 boolean copy = FileUtils.copyFile(createDownloadInfo().getSavePath(), getLibraryPath(BaseApplication.getAppContext()));
@@ -256,10 +256,10 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
         if (request instanceof UpgradePlatformRequest) {
             if (response != null) {
                 if (response.getComp_ret().size() > 0) {
-                    ComponentRet compRet = response.getComp_ret().get(0);
+                    ComponentRet compRet = (ComponentRet) response.getComp_ret().get(0);
                     compRet.getResp_type();
                     DownloadTaskInfo info = createUpgradeTask(compRet);
-                    DownloadServiceManager.getInstance().getDownloadService().createTask(info);
+                    DownloadServiceManager.getInstance().getDownloadService().startTask(info);
                 }
             }
         }

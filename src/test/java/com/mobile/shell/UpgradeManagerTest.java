@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayInputStream;
@@ -144,6 +145,9 @@ public class UpgradeManagerTest {
             StringBuilder all = new StringBuilder();
             List<StandInServer.Post> posts = server.posts();
             for (StandInServer.Post post : posts.subList(statsFrom, posts.size())) {
+                if (!post.url.startsWith(RuntimeEnvironment.getApplication().getString(R.string.stats_url))) {
+                    continue;
+                }
                 try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(post.body))) {
                     all.append(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 }

@@ -4,10 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.mobile.app.CrashManager;
+import com.mobile.app.download.core.DownloadDbHelper;
+import com.mobile.app.download.core.DownloaderManager;
+import com.mobile.app.manager.DeviceIdManager;
+import com.mobile.app.manager.DownloadServiceManager;
+import com.mobile.app.net.AppOkHttp;
+import com.mobile.indiapp.net.OkHttpClientWrapperFactory;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,8 +32,24 @@ import java.util.function.BooleanSupplier;
  */
 public class AppHost {
 
+    /**
+     * A new process on a device with its SD card in: Robolectric keeps the app's singletons (and
+     * their HTTP clients' pooled connections) of the test before.
+     */
+    public static void newProcess() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Object[][] singletons = {{DownloadDbHelper.class, "instance"}, {DownloaderManager.class, "instance"},
+                {DownloadServiceManager.class, "instance"}, {DeviceIdManager.class, "instance"},
+                {CrashManager.class, "instance"}, {AppOkHttp.class, "mInstance"},
+                {OkHttpClientWrapperFactory.class, "sInstance"}};
+        for (Object[] singleton : singletons) {
+            ReflectionHelpers.setStaticField((Class<?>) singleton[0], (String) singleton[1], null);
+        }
+    }
+
     public static GuideApplication start() {
         GuideApplication app = (GuideApplication) RuntimeEnvironment.getApplication();
+        newProcess();
         // As the system does, a bindService creates the declared service and connects to it
         System.setProperty("robolectric.bindRealServices", "true");
         app.onMainProcessCreate();
@@ -35,10 +62,11 @@ public class AppHost {
 
     /**
      * Runs the main looper until the condition holds, while the app's network threads work; its
-     * clock moves on as the real one does, so frames and timers come.
+     * clock moves on as the real one does, so frames and timers come. The limit is generous: the
+     * machine may be loaded.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -7,6 +7,7 @@ import android.util.Base64;
 import com.mobile.indiapp.common.util.DeviceInfo;
 import com.uc.M9Secure;
 
+import java.io.File;
 import java.nio.charset.Charset;
 
 public class AppUtils {
@@ -57,6 +58,21 @@ public class AppUtils {
 
     public static String getImsi(Context context) {
         return DeviceInfo.getSubscriberId2(context);
+    }
+
+    public static String getCountry(Context context) {
+        return DeviceInfo.getCountryCode(context);
+    }
+
+    /**
+     * True when an su binary is installed where root tools put it.
+     */
+    public static boolean isRooted() {
+        return new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
+    }
+
+    public static String getDataDir(Context context) {
+        return context.getApplicationInfo().dataDir;
     }
 
     public static String getCpuArch() {

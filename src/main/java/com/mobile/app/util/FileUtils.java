@@ -55,20 +55,31 @@ public class FileUtils {
      */
     public static boolean moveFile(String src, String dst) {
         File from = new File(src);
-        File to = new File(dst);
         createDirs(dst);
-        if (from.renameTo(to)) {
+        if (from.renameTo(new File(dst))) {
             return true;
         }
+        return copyFile(src, dst) && from.delete();
+    }
+
+    /**
+     * Copies src to dst, creating dst's folders. False when there is no file at src (or no src).
+     */
+    public static boolean copyFile(String src, String dst) {
+        if (src == null || !new File(src).isFile()) {
+            return false;
+        }
+        createDirs(dst);
         InputStream in = null;
         OutputStream out = null;
         try {
-            in = new FileInputStream(from);
-            out = new FileOutputStream(to);
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dst);
             byte[] buffer = new byte[8192];
             for (int count; (count = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, count);
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -76,6 +87,5 @@ public class FileUtils {
             IoUtils.close(in);
             IoUtils.close(out);
         }
-        return from.delete();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.e.a_2;
+import android.support.v4.util.ArrayMap;
 
 import com.mobile.app.manager.PackageInfoManager;
 import com.mobile.app.util.AppUtils;
@@ -38,9 +38,9 @@ public class AppIntentService extends IntentService {
         PackageManager pm = context.getPackageManager();
         // Flags 0 request no extra per-package details.
         List<PackageInfo> installed = pm.getInstalledPackages(0);
-        a_2<String, PackageInfo> map = new a_2<String, PackageInfo>();
+        ArrayMap<String, PackageInfo> map = new ArrayMap<String, PackageInfo>();
         for(PackageInfo pi : installed){
-            if(PackageFlags.isUserApp(pi.applicationInfo) && !pi.packageName.equals(AppUtils.getAppPackageName(context)))
+            if(PackageFlags.isUserApp(pi.applicationInfo) && !pi.packageName.equals(AppUtils.getPackageName(context)))
                 map.put(pi.packageName, pi);
         }
         Logger.logDebug("finishing scanning installed app!!!");

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.support.v4.util.SimpleArrayMap;
 
 import com.mobile.app.download.core.DownloadDbHelper;
@@ -36,14 +35,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -76,14 +73,7 @@ public class DownloadServiceTest {
     @Before
     public void setUp() throws Exception {
         server = new StandInServer(temp.getRoot()).useAsProxy();
-        // A device with its SD card in
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // A new process: Robolectric keeps the singletons of the test before
-        for (Class<?> type : new Class<?>[] {DownloadDbHelper.class, DownloaderManager.class, DownloadServiceManager.class, DeviceIdManager.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppHost.newProcess();
         DownloadListenerManager.getInstance().addTaskListener(new DownloadTaskListener() {
             @Override
             public void onDownloadTaskInfoFetch(DownloadTaskInfo task) {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
@@ -98,7 +99,12 @@ public class RequestsTest {
         UploadDownloadLogsRequest.createRequest(context, "task=1`size=20", download).sendRequest();
         assertEquals(201, (int) download.await().data);
 
-        List<StandInServer.Post> posts = server.posts();
+        List<StandInServer.Post> posts = new ArrayList<>();
+        for (StandInServer.Post post : server.posts()) {
+            if (post.url.startsWith("http://api.appstore.example/stat/")) {
+                posts.add(post);
+            }
+        }
         assertEquals(2, posts.size());
         StandInServer.Post visit = posts.get(0);
         String sent = new String(GzipUtil.decompress(Base64.decode(visit.body, Base64.NO_WRAP)), "UTF-8");

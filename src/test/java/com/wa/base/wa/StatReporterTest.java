@@ -79,10 +79,21 @@ public class StatReporterTest {
         }
     }
 
-    // The bodies the server received from the given post on
+    // The SDK's uploads among what the server received (the app's start posts more)
+    private List<StandInServer.Post> uploadPosts() {
+        List<StandInServer.Post> uploads = new ArrayList<>();
+        for (StandInServer.Post post : server.posts()) {
+            if (post.url.endsWith("/wa/upload")) {
+                uploads.add(post);
+            }
+        }
+        return uploads;
+    }
+
+    // The bodies the server received from the given upload on
     private String uploads(int from) throws IOException {
         StringBuilder all = new StringBuilder();
-        List<StandInServer.Post> posts = server.posts();
+        List<StandInServer.Post> posts = uploadPosts();
         for (StandInServer.Post post : posts.subList(from, posts.size())) {
             all.append(gunzip(post.body));
         }
@@ -109,7 +120,7 @@ public class StatReporterTest {
         assertFalse(first, first.contains("ev_sd="));
         assertTrue(PrefsFactory.getLastTime() > 0);
         assertTrue(PrefsFactory.getBaseTime() < PrefsFactory.getQuotaLimit());
-        int before = server.posts().size();
+        int before = uploadPosts().size();
 
         // The answer's config now samples: mode 1 stamps the seed, mode 2 keeps what its rule hits
         DownloadReport.reportCrash("main", 3);
@@ -145,7 +156,7 @@ public class StatReporterTest {
 
         // The failed event was stored and goes with the next upload
         answer("");
-        int before = server.posts().size();
+        int before = uploadPosts().size();
         StatReporter.dispatchCode(1);
         drain();
         assertTrue(uploads(before).contains("ev_ac=failed`"));
@@ -153,7 +164,7 @@ public class StatReporterTest {
 
     @Test
     public void flushCodeWritesQueuedEventsToFiles() throws Exception {
-        int before = server.posts().size();
+        int before = uploadPosts().size();
         IncrementalUpdateReport.reportFail("libx.so", "broken");
         StatReporter.dispatchCode(8);
         drain();
@@ -165,7 +176,7 @@ public class StatReporterTest {
             }
         }
         assertTrue(stored.toString(), stored.toString().contains("ev_ct=incrementalUpdate`") && stored.toString().contains("soName=libx.so`"));
-        assertEquals(before, server.posts().size());
+        assertEquals(before, uploadPosts().size());
     }
 
     @Test
@@ -174,7 +185,7 @@ public class StatReporterTest {
         IncrementalUpdateReport.reportSuccess("/data/new.so");
         StatReporter.dispatchCode(2);
         drain();
-        int before = server.posts().size();
+        int before = uploadPosts().size();
 
         // A new run: the SDK starts again (as on a fresh process) with a new host, at the first event
         WaConfig.setDebug(false);
