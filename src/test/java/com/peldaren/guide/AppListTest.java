@@ -116,9 +116,8 @@ public class AppListTest {
         AppHost.waitFor(() -> rows(list) == 14);
         scrollToEnd(list);
         AppHost.waitFor(() -> pageRequests(0, 3) == 1);
-        AppHost.idle();
         View footer = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
-        assertEquals(View.GONE, footer.getVisibility());
+        AppHost.waitFor(() -> footer.getVisibility() == View.GONE);
         assertEquals(14, rows(list));
     }
 
@@ -152,8 +151,8 @@ public class AppListTest {
 
         scrollToEnd(list);
         AppHost.waitFor(() -> pageRequests(0, 2) == 1);
-        AppHost.idle();
-        assertEquals(View.GONE, list.getLayoutManager().findViewByPosition(10).getVisibility());
+        View footer = list.getLayoutManager().findViewByPosition(10);
+        AppHost.waitFor(() -> footer.getVisibility() == View.GONE);
         scrollToEnd(list);
         AppHost.waitFor(() -> pageRequests(0, 2) == 2);
 
