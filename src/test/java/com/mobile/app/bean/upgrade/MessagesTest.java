@@ -52,7 +52,7 @@ public class MessagesTest {
         UpgParam param = UpgParam.newBuilder()
                 .setPack_info(PackInfo.newBuilder().setVer("1.0").setBid("b").setPfid("145").setLang("en").build())
                 .setMobile_info(MobileInfo.newBuilder().setImei("imei").setWidth(1080).setHeight(1920).build())
-                .setTarget_product("9Apps").setUdp_type(3)
+                .setTarget_product("guide").setUdp_type(3)
                 .addElementComponents(Component.newBuilder().setName("libcrash").setVer_code(1).setReq_type(1).build())
                 .addElementComponents(Component.newBuilder().setName("track").build())
                 .addElementKey_val(KeyValue.newBuilder().setKey("cpu_arch").setValue("arm64-v8a").build())
