@@ -55,10 +55,6 @@ public class ConvenientBanner extends FrameLayout {
         }
     };
 
-    public ConvenientBanner(Context context) {
-        this(context, null);
-    }
-
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);

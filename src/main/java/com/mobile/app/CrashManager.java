@@ -15,6 +15,7 @@ import com.mobile.app.util.AppUtils;
 import com.mobile.indiapp.common.util.ChannelProvider;
 import com.mobile.app.util.FileUtils;
 import com.mobile.app.util.Logger;
+import com.mobile.indiapp.common.util.DeviceInfo;
 import com.uc.crashsdk.export.CrashApi;
 import com.uc.crashsdk.export.CustomInfo;
 import com.uc.crashsdk.export.ICrashClient;
@@ -61,8 +62,8 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
         if (newInstall) {
             crashApi.setNewInstall();
         }
-        crashApi.addHeaderInfo("imei", AppUtils.getImei(BaseApplication.getAppContext()));
-        crashApi.addHeaderInfo("country", AppUtils.getCountry(BaseApplication.getAppContext()));
+        crashApi.addHeaderInfo("imei", DeviceInfo.getDeviceId2(BaseApplication.getAppContext()));
+        crashApi.addHeaderInfo("country", DeviceInfo.getCountryCode(BaseApplication.getAppContext()));
         crashApi.addHeaderInfo("bid", ChannelProvider.getBidValue());
         boolean isRooted = AppUtils.isRooted();
         crashApi.addHeaderInfo("isRoot", String.valueOf(isRooted));
@@ -141,7 +142,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
     private static VersionInfo createVersionInfo() {
         VersionInfo info = new VersionInfo();
 
-        info.mVersion = AppUtils.getVersionName(BaseApplication.getAppContext());
+        info.mVersion = DeviceInfo.getVersionName(BaseApplication.getAppContext());
         info.mSubVersion = "release";
         info.mBuildSeq = "123456";
 

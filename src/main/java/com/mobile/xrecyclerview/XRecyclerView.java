@@ -25,12 +25,7 @@ public class XRecyclerView extends RecyclerView {
     private ArrowRefreshHeader refreshHeader;
     private LoadingMoreFooter footView;
     private LoadingListener loadingListener;
-    private WrapAdapter wrapAdapter;
     private float lastY = -1;
-
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -89,8 +84,7 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        wrapAdapter = new WrapAdapter(adapter);
-        super.setAdapter(wrapAdapter);
+        super.setAdapter(new WrapAdapter(adapter));
     }
 
     @Override

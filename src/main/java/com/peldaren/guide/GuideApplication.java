@@ -32,7 +32,7 @@ public class GuideApplication extends BaseApplication {
         // Starts the encryption SDK now, so it is ready before the first encrypted POST.
         SecurityGuardWrapper.getInstance();
         WaConfig.setInterval(StatConfig.UPLOAD_INTERVAL);
-        WaConfig.init(this, new StatConfig(this));
+        WaConfig.init(this, new StatConfig());
         // The download service, and the network changes it follows through DeviceIdManager
         DownloadServiceManager.getInstance().bindDownloadService();
         registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -15,6 +15,7 @@ import com.mobile.app.download.core.DownloadTaskInfo;
 import com.mobile.app.download.core.DownloaderManager;
 import com.mobile.app.request.UpgradePlatformRequest;
 import com.mobile.app.util.AppUtils;
+import com.mobile.indiapp.common.util.DeviceInfo;
 import com.mobile.indiapp.common.util.EncryptUtil;
 import com.peldaren.guide.AppHost;
 import com.uc.crashsdk.export.CrashApi;
@@ -101,7 +102,7 @@ public class CrashManagerTest {
         CrashApi api = crashApi();
         assertTrue(api.mainProcess);
         assertTrue(api.newInstall);
-        assertEquals(AppUtils.getCountry(app), api.headerInfo.get("country"));
+        assertEquals(DeviceInfo.getCountryCode(app), api.headerInfo.get("country"));
         assertEquals("false", api.headerInfo.get("isRoot"));
         assertTrue(new File(AppUtils.getDataDir(app), "HasStarted").exists());
 

@@ -1,7 +1,7 @@
 package com.mobile.app.download;
 
 import com.mobile.app.download.core.DownloadTaskInfo;
-import com.mobile.app.util.AppUtils;
+import com.mobile.indiapp.common.util.DeviceInfo;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -66,7 +66,7 @@ public class HttpConnector {
     	conn.setRequestProperty("Accept-Encoding", "identity");
 
     	// ua header
-    	conn.addRequestProperty("User-Agent", AppUtils.getUserAgent());
+    	conn.addRequestProperty("User-Agent", DeviceInfo.getUserAgent());
 
 
     	// Accept header

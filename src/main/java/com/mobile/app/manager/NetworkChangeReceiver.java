@@ -17,7 +17,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         DeviceIdManager manager = DeviceIdManager.getInstance();
         String type = NetworkUtil.getNetworkType(context);
         manager.setDeviceId(type);
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (!"none".equals(type)) {
             manager.notifyDeviceIdChanged(type);
         } else {
             manager.notifyReset();

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.mobile.app.R;
 import com.mobile.app.common.BaseApplication;
 import com.mobile.app.manager.DeviceIdManager;
-import com.mobile.app.util.AppUtils;
 import com.mobile.indiapp.common.util.ChannelProvider;
+import com.mobile.indiapp.common.util.DeviceInfo;
 import com.mobile.indiapp.common.util.EncryptUtil;
 import com.mobile.indiapp.net.UrlParamUtils;
 
@@ -47,20 +47,20 @@ public final class HttpUtil {
 		commonParams.put("platformId", "1");
 		commonParams.put("app", ChannelProvider.getBidValue());
 		commonParams.put("um_ch", ChannelProvider.getChannelValue());
-		commonParams.put("versionName", String.valueOf(AppUtils.getVersionName(BaseApplication.getAppContext())));
-		commonParams.put("versionCode", String.valueOf(AppUtils.getVersionCode(BaseApplication.getAppContext())));
+		commonParams.put("versionName", String.valueOf(DeviceInfo.getVersionName(BaseApplication.getAppContext())));
+		commonParams.put("versionCode", String.valueOf(DeviceInfo.getVersionCode(BaseApplication.getAppContext())));
 		commonParams.put("mcc", MCC);
 		commonParams.put("langCode", Locale.getDefault().getLanguage());
-		commonParams.put("newUser", AppUtils.getNewUserFlag());
+		commonParams.put("newUser", DeviceInfo.getNewUserFlag());
 		commonParams.put("netWorkType", DeviceIdManager.getInstance().getDeviceId());
 		
-		String imei = AppUtils.getImei(BaseApplication.getAppContext());
+		String imei = DeviceInfo.getDeviceId2(BaseApplication.getAppContext());
 		if (!TextUtils.isEmpty(imei)) {
 			// Characters 8 to 23 of the MD5 hex string, 16 characters in all.
 			String rnd = EncryptUtil.digest(imei.getBytes()).substring(8, 24); // 从imei的MD5中截取16位
 			commonParams.put("rnd", rnd);
 		}
-		commonParams.put("appPackageName", AppUtils.getPackageName(BaseApplication.getAppContext()));
+		commonParams.put("appPackageName", DeviceInfo.getAppPackageName(BaseApplication.getAppContext()));
 
 		return commonParams;
 	}
@@ -126,7 +126,7 @@ public final class HttpUtil {
 		// Built once and then shared; callers get the same mutable map.
 		if(mHeaders!=null&&!mHeaders.isEmpty()) return mHeaders;
 		mHeaders = new HashMap<String,String>();
-		mHeaders.put("User-Agent", AppUtils.getUserAgent());
+		mHeaders.put("User-Agent", DeviceInfo.getUserAgent());
 		mHeaders.put("Accept-Encoding","gzip");
 		return mHeaders;
 	}
@@ -178,16 +178,16 @@ public final class HttpUtil {
 		if (params != null) {
 			commonParams.putAll(params);
 		}
-		String imei = AppUtils.getImei(BaseApplication.getAppContext());
+		String imei = DeviceInfo.getDeviceId2(BaseApplication.getAppContext());
 		if (!TextUtils.isEmpty(imei)) {
 			commonParams.put("imei", imei);
 		} else {
-			String imeiSignature = AppUtils.getImeiSignature(BaseApplication.getAppContext());
+			String imeiSignature = DeviceInfo.getUid(BaseApplication.getAppContext());
 			commonParams.put("imei", imeiSignature);
 		}
 
 		commonParams.put("partner", "portalClient");
-		commonParams.put("ver", String.valueOf(AppUtils.getVersionName(BaseApplication.getAppContext())));
+		commonParams.put("ver", String.valueOf(DeviceInfo.getVersionName(BaseApplication.getAppContext())));
 
 		// The signature is computed over every entry added so far, so any parameter added later is
 		// not signed.

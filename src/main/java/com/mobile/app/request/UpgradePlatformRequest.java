@@ -12,10 +12,10 @@ import com.mobile.app.bean.upgrade.PackInfo;
 import com.mobile.app.bean.upgrade.UpgParam;
 import com.mobile.app.bean.upgrade.UpgRet;
 import com.mobile.app.common.BaseApplication;
-import com.mobile.app.util.AppUtils;
 import com.mobile.app.util.GzipUtil;
 import com.mobile.app.net.BaseRequestWrapper;
 import com.mobile.indiapp.common.util.ChannelProvider;
+import com.mobile.indiapp.common.util.DeviceInfo;
 import com.mobile.indiapp.common.util.ScreenSize;
 
 import java.io.IOException;
@@ -84,7 +84,7 @@ public class UpgradePlatformRequest extends BaseRequestWrapper {
 
     public static PackInfo createPackInfo() {
         PackInfo.Builder packBuilder = PackInfo.newBuilder();
-        packBuilder.setVer(AppUtils.getVersionName(BaseApplication.getAppContext()));
+        packBuilder.setVer(DeviceInfo.getVersionName(BaseApplication.getAppContext()));
         packBuilder.setBid(ChannelProvider.getBidValue());
         packBuilder.setPfid("145");
         packBuilder.setPver("3.1");
@@ -96,13 +96,13 @@ public class UpgradePlatformRequest extends BaseRequestWrapper {
 
     public static MobileInfo createMobileInfo() {
         MobileInfo.Builder mobileBuilder = MobileInfo.newBuilder();
-        String imei = AppUtils.getImei(BaseApplication.getAppContext());
+        String imei = DeviceInfo.getDeviceId2(BaseApplication.getAppContext());
         if (!TextUtils.isEmpty(imei)) {
             mobileBuilder.setImei(imei);
         }
         mobileBuilder.setWidth(ScreenSize.getScreenWidth(BaseApplication.getAppContext()));
         mobileBuilder.setHeight(ScreenSize.getScreenHeight(BaseApplication.getAppContext()));
-        String imsi = AppUtils.getImsi(BaseApplication.getAppContext());
+        String imsi = DeviceInfo.getSubscriberId2(BaseApplication.getAppContext());
         if (!TextUtils.isEmpty(imsi)) {
             mobileBuilder.setImsi(imsi);
         }
@@ -138,7 +138,7 @@ public class UpgradePlatformRequest extends BaseRequestWrapper {
     }
 
     private static String getCpuStr() {
-        String arch = AppUtils.getCpuArch();
+        String arch = DeviceInfo.getCpuAbi();
         if (arch.contains("_")) {
             return arch.replace("_", "");
         }

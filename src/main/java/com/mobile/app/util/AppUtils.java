@@ -30,40 +30,6 @@ public class AppUtils {
         return UPGRADE_ENABLED;
     }
 
-    public static String getVersionName(Context context) {
-        return DeviceInfo.getVersionName(context);
-    }
-
-    public static int getVersionCode(Context context) {
-        return DeviceInfo.getVersionCode(context);
-    }
-
-    public static String getNewUserFlag() {
-        return DeviceInfo.getNewUserFlag();
-    }
-
-    /**
-     * The telephony device id; null when the device gives none.
-     */
-    public static String getImei(Context context) {
-        return DeviceInfo.getDeviceId2(context);
-    }
-
-    /**
-     * Stands for the imei when the device gives none: the app's own stored uid.
-     */
-    public static String getImeiSignature(Context context) {
-        return DeviceInfo.getUid(context);
-    }
-
-    public static String getImsi(Context context) {
-        return DeviceInfo.getSubscriberId2(context);
-    }
-
-    public static String getCountry(Context context) {
-        return DeviceInfo.getCountryCode(context);
-    }
-
     /**
      * True when an su binary is installed where root tools put it.
      */
@@ -73,18 +39,6 @@ public class AppUtils {
 
     public static String getDataDir(Context context) {
         return context.getApplicationInfo().dataDir;
-    }
-
-    public static String getCpuArch() {
-        return DeviceInfo.getCpuAbi();
-    }
-
-    public static String getPackageName(Context context) {
-        return DeviceInfo.getAppPackageName(context);
-    }
-
-    public static String getUserAgent() {
-        return DeviceInfo.getUserAgent();
     }
 
     /**

@@ -31,13 +31,6 @@ public class FileUtils {
         }
     }
 
-    /**
-     * Makes the folders a file is about to be written to; a file already there stays as it is.
-     */
-    public static void prepareFile(String path) {
-        createDirs(path);
-    }
-
     public static boolean isFileExists(String path) {
         return new File(path).exists();
     }

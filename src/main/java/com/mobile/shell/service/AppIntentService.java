@@ -8,9 +8,9 @@ import android.content.pm.PackageManager;
 import android.support.v4.util.ArrayMap;
 
 import com.mobile.app.manager.PackageInfoManager;
-import com.mobile.app.util.AppUtils;
 import com.mobile.app.util.Logger;
 import com.mobile.app.util.PackageFlags;
+import com.mobile.indiapp.common.util.DeviceInfo;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class AppIntentService extends IntentService {
         List<PackageInfo> installed = pm.getInstalledPackages(0);
         ArrayMap<String, PackageInfo> map = new ArrayMap<String, PackageInfo>();
         for(PackageInfo pi : installed){
-            if(PackageFlags.isUserApp(pi.applicationInfo) && !pi.packageName.equals(AppUtils.getPackageName(context)))
+            if(PackageFlags.isUserApp(pi.applicationInfo) && !pi.packageName.equals(DeviceInfo.getAppPackageName(context)))
                 map.put(pi.packageName, pi);
         }
         Logger.logDebug("finishing scanning installed app!!!");

@@ -29,6 +29,7 @@ import com.android.volley.toolbox.Volley;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.mobile.indiapp.common.util.DeviceInfo;
 import com.peldaren.guide.Banner;
 import com.peldaren.guide.FifthActivity;
 import com.peldaren.guide.FourthActivity;
@@ -37,7 +38,6 @@ import com.peldaren.guide.NetworkImageHolderView;
 import com.peldaren.guide.R;
 import com.peldaren.guide.SixthActivity;
 import com.peldaren.guide.ThirdActivity;
-import com.peldaren.guide.utils.AndroidUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -275,9 +275,9 @@ public class GuideFragment extends Fragment
                     logs.put(body);
                     jo.put("logs", logs.toString());
                     String extra = "appPackageName=com.n2016officialappsguide.guide`" +
-                            "ver=" + AndroidUtil.getVersionName(mContext) + "`" +
-                            "imei=" + AndroidUtil.getIMEI(mContext) + "`" +
-                            "sid=" + AndroidUtil.getUid(mContext) + "`";
+                            "ver=" + DeviceInfo.getVersionName(mContext) + "`" +
+                            "imei=" + DeviceInfo.getDeviceId2(mContext) + "`" +
+                            "sid=" + DeviceInfo.getUid(mContext) + "`";
 
                     jo.put("header", extra);
                     postdata = jo.toString().getBytes("utf-8");

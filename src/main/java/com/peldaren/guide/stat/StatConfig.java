@@ -1,6 +1,5 @@
 package com.peldaren.guide.stat;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.mobile.indiapp.common.util.DeviceInfo;
@@ -31,11 +30,6 @@ public class StatConfig extends WaConfig {
     // How often the stored stats are uploaded
     public static final long UPLOAD_INTERVAL = 10 * 60 * 1000L;
 
-    private Context context;
-
-    public StatConfig(Context context) {
-        this.context = context.getApplicationContext();
-    }
 
     // Writes the events queued so far to their file
     @Override
@@ -55,7 +49,7 @@ public class StatConfig extends WaConfig {
 
     @Override
     public boolean isReady() {
-        return NetworkUtil.isNetworkAvailable(context);
+        return NetworkUtil.isNetworkAvailable(getContext());
     }
 
     @Override
@@ -137,12 +131,12 @@ public class StatConfig extends WaConfig {
 
     @Override
     public String getAppKey() {
-        return context.getPackageName();
+        return getContext().getPackageName();
     }
 
     @Override
     public String getDeviceId() {
-        return DeviceInfo.getUid(context);
+        return DeviceInfo.getUid(getContext());
     }
 
     @Override
@@ -152,13 +146,13 @@ public class StatConfig extends WaConfig {
 
     @Override
     public String[] getUrls() {
-        return new String[] {context.getString(R.string.stats_url)};
+        return new String[] {getContext().getString(R.string.stats_url)};
     }
 
     @Override
     public HashMap<String, String> getHeaders() {
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("ver", DeviceInfo.getVersionName(context));
+        headers.put("ver", DeviceInfo.getVersionName(getContext()));
         return headers;
     }
 

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.mobile.indiapp.common.util.DeviceInfo;
-
 public class AndroidUtil {
 
     /**
@@ -24,17 +22,5 @@ public class AndroidUtil {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
-    }
-
-    public static String getVersionName(Context context) {
-        return DeviceInfo.getVersionName(context);
-    }
-
-    public static String getIMEI(Context context) {
-        return DeviceInfo.getDeviceId2(context);
-    }
-
-    public static String getUid(Context context) {
-        return DeviceInfo.getUid(context);
     }
 }

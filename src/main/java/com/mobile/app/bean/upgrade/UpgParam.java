@@ -2,15 +2,9 @@ package com.mobile.app.bean.upgrade;
 
 import a.a.a.a.AbstractMessage;
 import a.a.a.a.CodedSizes;
-import a.a.a.a.a.CodedInputReader;
-import a.a.a.a.a.CodedStreams;
-import a.a.a.a.a.LimitedInputStream;
-import a.a.a.a.a.a.UnknownTagHandler;
-import a.a.a.a.a.a.UnknownTagHandlers;
 import a.a.a.a.c.CodedOutput;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -24,18 +18,6 @@ import java.util.Vector;
  */
 public final class UpgParam extends AbstractMessage
 {
-   private static final int fieldNumberPack_info = 1;
-
-   private static final int fieldNumberMobile_info = 2;
-
-   private static final int fieldNumberTarget_product = 3;
-
-   private static final int fieldNumberUdp_type = 4;
-
-   private static final int fieldNumberComponents = 5;
-
-   private static final int fieldNumberKey_val = 6;
-
    /**
     * The element type CodedSizes and CodedOutput take for a list of nested messages.
     */
@@ -60,56 +42,6 @@ public final class UpgParam extends AbstractMessage
    private final Vector components;
 
    private final Vector key_val;
-
-   public PackInfo getPack_info()
-   {
-      return pack_info;
-   }
-
-   public boolean hasPack_info()
-   {
-      return hasPack_info;
-   }
-
-   public MobileInfo getMobile_info()
-   {
-      return mobile_info;
-   }
-
-   public boolean hasMobile_info()
-   {
-      return hasMobile_info;
-   }
-
-   public String getTarget_product()
-   {
-      return target_product;
-   }
-
-   public boolean hasTarget_product()
-   {
-      return hasTarget_product;
-   }
-
-   public int getUdp_type()
-   {
-      return udp_type;
-   }
-
-   public boolean hasUdp_type()
-   {
-      return hasUdp_type;
-   }
-
-   public Vector getComponents()
-   {
-      return components;
-   }
-
-   public Vector getKey_val()
-   {
-      return key_val;
-   }
 
    private UpgParam(final UpgParam.Builder builder)
    {
@@ -249,111 +181,4 @@ public final class UpgParam extends AbstractMessage
       output.writeList(5, listOfMessages, components);
       output.writeList(6, listOfMessages, key_val);
    }
-
-   /**
-    * Shared by every parse of this class and of the messages nested in it.
-    */
-   private static UnknownTagHandler unknownTagHandler = UnknownTagHandlers.getDefault();
-
-   public static void setUnknownTagHandler(final UnknownTagHandler unknownTagHandler)
-   {
-      UpgParam.unknownTagHandler = unknownTagHandler;
-   }
-
-   public String toString()
-   {
-      String result = this.getClass().getName() + "(";
-      if (this.hasPack_info)
-         result += "pack_info = " + pack_info + "   ";
-      if (this.hasMobile_info)
-         result += "mobile_info = " + mobile_info + "   ";
-      if (this.hasTarget_product)
-         result += "target_product = " + target_product + "   ";
-      if (this.hasUdp_type)
-         result += "udp_type = " + udp_type + "   ";
-      result += "components = " + components + "   ";
-      result += "key_val = " + key_val + "   ";
-      result += ")";
-      return result;
-   }
-
-   public static UpgParam parseFrom(final byte[] byteArray) throws IOException
-   {
-      return parseFields(new CodedInputReader(byteArray, unknownTagHandler));
-   }
-
-   public static UpgParam parseFrom(final InputStream input) throws IOException
-   {
-      return parseFields(new CodedInputReader(input, unknownTagHandler));
-   }
-
-   public static UpgParam parseDelimitedFrom(final InputStream input) throws IOException
-   {
-      final int size = CodedStreams.readRawVarint32(input);
-      return parseFields(new CodedInputReader(new LimitedInputStream(input, size), unknownTagHandler));
-   }
-
-   /**
-    * Reads tags until readTag returns zero or less; unknown tags are skipped, a repeated single
-    * field keeps the last value, and the repeated fields collect every element.
-    */
-   static UpgParam parseFields(final CodedInputReader input) throws IOException
-   {
-      int tag = UpgParam.getNextFieldNumber(input);
-      final UpgParam.Builder builder = UpgParam.newBuilder();
-      while (tag > 0)
-      {
-         if (!populateBuilderWithField(input, builder, tag))
-         {
-            // parse unknown tag
-            input.skipField();
-         }
-         tag = UpgParam.getNextFieldNumber(input);
-      }
-      return builder.build();
-   }
-
-   static int getNextFieldNumber(final CodedInputReader input) throws IOException
-   {
-      return input.readTag();
-   }
-
-   /**
-    * Each nested message is parsed by its own class, so its unknown fields are skipped and its
-    * required fields checked.
-    */
-   static boolean populateBuilderWithField(final CodedInputReader input,
-                                              final UpgParam.Builder builder, final int tag)
-      throws IOException
-   {
-      switch (tag)
-      {
-      case fieldNumberPack_info:
-         for (final Object bytes : input.readMessages(tag))
-            builder.setPack_info(PackInfo.parseFields(new CodedInputReader((byte[]) bytes, unknownTagHandler)));
-         break;
-      case fieldNumberMobile_info:
-         for (final Object bytes : input.readMessages(tag))
-            builder.setMobile_info(MobileInfo.parseFields(new CodedInputReader((byte[]) bytes, unknownTagHandler)));
-         break;
-      case fieldNumberTarget_product:
-         builder.setTarget_product(input.readString(tag));
-         break;
-      case fieldNumberUdp_type:
-         builder.setUdp_type(input.readInt32(tag));
-         break;
-      case fieldNumberComponents:
-         for (final Object bytes : input.readMessages(tag))
-            builder.addElementComponents(Component.parseFields(new CodedInputReader((byte[]) bytes, unknownTagHandler)));
-         break;
-      case fieldNumberKey_val:
-         for (final Object bytes : input.readMessages(tag))
-            builder.addElementKey_val(KeyValue.parseFields(new CodedInputReader((byte[]) bytes, unknownTagHandler)));
-         break;
-      default:
-         return false;
-      }
-      return true;
-   }
-
 }

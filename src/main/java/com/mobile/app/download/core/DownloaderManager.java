@@ -17,6 +17,7 @@ import com.mobile.app.util.FileUtils;
 import com.mobile.app.util.Logger;
 import com.mobile.app.util.StorageUtils;
 import com.mobile.app.util.ThreadPools;
+import com.mobile.indiapp.common.util.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,13 +171,13 @@ public class DownloaderManager {
 				/*设置下载路径并初始化下载任务信息*/
 				task.setSavePath(DownloadPaths.getFullPath(task));
 				task.setTempPath(DownloadPaths.getTempPath(task));
-				FileUtils.prepareFile(task.getTempPath());
+				FileUtils.createDirs(task.getTempPath());
 
 				task.setTotalSize(System.currentTimeMillis());
 				task.setErrorCode(0);
 				task.setProgress(0);
 				task.setCompleted(false);
-				task.setDownloadVersion(AppUtils.getVersionName(BaseApplication.getAppContext()));
+				task.setDownloadVersion(DeviceInfo.getVersionName(BaseApplication.getAppContext()));
 				task.setState(0);
 				task.setRetryCount(0);
 

@@ -80,7 +80,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
             store.setTaskState(taskInfo, 6, 3);
             return;
         }
-        FileUtils.prepareFile(taskInfo.getTempPath());
+        FileUtils.createDirs(taskInfo.getTempPath());
         int state = DownloadPaths.ensureFileExists(taskInfo);
         if (state != 0) {
             store.setTaskState(taskInfo, 6, state);

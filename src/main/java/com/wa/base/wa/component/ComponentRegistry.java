@@ -37,15 +37,10 @@ public class ComponentRegistry {
     }
 
     /**
-     * Adds delta to the counter, then runs done when it is given.
+     * Adds delta to the counter (every caller passes no completion).
      */
-    public void update(String key, long delta, Runnable done) {
-        synchronized (this) {
-            counters.put(key, get(key, 0L) + delta);
-        }
-        if (done != null) {
-            done.run();
-        }
+    public synchronized void update(String key, long delta, Runnable done) {
+        counters.put(key, get(key, 0L) + delta);
     }
 
     public synchronized void flush() {

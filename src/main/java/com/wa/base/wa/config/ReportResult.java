@@ -3,19 +3,15 @@ package com.wa.base.wa.config;
 import com.wa.base.wa.WaEvent;
 import com.wa.base.wa.core.WaConfig;
 
-import java.util.HashMap;
-
 /**
  * How events of one template, category and action are sampled, from a config value
- * "<mode>,<rate>[,k=v...]": mode 0 sends them as they are, 1 stamps this device's seed for the
- * server to sample, 2 keeps them only on devices the rule hits. The k=v pairs are added to each
- * such event.
+ * "<mode>,<rate>": mode 0 sends them as they are, 1 stamps this device's seed for the server to
+ * sample, 2 keeps them only on devices the rule hits.
  */
 public class ReportResult {
 
     private int mode;
     private Sampling.Rule rule;
-    private HashMap<String, String> extras = new HashMap<>();
 
     static ReportResult parse(String value) {
         if (value == null) {
@@ -29,12 +25,6 @@ public class ReportResult {
         } catch (NumberFormatException e) {
             return null;
         }
-        for (int i = 2; i < parts.length; i++) {
-            String[] pair = parts[i].split("=", 2);
-            if (pair.length == 2) {
-                result.extras.put(pair[0].trim(), pair[1].trim());
-            }
-        }
         return result;
     }
 
@@ -46,10 +36,10 @@ public class ReportResult {
         return rule;
     }
 
+    /**
+     * The sampling marks are the caller's to put: a result adds nothing more to the event.
+     */
     public void apply(String tmpl, WaEvent event) {
-        if (event != null) {
-            event.putParams(extras);
-        }
     }
 
     public static class Sampling {

@@ -3,7 +3,6 @@ package com.wa.base.wa.data;
 import com.wa.base.wa.config.ReportConfig;
 import com.wa.base.wa.config.ReportSetup;
 import com.wa.base.wa.core.WaConfig;
-import com.wa.base.wa.thread.MainThread;
 import com.wa.base.wa.util.ReportNames;
 
 import java.io.ByteArrayOutputStream;
@@ -27,19 +26,9 @@ public class EventQueue {
     }
 
     /**
-     * blocking writes on the calling thread; otherwise the write runs on the database thread.
+     * Writes the pending groups on the calling thread (every caller asks for a blocking write).
      */
     public static void flush(boolean blocking) {
-        if (!blocking) {
-            MainThread.dispatch(4, new Runnable() {
-                @Override
-                public void run() {
-                    flush(true);
-                }
-            });
-            return;
-        }
-
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         synchronized (pending) {
             for (EventGroup group : pending) {

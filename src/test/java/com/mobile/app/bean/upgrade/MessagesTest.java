@@ -48,7 +48,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void requestRoundTripWithNestedAndRepeated() throws IOException {
+    public void requestEncodesNestedAndRepeated() throws IOException {
         UpgParam param = UpgParam.newBuilder()
                 .setPack_info(PackInfo.newBuilder().setVer("1.0").setBid("b").setPfid("145").setLang("en").build())
                 .setMobile_info(MobileInfo.newBuilder().setImei("imei").setWidth(1080).setHeight(1920).build())
@@ -59,7 +59,8 @@ public class MessagesTest {
                 .build();
         byte[] bytes = param.toByteArray();
         assertEquals(param.computeSize(), bytes.length);
-        assertEquals(param.toString(), UpgParam.parseFrom(bytes).toString());
+        assertEquals(0x0A, bytes[0]);
+        assertEquals("1.0", PackInfo.parseFrom(Arrays.copyOfRange(bytes, 2, 2 + bytes[1])).getVer());
     }
 
     @Test
