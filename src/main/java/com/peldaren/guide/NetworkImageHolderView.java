@@ -1,6 +1,7 @@
 package com.peldaren.guide;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,8 +21,11 @@ public class NetworkImageHolderView implements Holder<Banner> {
         return imageView;
     }
 
+    /**
+     * A banner without a picture shows with no image.
+     */
     @Override
     public void UpdateUI(Context context, int position, Banner data) {
-        Picasso.with(context).load(data.picture).into(imageView);
+        Picasso.with(context).load(TextUtils.isEmpty(data.picture) ? null : data.picture).into(imageView);
     }
 }

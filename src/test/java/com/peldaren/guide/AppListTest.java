@@ -136,6 +136,23 @@ public class AppListTest {
     }
 
     @Test
+    public void rejectedFirstLoadsHideTheLoader() throws Exception {
+        File apps = new File(temp.getRoot(), "api.appstore.example/apps/top.json@type=0,page=1");
+        apps.getParentFile().mkdirs();
+        Files.write(apps.toPath(), "{\"code\":500}".getBytes());
+        Files.write(new File(apps.getPath() + ".status").toPath(), "500".getBytes());
+        Files.write(new File(apps.getParentFile(), "top.json@type=1,page=1").toPath(),
+                "{\"code\":200,\"data\":{\"apps\":[]}}".getBytes());
+        server.stop();
+        server = new StandInServer(temp.getRoot()).useAsProxy();
+        for (int position = 1; position <= 2; position++) {
+            View loader = showTab(position).findViewById(R.id.pb_load);
+            assertEquals(View.VISIBLE, loader.getVisibility());
+            AppHost.waitFor(() -> loader.getVisibility() == View.GONE);
+        }
+    }
+
+    @Test
     public void failedRequestsEndTheLoadingState() throws Exception {
         File data = temp.getRoot();
         File page = new File(data, "api.appstore.example/apps/top.json@type=0,page=1");

@@ -131,13 +131,29 @@ public class GuideTest {
         assertEquals("market://details?id=com.example.game", market.getDataString());
     }
 
-    @Test
-    public void noBannerHidesTheCarousel() throws Exception {
+    private void serveBanners(String banners) throws Exception {
         File json = new File(temp.getRoot(), "api.appstore.example/banner.json");
         json.getParentFile().mkdirs();
-        Files.write(json.toPath(), "{\"code\":200,\"data\":{\"banners\":[]}}".getBytes());
+        Files.write(json.toPath(), banners.getBytes("UTF-8"));
         server.stop();
         server = new StandInServer(temp.getRoot()).useAsProxy();
+    }
+
+    @Test
+    public void bannerWithoutPictureShowsAndKeepsItsClick() throws Exception {
+        String shipped = new String(Files.readAllBytes(new File("stubs/standin/data/api.appstore.example/banner.json").toPath()), "UTF-8");
+        serveBanners(shipped.replace("\"picture\":\"http://img.appstore.example/banners/2.png\",", ""));
+        MainActivity activity = launch();
+        ViewPager pager = (ViewPager) banner(activity).getChildAt(0);
+        AppHost.waitFor(() -> pager.getChildCount() == 2);
+        pager.getChildAt(1).performClick();
+        visitLog("`logtype=10003`advertid=3000000002`");
+        assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void noBannerHidesTheCarousel() throws Exception {
+        serveBanners("{\"code\":200,\"data\":{\"banners\":[]}}");
         MainActivity activity = launch();
         AppHost.waitFor(() -> server.requests().size() > 0);
         AppHost.idle();

@@ -125,10 +125,12 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
                 // 下拉刷新onResponse()请求结束了
                 case 1:
                     xRecyclerView.refreshComplete();
+                    mLoader.setVisibility(View.GONE);
                     break;
                 // 上拉加载onResponse()请求结束了
                 case 2:
                     xRecyclerView.loadMoreComplete();
+                    mLoader.setVisibility(View.GONE);
                     break;
                 case ONRESPONSE_NEW:
                     //noinspection unchecked
