@@ -7,6 +7,9 @@ import com.mobile.app.bean.upgrade.UpgRet;
 import com.mobile.app.common.BaseApplication;
 import com.mobile.app.download.core.DownloadTaskInfo;
 import com.mobile.app.download.core.DownloaderManager;
+import com.mobile.app.download.listener.DownloadListenerManager;
+import com.mobile.app.download.listener.DownloadProgressListener;
+import com.mobile.app.download.listener.DownloadTaskListener;
 import com.mobile.app.manager.DownloadServiceManager;
 import com.mobile.app.net.BaseRequestWrapper;
 import com.mobile.app.request.UpgradePlatformRequest;
@@ -25,7 +28,8 @@ import com.wa.base.wa.StatReporter;
 import java.io.File;
 import java.io.IOException;
 
-public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrashClient {
+public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrashClient, DownloadTaskListener,
+        DownloadProgressListener {
     private static CrashManager instance = null;
     private Context context = null;
     private static CrashApi crashApi = null;
@@ -88,6 +92,8 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
                     this, "http://up4.ucweb.com:8012/upload", true, true, true);
             boolean newInstall = checkFirstRun();
             configureCrashApi(newInstall);
+            DownloadListenerManager.getInstance().addTaskListener(this);
+            DownloadListenerManager.getInstance().addProgressListener(this);
         }
     }
 
@@ -248,6 +254,39 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
             crashApi.crashSoLoaded();
             registerThread(null);
         }
+    }
+
+    /**
+     * The library's download is done: it is copied into the data folder and loaded.
+     */
+    @Override
+    public void onDownloadTaskInfoStateChange(DownloadTaskInfo downloadTaskInfo, int state, int errorCode) {
+        if (downloadTaskInfo.isFinishedState(state) && getLibraryName().equals(downloadTaskInfo.getUrl())) {
+            loadCrashSo();
+        }
+    }
+
+    /**
+     * At a later start the download manager, holding its tasks, answers the check's new task
+     * with 2: the library's task is there already.
+     */
+    @Override
+    public void onProgress(DownloadTaskInfo downloadTaskInfo, int progress) {
+        if (progress == 2 && getLibraryName().equals(downloadTaskInfo.getUrl())) {
+            loadCrashSo();
+        }
+    }
+
+    @Override
+    public void onDownloadTaskInfoFetch(DownloadTaskInfo downloadTaskInfo) {
+    }
+
+    @Override
+    public void onDownloadTaskInfoSizeChange(DownloadTaskInfo downloadTaskInfo, int size) {
+    }
+
+    @Override
+    public void onError(DownloadTaskInfo downloadTaskInfo, int errorCode) {
     }
 
     /**

@@ -34,7 +34,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Random;
 
 import standin.StandInServer;
 
@@ -63,10 +62,14 @@ public class CrashManagerTest {
         return ReflectionHelpers.getStaticField(CrashManager.class, "crashApi");
     }
 
+    private int libraryRequests() {
+        return (int) server.requests().stream().filter(r -> r.contains("/libcrash.so")).count();
+    }
+
     @Test
-    public void startChecksTheUpgradePlatformAndDownloadsTheLibrary() throws Exception {
-        byte[] library = new byte[200 * 1024];
-        new Random(7).nextBytes(library);
+    public void startChecksTheUpgradePlatformThenLoadsTheDownloadedLibrary() throws Exception {
+        // A shared library of this machine, to be loaded as the crash library
+        byte[] library = Files.readAllBytes(new File(System.getProperty("java.home"), "lib/libsyslookup.so").toPath());
         File file = new File(temp.getRoot(), "dl.appstore.example/libcrash.so");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), library);
@@ -82,18 +85,23 @@ public class CrashManagerTest {
         answer.getParentFile().mkdirs();
         Files.write(answer.toPath(), reply.toByteArray());
 
+        // The first run downloads the library, copies it into the data folder and loads it
         Context app = AppHost.start();
-        AppHost.waitFor(() -> {
-            DownloadTaskInfo task = DownloaderManager.getInstance().getTask("libcrash_1.5.0.0");
-            return task != null && task.getState() == 5;
-        });
+        AppHost.waitFor(() -> crashApi().soLoaded);
+        assertEquals(5, DownloaderManager.getInstance().getTask("libcrash_1.5.0.0").getState());
+        assertArrayEquals(library, Files.readAllBytes(new File(CrashManager.getLibraryPath(app)).toPath()));
+        assertTrue(crashApi().registeredThreads.containsKey(17));
         StandInServer.Post post = server.posts().stream().filter(p -> p.url.equals(url)).findFirst().get();
         assertEquals(0x5F, post.body[0]);
         assertArrayEquals(UpgradePlatformRequest.checkCrashSoUpgrade().toByteArray(),
                 Arrays.copyOfRange(post.body, 16, post.body.length));
 
-        CrashManager.getInstance().loadCrashSo();
-        assertArrayEquals(library, Files.readAllBytes(new File(CrashManager.getLibraryPath(app)).toPath()));
+        // The next run loads it from the data folder, with no new download
+        int downloads = libraryRequests();
+        AppHost.start();
+        assertFalse(crashApi().soLoaded);
+        AppHost.waitFor(() -> crashApi().soLoaded);
+        assertEquals(downloads, libraryRequests());
     }
 
     @Test

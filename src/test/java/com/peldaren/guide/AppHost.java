@@ -11,10 +11,12 @@ import android.view.View;
 import com.mobile.app.CrashManager;
 import com.mobile.app.download.core.DownloadDbHelper;
 import com.mobile.app.download.core.DownloaderManager;
+import com.mobile.app.download.listener.DownloadListenerManager;
 import com.mobile.app.manager.DeviceIdManager;
 import com.mobile.app.manager.DownloadServiceManager;
 import com.mobile.app.net.AppOkHttp;
 import com.mobile.indiapp.net.OkHttpClientWrapperFactory;
+import com.mobile.shell.presenter.UpgradeManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,10 +40,16 @@ public class AppHost {
      */
     public static void newProcess() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadServiceManager bound = ReflectionHelpers.getStaticField(DownloadServiceManager.class, "instance");
+        if (bound != null) {
+            // The download service ends with the process before
+            RuntimeEnvironment.getApplication().unbindService(ReflectionHelpers.getField(bound, "connection"));
+        }
         Object[][] singletons = {{DownloadDbHelper.class, "instance"}, {DownloaderManager.class, "instance"},
                 {DownloadServiceManager.class, "instance"}, {DeviceIdManager.class, "instance"},
                 {CrashManager.class, "instance"}, {AppOkHttp.class, "mInstance"},
-                {OkHttpClientWrapperFactory.class, "sInstance"}};
+                {OkHttpClientWrapperFactory.class, "sInstance"}, {DownloadListenerManager.class, "instance"},
+                {UpgradeManager.class, "instance"}};
         for (Object[] singleton : singletons) {
             ReflectionHelpers.setStaticField((Class<?>) singleton[0], (String) singleton[1], null);
         }

@@ -74,6 +74,11 @@ public class DownloadServiceTest {
     public void setUp() throws Exception {
         server = new StandInServer(temp.getRoot()).useAsProxy();
         AppHost.newProcess();
+    }
+
+    // The app's start, which binds the service
+    private void start() throws InterruptedException {
+        AppHost.start();
         DownloadListenerManager.getInstance().addTaskListener(new DownloadTaskListener() {
             @Override
             public void onDownloadTaskInfoFetch(DownloadTaskInfo task) {
@@ -90,11 +95,6 @@ public class DownloadServiceTest {
                 events.add(task.getUrl() + " size " + size);
             }
         });
-    }
-
-    // The app's start, which binds the service
-    private void start() throws InterruptedException {
-        AppHost.start();
         AppHost.waitFor(() -> DownloadServiceManager.getInstance().getDownloadService() != null);
         service = DownloadServiceManager.getInstance().getDownloadService();
     }

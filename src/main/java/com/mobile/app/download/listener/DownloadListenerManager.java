@@ -53,6 +53,15 @@ public class DownloadListenerManager {
         }
     }
 
+    /**
+     * 注册progress listener
+     */
+    public void addProgressListener(DownloadProgressListener listener) {
+        synchronized (progressListeners) {
+            progressListeners.add(listener);
+        }
+    }
+
     public void notifyTaskFetch(DownloadTaskInfo info) {
         synchronized (taskListeners) {
             // Callbacks run on the caller's thread while the list lock is held, so a listener that
