@@ -1,8 +1,12 @@
 package com.peldaren.guide;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import com.mobile.app.CrashManager;
 import com.mobile.app.common.BaseApplication;
@@ -13,7 +17,6 @@ import com.mobile.indiapp.common.AppGlobals;
 import com.mobile.indiapp.common.security.SecurityGuardWrapper;
 import com.mobile.indiapp.net.OkHttpClientWrapperFactory;
 import com.mobile.shell.presenter.UpgradeManager;
-import com.mobile.shell.receiver.PackageChangeReceiver;
 import com.mobile.shell.service.AppIntentService;
 import com.mobile.shell.service.EmptyService;
 import com.peldaren.guide.stat.StatConfig;
@@ -23,6 +26,11 @@ import com.wa.base.wa.core.WaConfig;
  * Starts the SDK parts the app ships with, in the main process only.
  */
 public class GuideApplication extends BaseApplication {
+
+    /**
+     * Seconds between the periodic syncs.
+     */
+    private static final long SYNC_INTERVAL = 60 * 60;
 
     @Override
     protected void onMainProcessCreate() {
@@ -41,12 +49,15 @@ public class GuideApplication extends BaseApplication {
         UpgradePlatformRequest.createRequest(UpgradePlatformRequest.checkCrashSoUpgrade(), CrashManager.getInstance())
                 .sendRequest();
         // The cache of installed apps starts from a scan; the package broadcasts keep it current
-        // (registered here: since Android 8 a manifest receiver no longer gets them).
+        // (PackageChangeReceiver, declared in the manifest)
         startService(new Intent(this, AppIntentService.class));
-        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-        packages.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        packages.addDataScheme("package");
-        registerReceiver(new PackageChangeReceiver(), packages);
+        // The app's own account, added once, so that the system runs SyncService's adapter
+        Account account = new Account(getString(R.string.app_name), getString(R.string.sync_account_type));
+        if (AccountManager.get(this).addAccountExplicitly(account, null, null)) {
+            String authority = getString(R.string.sync_authority);
+            ContentResolver.setIsSyncable(account, authority, 1);
+            ContentResolver.setSyncAutomatically(account, authority, true);
+            ContentResolver.addPeriodicSync(account, authority, Bundle.EMPTY, SYNC_INTERVAL);
+        }
     }
 }

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -114,12 +113,13 @@ public class CrashManagerTest {
         assertEquals("false", api.headerInfo.get("isRoot"));
         assertTrue(new File(AppUtils.getDataDir(app), "HasStarted").exists());
 
-        // A second start is no first run; this app's own install (J15) marks a new install again
+        // A second start is no first run; this app's own install (J15), sent to the fresh process
+        // that the update starts, marks a new install again
         AppHost.start();
         assertFalse(crashApi().newInstall);
+        AppHost.newProcess();
         Intent replaced = new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName()));
-        RuntimeEnvironment.getApplication().sendBroadcast(replaced);
-        AppHost.idle();
+        AppHost.deliver(replaced);
         assertTrue(crashApi().newInstall);
         assertTrue(new File(AppUtils.getDataDir(app), "NewInstall").exists());
 

@@ -68,8 +68,8 @@ public class PackageTrackingTest {
         Robolectric.buildService(AppIntentService.class, scan).create().startCommand(0, 1);
         AppHost.waitFor(() -> heard.contains("scanned"));
 
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")));
+        AppHost.deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+        AppHost.deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")));
         AppHost.waitFor(() -> heard.size() == 3);
         assertTrue(heard.toString(), heard.contains("installed com.example.notes") && heard.contains("removed com.example.gone"));
     }

@@ -2,6 +2,10 @@ package com.peldaren.guide;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -62,6 +66,18 @@ public class AppHost {
         System.setProperty("robolectric.bindRealServices", "true");
         app.onMainProcessCreate();
         return app;
+    }
+
+    /**
+     * Hands a broadcast to each receiver that the manifest declares for it, as the system does
+     * (Robolectric registers manifest receivers with their actions only, so a broadcast with data
+     * never reaches them).
+     */
+    public static void deliver(Intent intent) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+        }
     }
 
     public static void idle() {
