@@ -11,7 +11,6 @@ import android.net.Uri;
 
 import com.mobile.app.bean.upgrade.ComponentRet;
 import com.mobile.app.bean.upgrade.UpgRet;
-import com.mobile.app.download.core.DownloadTaskInfo;
 import com.mobile.app.download.core.DownloaderManager;
 import com.mobile.app.request.UpgradePlatformRequest;
 import com.mobile.app.util.AppUtils;

@@ -72,6 +72,7 @@ public class SyncServiceTest {
         assertEquals(accountType, attribute(context, holder, AccountManager.AUTHENTICATOR_META_DATA_NAME, "accountType"));
         assertNotNull(Robolectric.buildService(AuthenticatorService.class, authenticator).create().get()
                 .onBind(authenticator));
+        // A second start adds no second account
         AppHost.start();
         Account[] accounts = AccountManager.get(context).getAccountsByType(accountType);
         assertEquals(1, accounts.length);
