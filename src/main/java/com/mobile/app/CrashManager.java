@@ -30,7 +30,7 @@ import java.io.IOException;
 
 public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrashClient, DownloadTaskListener,
         DownloadProgressListener {
-    private static CrashManager instance = null;
+    private static volatile CrashManager instance = null;
     private Context context = null;
     private static CrashApi crashApi = null;
     /**
@@ -89,7 +89,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
         context = BaseApplication.getAppContext();
         if (!isDisabled()) {
             crashApi = CrashApi.createInstance(context, createCustomInfo(), createVersionInfo(),
-                    this, "http://up4.ucweb.com:8012/upload", true, true, true);
+                    this, "https://up4.ucweb.com:8012/upload", true, true, true);
             boolean newInstall = checkFirstRun();
             configureCrashApi(newInstall);
             DownloadListenerManager.getInstance().addTaskListener(this);

@@ -443,6 +443,9 @@ public class HomeRecyclerView extends ObservableRecyclerView {
 
 	@Override
 	public void setAdapter(@SuppressWarnings("rawtypes") RecyclerView.Adapter adapter) {
+		if (innerAdapter != null) {
+			innerAdapter.unregisterAdapterDataObserver(dataObserver);
+		}
 		innerAdapter = adapter;
 		wrapAdapter = new WrapAdapter(headers, footers, adapter);
 		super.setAdapter(wrapAdapter);

@@ -107,6 +107,7 @@ public class CrashManagerTest {
         Context app = AppHost.start();
         CrashApi api = crashApi();
         assertTrue(api.mainProcess);
+        assertTrue(api.uploadUrl, api.uploadUrl.startsWith("https://"));
         assertTrue(api.newInstall);
         assertEquals(DeviceInfo.getCountryCode(app), api.headerInfo.get("country"));
         assertEquals("false", api.headerInfo.get("isRoot"));

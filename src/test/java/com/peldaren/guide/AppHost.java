@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.mobile.app.CrashManager;
 import com.mobile.app.download.core.DownloadDbHelper;
+import com.mobile.app.download.core.DownloadScheduler;
 import com.mobile.app.download.core.DownloaderManager;
 import com.mobile.app.download.listener.DownloadListenerManager;
 import com.mobile.app.manager.DeviceIdManager;
@@ -21,6 +22,7 @@ import com.mobile.app.manager.DownloadServiceManager;
 import com.mobile.app.net.AppOkHttp;
 import com.mobile.indiapp.net.OkHttpClientWrapperFactory;
 import com.mobile.shell.presenter.UpgradeManager;
+import com.peldaren.guide.fragment.GuideFragment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -53,7 +55,8 @@ public class AppHost {
                 {DownloadServiceManager.class, "instance"}, {DeviceIdManager.class, "instance"},
                 {CrashManager.class, "instance"}, {AppOkHttp.class, "mInstance"},
                 {OkHttpClientWrapperFactory.class, "sInstance"}, {DownloadListenerManager.class, "instance"},
-                {UpgradeManager.class, "instance"}};
+                {UpgradeManager.class, "instance"}, {DownloadScheduler.class, "instance"},
+                {GuideFragment.class, "mQueue"}};
         for (Object[] singleton : singletons) {
             ReflectionHelpers.setStaticField((Class<?>) singleton[0], (String) singleton[1], null);
         }

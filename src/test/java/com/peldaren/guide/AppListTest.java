@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 
 import standin.StandInServer;
 
@@ -150,6 +151,31 @@ public class AppListTest {
             assertEquals(View.VISIBLE, loader.getVisibility());
             AppHost.waitFor(() -> loader.getVisibility() == View.GONE);
         }
+    }
+
+    @Test
+    public void sizesWithAFractionShowInALocaleWithADecimalComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            XRecyclerView list = (XRecyclerView) showTab(1).findViewById(R.id.app_recyclerview);
+            AppHost.waitFor(() -> list.getAdapter() != null && rows(list) == 9 && list.getChildCount() > 1);
+            assertEquals("1.1 | 1.5MB", ((TextView) list.getChildAt(1).findViewById(R.id.tv_versionName_size)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void anErrorPageEndsTheFirstLoad() throws Exception {
+        File page = new File(temp.getRoot(), "api.appstore.example/apps/top.json@type=0,page=1");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "<html><body>Bad Gateway</body></html>".getBytes());
+        Files.write(new File(page.getPath() + ".status").toPath(), "502".getBytes());
+        server.stop();
+        server = new StandInServer(temp.getRoot()).useAsProxy();
+        View loader = showTab(1).findViewById(R.id.pb_load);
+        AppHost.waitFor(() -> loader.getVisibility() == View.GONE);
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * App record filled from JSON through Gson and passed between components as a Parcelable.
  */
-public class AppDetails implements Parcelable {
+public class AppDetails implements Parcelable, Cloneable {
 	// 应用的包名
 	@SerializedName("package_name")
 	private String packageName;

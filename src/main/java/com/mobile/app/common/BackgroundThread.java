@@ -10,7 +10,7 @@ import android.os.Process;
  */
 public class BackgroundThread extends HandlerThread {
 
-    private static Handler handler;
+    private static volatile Handler handler;
     private static BackgroundThread instance;
 
     private BackgroundThread() {
@@ -19,10 +19,11 @@ public class BackgroundThread extends HandlerThread {
 
     /**
      * Double-checked start: the handler is assigned only after the thread is started, and
-     * getLooper blocks until the looper exists.
+     * getLooper blocks until the looper exists. The check outside the lock reads the handler, so
+     * a caller that comes while the thread starts waits on the lock until it is set.
      */
     private static void ensureStarted() {
-        if (instance == null) {
+        if (handler == null) {
             synchronized (BackgroundThread.class) {
                 if (instance == null) {
                     instance = new BackgroundThread();

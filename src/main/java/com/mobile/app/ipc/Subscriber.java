@@ -12,13 +12,13 @@ public class Subscriber {
     }
 
     /**
-     * Lazy singleton with double-checked locking; the instance field is not volatile.
+     * Lazy singleton with double-checked locking on a volatile instance field.
      */
     private static class SubscriberRegistry {
         private SubscriberRegistry() {
         }
 
-        private static SubscriberRegistry instance = null;
+        private static volatile SubscriberRegistry instance = null;
 
         public static SubscriberRegistry getInstance() {
             if (instance == null) {

@@ -210,13 +210,12 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 				builder.cacheControl(mCache);
 			}
 			mRequest = builder.build();
-			mOkHttpManager.enqueue(mRequest,this);
-			// Set after enqueue returns, so it may be set after a fast callback has already
-			// cleared it.
+			// Set before enqueue, so a fast callback that clears it is not overridden.
 			isRunning = true;
+			mOkHttpManager.enqueue(mRequest,this);
 		}
 		catch (Exception e) {
-			onFailure(null, null);
+			onFailure(null, new IOException(e));
 		}
 	}
 

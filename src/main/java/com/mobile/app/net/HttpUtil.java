@@ -66,10 +66,10 @@ public final class HttpUtil {
 	}
 	
 	public static String buildAppParamsUrl(String server, String suffixUrl, Map<String, String> params) {
-		// An empty server falls back to the app's API server (the server_url setting); suffixUrl is
-		// appended as is.
+		// An empty server falls back to the app's API server (the server_url setting); suffixUrl, when
+		// given, is appended as is.
 		String url = (TextUtils.isEmpty(server) ? BaseApplication.getAppContext().getString(R.string.server_url) : server);
-		url += suffixUrl;
+		url += suffixUrl == null ? "" : suffixUrl;
 
 		Map<String, String> commonParams = buildAppCommonParams();
 		if (params != null) {

@@ -50,7 +50,7 @@ public class GzipUtil {
             byte[] buffer = null;
 
             // 非GZIP格式的数据原样返回
-            int gzipMagic = (compressedData[0] & 0xFF) | ((compressedData[1] & 0xFF) << 8);
+            int gzipMagic = compressedData.length < 2 ? 0 : (compressedData[0] & 0xFF) | ((compressedData[1] & 0xFF) << 8);
 
             // Data without the GZIP header is passed through unchanged, so callers may feed plain
             // bytes.

@@ -170,15 +170,15 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 		}
 
         if (data != null) {
-			// An Error while decoding or parsing leaves result null; Exceptions propagate to
-			// onResponse and become failures.
+			// An Error while decoding or parsing is passed on as an Exception; Exceptions propagate
+			// to onResponse and become failures.
 			try {
 				res = new String(data, getResponseCharSet(response));
 				DebugLog.logInfo(res);
 				result = parseResponse(response, res);
 
 			}catch(Error ex) {
-
+				throw new Exception(ex);
 			}
 
         }
@@ -242,14 +242,14 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 
             mRequest = builder.build();
 
-			mHttpClientWrapper.enqueue(mRequest, this);
-			// Set only after enqueue succeeds; onFailure and onResponse reset it.
+			// Set before enqueue, so that onFailure and onResponse, which reset it, may come at
+			// once.
 			isRunning = true;
+			mHttpClientWrapper.enqueue(mRequest, this);
 
         } catch (Exception e) {
-            // Any failure while building reaches the listener as onResponseFailure with a null
-            // exception.
-            onFailure(null, null);
+            // Any failure while building reaches the listener as onResponseFailure, with its cause.
+            onFailure(null, new IOException(e));
         }
     }
 

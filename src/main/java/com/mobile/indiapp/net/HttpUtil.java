@@ -96,7 +96,7 @@ public final class HttpUtil {
         if (TextUtils.isEmpty(serverurl)) {
             serverurl = OkHttpClientWrapperFactory.getServerUrl();
         }
-        String url = serverurl + uri;
+        String url = uri == null ? serverurl : serverurl + uri;
         Map<String, String> appCommonParams = buildAppCommonParams();
         // Caller params are applied after the common ones, so a caller key such as "v" or "mcc"
         // replaces the common value.

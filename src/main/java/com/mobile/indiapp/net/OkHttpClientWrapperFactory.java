@@ -66,9 +66,9 @@ public class OkHttpClientWrapperFactory {
     };
 
     /**
-     * Created lazily and without locking, so concurrent first calls may build two clients.
+     * Created lazily under the factory's lock, so concurrent first calls build one client.
      */
-    public OkHttpClientWrapper getDefaultHttpClientWrapper() {
+    public synchronized OkHttpClientWrapper getDefaultHttpClientWrapper() {
         if (mDefaultHttpClientWrapper == null) {
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -76,6 +76,7 @@ public class OkHttpClientWrapperFactory {
             // The cache sits under the app's cache directory, so the system may clear it.
             Cache cache = new Cache(cacheDirectory, OkHttpClientWrapper.CACHE_SIZE);
             builder.cache(cache);
+            builder.addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR);
             builder.connectTimeout(OkHttpClientWrapper.DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
             builder.writeTimeout(OkHttpClientWrapper.DEFAULT_WRITE_TIMEOUT, TimeUnit.SECONDS);
             builder.readTimeout(OkHttpClientWrapper.DEFAULT_READ_TIMEOUT, TimeUnit.SECONDS);

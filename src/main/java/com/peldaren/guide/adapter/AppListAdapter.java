@@ -17,8 +17,10 @@ import com.peldaren.guide.utils.AndroidUtil;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetailViewHolder> {
     public static final String mGP_RUL = "market://details?id=";
@@ -94,7 +96,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetai
         holder.mAppName.setText("" + appsBean.getTitle());
         holder.mAppRating.setText(" " + appsBean.getRate());
         holder.mDownloadAmont.setText("" + appsBean.getDownloadTotal());
-        DecimalFormat df = new DecimalFormat("#.#");
+        // The point is the decimal separator whatever the locale, so the text parses back.
+        DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         // Bytes are shifted to megabytes with one decimal, e.g. 5347737 bytes becomes 5
         // KB-integer-divided 5222, then 5.1 MB.
         double appPartSize = Double.parseDouble(df.format(Long.valueOf(appsBean

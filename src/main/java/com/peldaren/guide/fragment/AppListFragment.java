@@ -16,6 +16,7 @@ import okhttp3.Response;
 
 import com.divider.decoration.DividerItemDecoration;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mobile.indiapp.common.util.DebugLog;
 import com.mobile.xrecyclerview.XRecyclerView;
 import com.peldaren.guide.R;
@@ -75,7 +76,7 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
         String app_list = getActivity().getResources().getString(R.string.app_list);
         app_list = SignUtil.replaceBlank(app_list);
         String[] filters = app_list.split(",");
-        if (filters.length > 1) {
+        if (filters.length > 0) {
             filterList = Arrays.asList(filters);
         }
 
@@ -180,8 +181,14 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                AppInfo appInfo = new Gson().fromJson(response.body().string(), AppInfo.class);
-                // An empty body (an error page with no content) gives no AppInfo: a failure too.
+                AppInfo appInfo;
+                try {
+                    appInfo = new Gson().fromJson(response.body().string(), AppInfo.class);
+                } catch (JsonSyntaxException e) {
+                    appInfo = null;
+                }
+                // An empty body, or one that is no JSON such as an error page, gives no AppInfo: a
+                // failure too.
                 if (appInfo != null && 200 == appInfo.getCode()) {
                     if (appInfo.getData().getApps() != null && appInfo.getData().getApps().size() != 0) {//网络正常，并且有数据
                         if (isNew) {

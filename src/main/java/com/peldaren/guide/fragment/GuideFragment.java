@@ -297,7 +297,9 @@ public class GuideFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
         mContext = getActivity();
 
-        mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
 
         mHandler = new Handler(Looper.getMainLooper());
         loadBannerList();

@@ -214,7 +214,7 @@ public class StatReporter {
             if(check) {
                 // Mode 0 leaves the event as it is. Mode 1 stamps the current seed with rate 1.
                 // Mode 2 drops the event when its rule misses and otherwise stamps the rule's
-                // rate. Any other mode is only logged.
+                // rate, if it has a rule. Any other mode is only logged.
                 switch (result.getMode()) {
                     case 0:
                         break;
@@ -233,7 +233,7 @@ public class StatReporter {
                             skip = true;
                             break;
                         }
-                        if(trailer != null && !trailer.isEnabled()) {
+                        if(rule != null && trailer != null && !trailer.isEnabled()) {
                             trailer.putParam("ev_sr", String.valueOf(rule.getRate()));
                         }
                         break;

@@ -73,6 +73,13 @@ public class ModelsTest {
         assertSameFields(resource, reparcel(resource, ResultResource.CREATOR));
     }
 
+    @Test
+    public void appDetailsCloneCopiesEveryField() throws Exception {
+        AppDetails details = new AppDetails();
+        fill(details);
+        assertSameFields(details, details.clone());
+    }
+
     /**
      * The process models are made only from parcels: written back, the bytes are the same.
      */

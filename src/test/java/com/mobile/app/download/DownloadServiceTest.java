@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.ConditionVariable;
 import android.support.v4.util.SimpleArrayMap;
 
 import com.mobile.app.download.core.DownloadDbHelper;
+import com.mobile.app.download.core.DownloadScheduler;
 import com.mobile.app.download.core.DownloadTaskInfo;
 import com.mobile.app.download.core.DownloaderManager;
 import com.mobile.app.download.core.SegmentInfo;
@@ -21,6 +24,7 @@ import com.mobile.app.download.listener.DownloadListenerManager;
 import com.mobile.app.download.listener.DownloadTaskListener;
 import com.mobile.app.manager.DeviceIdManager;
 import com.mobile.app.manager.DownloadServiceManager;
+import com.mobile.app.util.PreferenceUtils;
 import com.mobile.indiapp.common.util.EncryptUtil;
 import com.peldaren.guide.AppHost;
 import com.wa.base.wa.StatReporter;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -335,6 +340,7 @@ public class DownloadServiceTest {
         byte[] whole = new byte[200 * 1024];
         new Random(1).nextBytes(whole);
         DownloadTaskInfo full = leftBehind("whole.zip", whole, whole.length / 2);
+        assertEquals(100 * 1024, DownloadDbHelper.getInstance().querySegments(part.getUrl()).get(0).getDownloadSize());
 
         start();
         // Interrupted tasks fail with 13; one with all its bytes goes on to its check and is done
@@ -345,6 +351,26 @@ public class DownloadServiceTest {
         waitState(part.getUrl(), 6, 13);
         waitState(part.getUrl(), 5, 0);
         assertArrayEquals(content, read(part.getSavePath()));
+    }
+
+    @Test
+    public void workerPausedByALowerDownloadCountTakesTasksAgainOnceItIsRaised() throws Exception {
+        start();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences(PreferenceUtils.prefsFileName, Context.MODE_PRIVATE);
+        DownloadScheduler scheduler = DownloadScheduler.getInstance();
+        // One worker starts, then pauses and waits
+        prefs.edit().putInt("download_count", 1).commit();
+        prefs.edit().putInt("download_count", 0).commit();
+        Thread worker = ((List<Thread>) ReflectionHelpers.getField(scheduler, "workers")).get(0);
+        AppHost.waitFor(() -> Arrays.stream(worker.getStackTrace()).anyMatch(f -> f.getClassName().equals(ConditionVariable.class.getName())));
+        prefs.edit().putInt("download_count", 1).commit();
+
+        serve("later.apk", 10 * 1024);
+        DownloadTaskInfo task = task("later.apk", 0);
+        service.startTask(task);
+        waitState(task.getUrl(), 5, 0);
+        assertEquals(1, scheduler.getWorkerCount());
     }
 
     /**

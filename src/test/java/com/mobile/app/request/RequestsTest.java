@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.mobile.app.bean.ResourceDetail;
 import com.mobile.app.bean.WallpaperVersion;
+import com.mobile.app.net.BaseAppRequest;
 import com.mobile.app.net.Recorder;
 import com.mobile.app.util.GzipUtil;
 import com.mobile.indiapp.common.util.EncryptUtil;
@@ -70,6 +71,16 @@ public class RequestsTest {
         String url = server.requests().get(0);
         assertTrue(url, url.startsWith("GET http://api.appstore.example/package.getVersion?"));
         assertTrue(url, url.contains("packageName=" + context.getPackageName()) && url.contains("platformId=1"));
+    }
+
+    @Test
+    public void aServerUrlWithNoSuffixIsTheWholeEndpoint() throws Exception {
+        data("/package.getVersion", "{\"data\":{\"version\":3}}");
+        Recorder<WallpaperVersion> got = new Recorder<>();
+        new CheckForUpdateRequest(new BaseAppRequest.Builder<WallpaperVersion>()
+                .serverUrl("http://api.appstore.example/package.getVersion").listener(got)).sendRequest();
+
+        assertEquals(3, got.await().data.version);
     }
 
     @Test

@@ -23,7 +23,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
     public static String taskTable = "dowload_task";
     public static String segTable = "dowload_seg";
 
-    private static DownloadDbHelper instance = null;
+    private static volatile DownloadDbHelper instance = null;
 
     private DownloadDbHelper(Context context) {
         // Schema version 3. Raising it runs onUpgrade, which walks migrateTo one version at a
@@ -328,11 +328,11 @@ public class DownloadDbHelper extends AppDatabaseHelper {
                     infos = new CopyOnWriteArrayList<SegmentInfo>();
                 SegmentInfo info = new SegmentInfo();
                 // Column indexes follow the segTable CREATE order: 0 _id, 1 unique_id, 2 segId, 3
-                // offset, 4 segSize, 5 downloadSize, 6 state. This query leaves downloadSize
-                // (column 5) unread.
+                // offset, 4 segSize, 5 downloadSize, 6 state.
                 info.setRowId((long) cursor.getInt(0));
                 info.setUniqueId(cursor.getString(1));
                 info.setSegId(cursor.getInt(2));
+                info.setDownloadSize(cursor.getInt(5));
                 info.setOffset(cursor.getInt(3));
                 info.setSegSize(cursor.getInt(4));
                 info.setState(cursor.getInt(6));

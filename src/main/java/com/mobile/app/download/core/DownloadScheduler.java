@@ -40,7 +40,7 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
         context.getSharedPreferences(PreferenceUtils.prefsFileName, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
     }
 
-    private static DownloadScheduler instance = null;
+    private static volatile DownloadScheduler instance = null;
     public static DownloadScheduler getInstance() {
         if(instance == null) {
             synchronized (DownloadScheduler.class) {
@@ -195,11 +195,11 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
 
             if(activeCount > expectedCount) { //run  >  expect
                 int overflowCount = activeCount - expectedCount;
-                // With 5 active workers and an expected count of 3, the last two in the list are
-                // paused. An idle paused worker is interrupted so that it leaves take() and blocks
-                // on the pause condition instead.
+                // With 5 active workers and an expected count of 3, the last two active ones in the
+                // list are paused. An idle paused worker is interrupted so that it leaves take() and
+                // blocks on the pause condition instead.
                 for (int i=1; i<=overflowCount; i++) {
-                    DownloadWorker worker = workers.get(count-i);
+                    DownloadWorker worker = workers.get(activeCount-i);
                     worker.setPaused(true);
                     if(worker.getCurrentTask() == null) {
                         worker.interrupt();
@@ -252,9 +252,10 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
                 this.paused = paused;
                 //pause --> run
                 if(!this.paused) {
-                    // Opening then closing immediately releases threads currently waiting in
-                    // block() and re-arms the condition for the next pause.
+                    // Opening releases threads waiting in block(); the condition stays open until
+                    // the next pause closes it.
                     pauseCondition.open();
+                } else {
                     pauseCondition.close();
                 }
             }

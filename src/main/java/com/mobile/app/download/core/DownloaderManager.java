@@ -31,7 +31,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 public class DownloaderManager {
 
 	/** 下载实例 */
-	private static DownloaderManager instance = null;
+	private static volatile DownloaderManager instance = null;
 	/** 下载信息 */
 	private ArrayMap<String, DownloadTaskInfo> tasks;
 	/** 下载断点信息 */

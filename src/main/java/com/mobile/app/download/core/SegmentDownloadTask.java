@@ -97,21 +97,24 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
 
         // The stopped check between reads lets stop() end the copy. The loop also ends at end of
         // stream.
-        while (!stopped && (readNumber = output.read(buffer)) != -1) {
-            total += readNumber;
-            outputStream.write(buffer, 0, readNumber);
-            long currentTime = System.currentTimeMillis();
-            // Progress is reported at most about once a second. The speed is in KiB over that
-            // interval, for example 51200 new bytes gives 50.
-            if (currentTime - lastTime > 1000) {
-                int speed = (total - lastSize) / 1024;
-                taskInfo.addErrorCode(speed);
-                store.updateProgress(taskInfo, total, speed);
-                lastTime = currentTime;
-                lastSize = total;
+        try {
+            while (!stopped && (readNumber = output.read(buffer)) != -1) {
+                total += readNumber;
+                outputStream.write(buffer, 0, readNumber);
+                long currentTime = System.currentTimeMillis();
+                // Progress is reported at most about once a second. The speed is in KiB over that
+                // interval, for example 51200 new bytes gives 50.
+                if (currentTime - lastTime > 1000) {
+                    int speed = (total - lastSize) / 1024;
+                    taskInfo.addErrorCode(speed);
+                    store.updateProgress(taskInfo, total, speed);
+                    lastTime = currentTime;
+                    lastSize = total;
+                }
             }
+        } finally {
+            outputStream.close();
         }
-        outputStream.close();
 
         if (stopped) {
             store.setTaskState(taskInfo, 3, 0);
@@ -334,11 +337,11 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
             }
 
             // trys reaches 25 only after all attempts fail, so the last failure state is reported.
-            // A stop instead reports state 3 with code 1.
-            if (trys >= 24) {
+            // A stop instead reports state 3 with code 1, unless it was silent.
+            if (trys >= 24 && !stopped) {
                 store.setTaskState(taskInfo, 6, state);
             }
-            if (stopped) {
+            if (stopped && !silent) {
                 store.setTaskState(taskInfo, 3, 1);
             }
             return false;
@@ -523,8 +526,11 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
         if (aFile.length() != taskInfo.getErrorCode()) {
             try {
                 RandomAccessFile randomAccessFile = new RandomAccessFile(aFile, "rw");
-                randomAccessFile.setLength(taskInfo.getErrorCode());
-                randomAccessFile.close();
+                try {
+                    randomAccessFile.setLength(taskInfo.getErrorCode());
+                } finally {
+                    randomAccessFile.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 store.setTaskState(taskInfo, 6, 6);

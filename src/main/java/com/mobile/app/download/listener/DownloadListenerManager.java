@@ -11,10 +11,10 @@ import java.util.List;
 public class DownloadListenerManager {
 
     /**
-     * Lazily created by getInstance with double-checked locking; the field is not volatile, so the
-     * check outside the lock relies on the JVM publishing the constructed object.
+     * Lazily created by getInstance with double-checked locking; the field is volatile, so the
+     * check outside the lock sees only a fully constructed object.
      */
-    private static DownloadListenerManager instance = null;
+    private static volatile DownloadListenerManager instance = null;
     private List<DownloadTaskListener> taskListeners;//下载DownloadTaskInfo 实体的监听
     private List<DownloadProgressListener> progressListeners;//监听DownloadTaskInfo下载进度
 

@@ -37,7 +37,7 @@ public class GzipUtil {
 			bais = new ByteArrayInputStream(input);
 
 			// Make sure the input stream is in GZIP format
-			int magic = (input[0] & 0xff) | ((input[1] & 0xff) << 8);
+			int magic = input.length < 2 ? 0 : (input[0] & 0xff) | ((input[1] & 0xff) << 8);
 			if (magic == GZIPInputStream.GZIP_MAGIC)
 				in = new GZIPInputStream(bais);
 			else

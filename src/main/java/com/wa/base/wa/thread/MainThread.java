@@ -9,7 +9,7 @@ import com.mobile.app.common.NamedHandler;
 
 public class MainThread {
     private static Handler helperHandler = new NamedHandler("WaThreadHelperHandler", Looper.getMainLooper());
-    private static long startTime = 0;
+    private static volatile long startTime = 0;
 
     public static Looper getLooper2() {
         return ThreadHandler.getInstance().getLooper();
@@ -46,7 +46,8 @@ public class MainThread {
     // How long the current timed task has been running, or 0 when none is running
     public static long getElapsedTime() {
         // A task started at 1000 ms and read at 1250 ms gives 250.
-        return startTime != 0 ? System.currentTimeMillis() - startTime : 0;
+        long start = startTime;
+        return start != 0 ? System.currentTimeMillis() - start : 0;
     }
 
     private static class ThreadHandler extends Handler {
