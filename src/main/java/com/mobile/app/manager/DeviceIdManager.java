@@ -11,15 +11,15 @@ import com.mobile.indiapp.common.util.NetworkUtil;
  */
 public class DeviceIdManager extends ObserverList<ServiceListener>{
 	protected String deviceId;
-	private static DeviceIdManager instance = null;
+	private static volatile DeviceIdManager instance = null;
 
 	private DeviceIdManager() {
 		deviceId = NetworkUtil.getNetworkType(BaseApplication.getAppContext());
 	}
 
 	/**
-	 * Double-checked lazy creation; instance is not volatile, so this relies on first use
-	 * happening from one thread.
+	 * Double-checked lazy creation on a volatile instance, so first uses may come from several
+	 * threads.
 	 */
 	public static DeviceIdManager getInstance() {
 		if (instance == null) {

@@ -16,7 +16,7 @@ import com.mobile.app.util.Logger;
  * Singleton that binds DownloadService and relays connection events to registered listeners.
  */
 public class DownloadServiceManager extends ObserverList<ServiceConnectionListener>{
-	private static DownloadServiceManager instance = null;
+	private static volatile DownloadServiceManager instance = null;
 
 	private DownloadService downloadService;
 	private Context context = BaseApplication.getAppContext();

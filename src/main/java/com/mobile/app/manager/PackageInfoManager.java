@@ -18,7 +18,7 @@ public class PackageInfoManager extends ObserverList<PackageListener>{
 	// apk安装缓存表
 	private ArrayMap<String, PackageInfo> packageInfoCache = new ArrayMap<String, PackageInfo>();
 	
-	private static PackageInfoManager instance = null;
+	private static volatile PackageInfoManager instance = null;
 	
 	private PackageInfoManager() {
 	}

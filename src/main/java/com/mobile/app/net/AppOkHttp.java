@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * cache and one main-thread handler.
  */
 public class AppOkHttp extends OkHttpClient{
-	private static AppOkHttp mInstance;
+	private static volatile AppOkHttp mInstance;
 	public static final String TAG = AppOkHttp.class.getSimpleName();
 	private OkHttpClient mOkHttpClient;
 

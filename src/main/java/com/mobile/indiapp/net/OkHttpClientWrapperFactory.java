@@ -16,13 +16,13 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Lazy singleton with double-checked locking. Because sInstance is not volatile, publishing a
- * fully built instance depends on the memory model.
+ * Lazy singleton with double-checked locking. Because sInstance is volatile, only a fully built
+ * instance is seen.
  */
 public class OkHttpClientWrapperFactory {
 
     private static String sServerUrl;
-    private static OkHttpClientWrapperFactory sInstance;
+    private static volatile OkHttpClientWrapperFactory sInstance;
     private OkHttpClientWrapper mDefaultHttpClientWrapper;
     private OkHttpClientWrapper mLoggerHttpsClientWrapper;
 
