@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Locale;
@@ -136,16 +137,24 @@ public class AppListTest {
                 && ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(8, 8) == 0xFFFDD835);
     }
 
-    @Test
-    public void rejectedFirstLoadsHideTheLoader() throws Exception {
-        File apps = new File(temp.getRoot(), "api.appstore.example/apps/top.json@type=0,page=1");
-        apps.getParentFile().mkdirs();
-        Files.write(apps.toPath(), "{\"code\":500}".getBytes());
-        Files.write(new File(apps.getPath() + ".status").toPath(), "500".getBytes());
-        Files.write(new File(apps.getParentFile(), "top.json@type=1,page=1").toPath(),
-                "{\"code\":200,\"data\":{\"apps\":[]}}".getBytes());
+    // The stand-in's reply, with its status, to the first page of a list type, from the test's own data
+    private void firstPage(int type, String body, int status) throws IOException {
+        File page = new File(temp.getRoot(), "api.appstore.example/apps/top.json@type=" + type + ",page=1");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), body.getBytes());
+        Files.write(new File(page.getPath() + ".status").toPath(), String.valueOf(status).getBytes());
+    }
+
+    private void serveTestData() throws IOException {
         server.stop();
         server = new StandInServer(temp.getRoot()).useAsProxy();
+    }
+
+    @Test
+    public void rejectedFirstLoadsHideTheLoader() throws Exception {
+        firstPage(0, "{\"code\":500}", 500);
+        firstPage(1, "{\"code\":200,\"data\":{\"apps\":[]}}", 200);
+        serveTestData();
         for (int position = 1; position <= 2; position++) {
             View loader = showTab(position).findViewById(R.id.pb_load);
             assertEquals(View.VISIBLE, loader.getVisibility());
@@ -168,24 +177,17 @@ public class AppListTest {
 
     @Test
     public void anErrorPageEndsTheFirstLoad() throws Exception {
-        File page = new File(temp.getRoot(), "api.appstore.example/apps/top.json@type=0,page=1");
-        page.getParentFile().mkdirs();
-        Files.write(page.toPath(), "<html><body>Bad Gateway</body></html>".getBytes());
-        Files.write(new File(page.getPath() + ".status").toPath(), "502".getBytes());
-        server.stop();
-        server = new StandInServer(temp.getRoot()).useAsProxy();
+        firstPage(0, "<html><body>Bad Gateway</body></html>", 502);
+        serveTestData();
         View loader = showTab(1).findViewById(R.id.pb_load);
         AppHost.waitFor(() -> loader.getVisibility() == View.GONE);
     }
 
     @Test
     public void failedRequestsEndTheLoadingState() throws Exception {
-        File data = temp.getRoot();
-        File page = new File(data, "api.appstore.example/apps/top.json@type=0,page=1");
-        page.getParentFile().mkdirs();
-        Files.copy(new File("stubs/standin/data/api.appstore.example/apps/top.json@type=0,page=1").toPath(), page.toPath());
-        server.stop();
-        server = new StandInServer(data).useAsProxy();
+        // Only the first page of Hot Apps, as the shipped data has it
+        firstPage(0, new String(Files.readAllBytes(new File("stubs/standin/data/api.appstore.example/apps/top.json@type=0,page=1").toPath())), 200);
+        serveTestData();
         View tab = showTab(1);
         XRecyclerView list = (XRecyclerView) tab.findViewById(R.id.app_recyclerview);
         AppHost.waitFor(() -> list.getAdapter() != null && rows(list) == 9 && list.getChildCount() > 0);
