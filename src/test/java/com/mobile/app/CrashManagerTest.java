@@ -36,7 +36,7 @@ import java.util.Arrays;
 import standin.StandInServer;
 
 /**
- * J12 and J13: the crash library's check on the upgrade platform at the app's start, its
+ * The crash library's check on the upgrade platform at the app's start, its
  * download, and crash reporting over the crash SDK.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +113,7 @@ public class CrashManagerTest {
         assertEquals("false", api.headerInfo.get("isRoot"));
         assertTrue(new File(AppUtils.getDataDir(app), "HasStarted").exists());
 
-        // A second start is no first run; this app's own install (J15), sent to the fresh process
+        // A second start is no first run; this app's own install, sent to the fresh process
         // that the update starts, marks a new install again
         AppHost.start();
         assertFalse(crashApi().newInstall);

@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
- * J21: the models read their parcels in the order they write them, and both GzipUtils pass plain
+ * The models read their parcels in the order they write them, and both GzipUtils pass plain
  * data through.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: Robolectric runs one process, so the test calls the half of Config that other processes
+ * Robolectric runs one process, so the test calls the half of Config that other processes
  * use (ConfigProvider's statics); the resolver creates the declared provider, which marks its own
  * process, where Config reads and writes the preferences directly.
  */

@@ -32,7 +32,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * J9: each request from its createRequest through sendRequest to its listener, against the
+ * Each request from its createRequest through sendRequest to its listener, against the
  * stand-in API server.
  */
 @RunWith(RobolectricTestRunner.class)

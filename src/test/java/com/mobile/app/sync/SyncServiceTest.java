@@ -33,7 +33,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J17: after the app's start, the test plays the system's sync manager: it finds the declared
+ * After the app's start, the test plays the system's sync manager: it finds the declared
  * adapter and its XML, binds SyncService and starts a sync of the adapter's authority for the
  * account the start added.
  */
