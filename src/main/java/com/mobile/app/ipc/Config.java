@@ -42,21 +42,21 @@ public class Config {
         return prefs;
     }
 
-    public int getInt4(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         // Outside the service process every call makes a cross-process provider round trip;
         // inside, it reads the preferences directly.
         return ProcessState.isServiceProcess() ? getPrefs().getInt(key, defValue) : ConfigProvider.getInt(key, defValue);
     }
 
-    public long getLong4(String key, long defValue) {
+    public long getLong(String key, long defValue) {
         return ProcessState.isServiceProcess() ? getPrefs().getLong(key, defValue) : ConfigProvider.getLong(key, defValue);
     }
 
-    public String getString4(String key, String defValue) {
+    public String getString(String key, String defValue) {
         return ProcessState.isServiceProcess() ? getPrefs().getString(key, defValue) : ConfigProvider.getString(key, defValue);
     }
 
-    public boolean getBoolean2(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         return ProcessState.isServiceProcess() ? getPrefs().getBoolean(key, defValue) : ConfigProvider.getBoolean(key, defValue);
     }
 

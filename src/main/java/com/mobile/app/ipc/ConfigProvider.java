@@ -166,10 +166,10 @@ public class ConfigProvider extends ContentProvider {
         // caller then parses an empty string.
         final int type = values.getAsInteger("type");
         if (type == 1) {
-            sb.append(Config.getInstance().getBoolean2(values.getAsString("key"),
+            sb.append(Config.getInstance().getBoolean(values.getAsString("key"),
                     values.getAsBoolean("value")));
         } else if (type == 4) {
-            String value = Config.getInstance().getString4(values.getAsString("key"),
+            String value = Config.getInstance().getString(values.getAsString("key"),
                     values.getAsString("value"));
             if (value == null) {
                 // No Uri: the caller then answers its own default, which was null here.
@@ -177,10 +177,10 @@ public class ConfigProvider extends ContentProvider {
             }
             sb.append(value);
         } else if (type == 2) {
-            sb.append(Config.getInstance().getInt4(values.getAsString("key"),
+            sb.append(Config.getInstance().getInt(values.getAsString("key"),
                     values.getAsInteger("value")));
         } else if (type == 3) {
-            sb.append(Config.getInstance().getLong4(values.getAsString("key"),
+            sb.append(Config.getInstance().getLong(values.getAsString("key"),
                     values.getAsLong("value")));
         }
         // The value is appended raw. A string with "/", "?" or "#" may not come back intact from

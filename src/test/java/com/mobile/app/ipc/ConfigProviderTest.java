@@ -33,6 +33,6 @@ public class ConfigProviderTest {
         Config.getInstance().putBoolean("on", true);
         assertEquals(-3, ConfigProvider.getInt("count", 0));
         assertTrue(ConfigProvider.getBoolean("on", false));
-        assertEquals(url, Config.getInstance().getString4("url", null));
+        assertEquals(url, Config.getInstance().getString("url", null));
     }
 }
