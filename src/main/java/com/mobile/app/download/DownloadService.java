@@ -144,12 +144,12 @@ public class DownloadService extends Service implements ServiceListener {
     }
 
     @Override
-    public void onStopRequested(String reason) {
+    public void onNetworkChanged(String reason) {
         downloadManager.resumeAllTasks();
     }
 
     @Override
-    public void onPauseRequested() {
+    public void onNetworkLost() {
         downloadManager.restoreQueues();
     }
 }

@@ -1,17 +1,17 @@
 package com.mobile.app.listener;
 
 /**
- * Callbacks for requests that the hosting process stop or pause its work.
+ * Callbacks for the network's changes, which DeviceIdManager hands on.
  */
 public interface ServiceListener {
 
 	/**
-	 * When process going to exit softly
+	 * A network is up, or its type changed.
 	 * 
-	 * @param reason
+	 * @param networkType "wifi", "2G", "3G" or "4G"
 	 */
-	void onStopRequested(String reason);
+	void onNetworkChanged(String networkType);
 
-	void onPauseRequested();
+	void onNetworkLost();
 
 }

@@ -6,15 +6,15 @@ import com.mobile.app.listener.ServiceListener;
 import com.mobile.indiapp.common.util.NetworkUtil;
 
 /**
- * Process-wide holder of the device id; the id is read once when the singleton is built and
- * changes only through setDeviceId.
+ * Process-wide holder of the network type ("wifi", "2G", "3G", "4G"); the type is read once when
+ * the singleton is built and changes only through setNetworkType.
  */
 public class DeviceIdManager extends ObserverList<ServiceListener>{
-	protected String deviceId;
+	protected String networkType;
 	private static volatile DeviceIdManager instance = null;
 
 	private DeviceIdManager() {
-		deviceId = NetworkUtil.getNetworkType(BaseApplication.getAppContext());
+		networkType = NetworkUtil.getNetworkType(BaseApplication.getAppContext());
 	}
 
 	/**
@@ -32,33 +32,33 @@ public class DeviceIdManager extends ObserverList<ServiceListener>{
 		return instance;
 	}
 	
-	public String getDeviceId() {
-		return deviceId;
+	public String getNetworkType() {
+		return networkType;
 	}
 
 	/**
-	 * Does not notify observers; call notifyDeviceIdChanged separately if listeners must react.
+	 * Does not notify observers; call notifyNetworkChanged separately if listeners must react.
 	 */
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public void setNetworkType(String networkType) {
+		this.networkType = networkType;
 	}
 
 	/**
-	 * Forwards the new id to each listener's onStopRequested while holding the observers lock, so
+	 * Forwards the new type to each listener's onNetworkChanged while holding the observers lock, so
 	 * listeners must not add or remove observers from inside the callback.
 	 */
-	public void notifyDeviceIdChanged(String deviceId) {
+	public void notifyNetworkChanged(String networkType) {
 		synchronized (observers) {
 			for (ServiceListener observer : observers) {
-				observer.onStopRequested(deviceId);
+				observer.onNetworkChanged(networkType);
 			}
 		}
 	}
 	
-	public void notifyReset() {
+	public void notifyNetworkLost() {
 		synchronized (observers) {
 			for (ServiceListener observer : observers) {
-				observer.onPauseRequested();
+				observer.onNetworkLost();
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import com.mobile.indiapp.common.util.NetworkUtil;
 
 /**
  * Hands the system's connectivity changes to DeviceIdManager: the new network type, then a change
- * to its listeners while a network is up and a reset when none is.
+ * to its listeners while a network is up and a loss when none is.
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
@@ -16,11 +16,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         DeviceIdManager manager = DeviceIdManager.getInstance();
         String type = NetworkUtil.getNetworkType(context);
-        manager.setDeviceId(type);
+        manager.setNetworkType(type);
         if (!"none".equals(type)) {
-            manager.notifyDeviceIdChanged(type);
+            manager.notifyNetworkChanged(type);
         } else {
-            manager.notifyReset();
+            manager.notifyNetworkLost();
         }
     }
 }

@@ -52,7 +52,7 @@ public final class HttpUtil {
 		commonParams.put("mcc", MCC);
 		commonParams.put("langCode", Locale.getDefault().getLanguage());
 		commonParams.put("newUser", DeviceInfo.getNewUserFlag());
-		commonParams.put("netWorkType", DeviceIdManager.getInstance().getDeviceId());
+		commonParams.put("netWorkType", DeviceIdManager.getInstance().getNetworkType());
 		
 		String imei = DeviceInfo.getDeviceId2(BaseApplication.getAppContext());
 		if (!TextUtils.isEmpty(imei)) {

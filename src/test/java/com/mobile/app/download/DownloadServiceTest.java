@@ -205,7 +205,7 @@ public class DownloadServiceTest {
         int before = requests(missing.getUrl());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.waitFor(() -> requests(missing.getUrl()) > before);
-        assertEquals("wifi", DeviceIdManager.getInstance().getDeviceId());
+        assertEquals("wifi", DeviceIdManager.getInstance().getNetworkType());
 
         // The service's test task carries a server MD5 that this file does not have
         serve("sample.apk", 100 * 1024);

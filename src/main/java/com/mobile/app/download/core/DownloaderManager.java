@@ -517,7 +517,7 @@ public class DownloaderManager {
 						/* 静默测试开，判断任务是否在WIFI下自动下载，以及当前是否在WIFI环境，若相同启动下载 */
 						if (task.isSilenceDownload()) {
 
-							if (!(task.isWifiOnly() && !"wifi".equals(DeviceIdManager.getInstance().getDeviceId()))) {
+							if (!(task.isWifiOnly() && !"wifi".equals(DeviceIdManager.getInstance().getNetworkType()))) {
 								resumeTask(task);
 							}
 
@@ -525,7 +525,7 @@ public class DownloaderManager {
 							/* 静默测试关，isInstalled为真时，再判断任务是否在WiFi下自动下载，以及当前是否在WIFI环境，若相同启动下载 */
 							if (task.isInstalled()) {
 
-								if (!(task.isWifiOnly() && !"wifi".equals(DeviceIdManager.getInstance().getDeviceId()))) {
+								if (!(task.isWifiOnly() && !"wifi".equals(DeviceIdManager.getInstance().getNetworkType()))) {
 									resumeTask(task);
 								}
 							}

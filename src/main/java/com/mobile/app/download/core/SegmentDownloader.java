@@ -322,7 +322,7 @@ public class SegmentDownloader {
 						int readPosition = 0;
 						
 						//根据不同的网络类型设置不同的buffersize
-						String deviceId = DeviceIdManager.getInstance().getDeviceId();
+						String deviceId = DeviceIdManager.getInstance().getNetworkType();
 						// The value decides the read buffer size. Anything unrecognised gets the
 						// largest buffer.
 						if (deviceId.equals("4G") || deviceId.equals("wifi")) {
