@@ -4,7 +4,6 @@ import com.mobile.indiapp.common.util.IoUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -67,8 +66,8 @@ public class GzipUtil {
             e.printStackTrace();
         } finally {
             IoUtils.close(out);
-            IoUtils.close((Closeable) zin);
-            IoUtils.close((Closeable) in);
+            IoUtils.close(zin);
+            IoUtils.close(in);
         }
 
         // Reached only when decompression throws.
