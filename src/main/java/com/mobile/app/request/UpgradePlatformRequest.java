@@ -39,7 +39,7 @@ public class UpgradePlatformRequest extends BaseRequestWrapper {
 
     // 构造器
     public UpgradePlatformRequest(UpgParam upgParam, ResponseListener listener) {
-        super(2, "https://puds.ucweb.com/upgrade/index.xhtml?from=pb_query", listener);
+        super(Method.POST, "https://puds.ucweb.com/upgrade/index.xhtml?from=pb_query", listener);
         mUpgParam = upgParam;
     }
 

@@ -28,7 +28,7 @@ public class UploadAccessLogsRequest extends BaseAppRequest<Integer> {
 
     public static UploadAccessLogsRequest createRequest(Context context,
     		String uploadContent, BaseRequestWrapper.ResponseListener<Integer> listener) {
-        Builder builder = new Builder<Integer>().method(2)
+        Builder builder = new Builder<Integer>().method(Method.POST)
                 .suffixUrl(ConnectionUrl.STAT_VISIT_REQUEST_URL)
                 .body(uploadContent)
                 .encrypt(true)

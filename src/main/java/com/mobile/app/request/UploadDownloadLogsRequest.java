@@ -25,7 +25,7 @@ public class UploadDownloadLogsRequest extends BaseAppRequest<Integer> {
 
         if (uploadContent.length() > 1000) {
         }
-        Builder builder = new Builder<Integer>().method(2)
+        Builder builder = new Builder<Integer>().method(Method.POST)
                 .suffixUrl(ConnectionUrl.STAT_DOWNLOAD_REQUEST_URL)
                 .body(AppUtils.encryptLogs(context, uploadContent))
                 .encrypt(true).listener(listener);
