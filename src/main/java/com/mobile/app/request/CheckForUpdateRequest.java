@@ -39,8 +39,7 @@ public class CheckForUpdateRequest extends BaseAppRequest<WallpaperVersion> {
         if (dataJson == null) {
             return null;
         } else {
-            WallpaperVersion release = mGson.fromJson(dataJson, WallpaperVersion.class);
-            return release;
+            return mGson.fromJson(dataJson, WallpaperVersion.class);
         }
     }
 

@@ -60,8 +60,7 @@ public class UpgradePlatformRequest extends BaseRequestWrapper {
                 REQ_TYPE_UPDATE));
         // requiring a key-value
         builder.addElementKey_val(createKeyValue("product", "9apps"));
-        UpgParam param = builder.build();
-        return param;
+        return builder.build();
     }
 
     /**
@@ -78,8 +77,7 @@ public class UpgradePlatformRequest extends BaseRequestWrapper {
                 "1.5.0.0", REQ_TYPE_NEW));
         // requiring a key-value
         builder.addElementKey_val(createKeyValue("cpu_arch", Build.CPU_ABI));
-        UpgParam param = builder.build();
-        return param;
+        return builder.build();
     }
 
     public static PackInfo createPackInfo() {
@@ -90,8 +88,7 @@ public class UpgradePlatformRequest extends BaseRequestWrapper {
         packBuilder.setPver("3.1");
         packBuilder.setPrd("9Apps");
         packBuilder.setLang(Locale.getDefault().getLanguage());
-        PackInfo packInfo = packBuilder.build();
-        return packInfo;
+        return packBuilder.build();
     }
 
     public static MobileInfo createMobileInfo() {
@@ -106,8 +103,7 @@ public class UpgradePlatformRequest extends BaseRequestWrapper {
         if (!TextUtils.isEmpty(imsi)) {
             mobileBuilder.setImsi(imsi);
         }
-        MobileInfo mobileInfo = mobileBuilder.build();
-        return mobileInfo;
+        return mobileBuilder.build();
     }
 
     public static Component createComponent(String name, int version_code, String version_name,
@@ -121,8 +117,7 @@ public class UpgradePlatformRequest extends BaseRequestWrapper {
             componentbuilder.setVer_name(version_name);
         }
         componentbuilder.setReq_type(req_type);
-        Component component = componentbuilder.build();
-        return component;
+        return componentbuilder.build();
     }
 
     public static KeyValue createKeyValue(String key, String value) {
@@ -133,8 +128,7 @@ public class UpgradePlatformRequest extends BaseRequestWrapper {
         if (null != value) {
             keyvaluebuilder.setValue(value);
         }
-        KeyValue keyValue = keyvaluebuilder.build();
-        return keyValue;
+        return keyvaluebuilder.build();
     }
 
     private static String getCpuStr() {

@@ -166,8 +166,7 @@ public final class MobileInfo extends AbstractMessage {
 				}
 				i = getNextFieldNumber(input);
 			}
-			final MobileInfo result = builder.build();
-			return result;
+			return builder.build();
 		}
 
 	public static MobileInfo parseFrom(InputStream input)

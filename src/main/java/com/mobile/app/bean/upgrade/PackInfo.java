@@ -279,8 +279,7 @@ public final class PackInfo extends AbstractMessage {
 				}
 				i = getNextFieldNumber(input);
 			}
-			final PackInfo result = builder.build();
-			return result;
+			return builder.build();
 		}
 
 	public static PackInfo parseFrom(InputStream input)

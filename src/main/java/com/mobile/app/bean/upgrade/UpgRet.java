@@ -186,14 +186,12 @@ public final class UpgRet extends AbstractMessage {
 			size+=CodedSizes.computeMessageSize(6, plus_info.computeSize());
 		// Repeated fields are counted whether or not they hold elements, matching writeFields,
 		// which writes both Vectors without a check.
-		Vector localvector = this.key_val;
-		size+=CodedSizes.computeListSize(24, 8, localvector);
+		size+=CodedSizes.computeListSize(24, 8, this.key_val);
 		if(hasPopup)
 			size+=CodedSizes.computeMessageSize(25, this.popup.computeSize());
 		if(hasNotice)
 			size+=CodedSizes.computeMessageSize(26, this.notice.computeSize());
-		localvector = this.comp_ret;
-		size+=CodedSizes.computeListSize(27, 8, localvector);
+		size+=CodedSizes.computeListSize(27, 8, this.comp_ret);
 		return size;
 	}
 
