@@ -270,15 +270,15 @@ public final class UpgRet extends AbstractMessage {
 		case fieldNumberPlus_info: {
 			// Each byte array in the Vector is parsed as one KeyValue; since setPlus_info
 			// overwrites, only the last one survives.
-			Vector local1 = in.readMessages(fieldNumber);
-			for (int index = 0; index < local1.size(); index++)
+			Vector messages = in.readMessages(fieldNumber);
+			for (int index = 0; index < messages.size(); index++)
 			{
-				byte[] bytes=(byte[])local1.elementAt(index);
+				byte[] bytes=(byte[])messages.elementAt(index);
 				KeyValue.Builder localBuilder = KeyValue.newBuilder();
 				// Reads nested fields until the nested populateBuilderWithField returns false.
 				// Unlike parseFields, nothing is handed to skipField() here, so the first number it
 				// does not handle ends the nested message and anything after it is not read.
-				for (CodedInputReader localCodedInputStreamMicro1 = new CodedInputReader(bytes,unknownTagHandler);KeyValue.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
+				for (CodedInputReader nestedInput = new CodedInputReader(bytes,unknownTagHandler);KeyValue.populateBuilderWithField(nestedInput, localBuilder,getNextFieldNumber(nestedInput));)
 					;
 				builder.setPlus_info(localBuilder.build());
 			}
@@ -354,12 +354,12 @@ public final class UpgRet extends AbstractMessage {
 			
 		// Same nested parse as plus_info, but every element is appended instead of overwritten.
 		case fieldNumberKey_val: {
-			Vector local1 = in.readMessages(fieldNumber);
-			for (int index = 0; index < local1.size(); index++)
+			Vector messages = in.readMessages(fieldNumber);
+			for (int index = 0; index < messages.size(); index++)
 			{
-				byte[] bytes=(byte[])local1.elementAt(index);
+				byte[] bytes=(byte[])messages.elementAt(index);
 				KeyValue.Builder localBuilder = KeyValue.newBuilder();
-				for (CodedInputReader localCodedInputStreamMicro1 = new CodedInputReader(bytes,unknownTagHandler);KeyValue.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
+				for (CodedInputReader nestedInput = new CodedInputReader(bytes,unknownTagHandler);KeyValue.populateBuilderWithField(nestedInput, localBuilder,getNextFieldNumber(nestedInput));)
 					;
 				builder.addElementKey_val(localBuilder.build());
 			}
@@ -368,36 +368,36 @@ public final class UpgRet extends AbstractMessage {
 		// As with plus_info, only the last Popup in the Vector is kept; notice below behaves the
 		// same.
 		case fieldNumberPopup: {
-			Vector local1 = in.readMessages(fieldNumber);
-			for (int index = 0; index < local1.size(); index++)
+			Vector messages = in.readMessages(fieldNumber);
+			for (int index = 0; index < messages.size(); index++)
 			{
-				byte[] bytes=(byte[])local1.elementAt(index);
+				byte[] bytes=(byte[])messages.elementAt(index);
 				Popup.Builder localBuilder = Popup.newBuilder();
-				for (CodedInputReader localCodedInputStreamMicro1 = new CodedInputReader(bytes,unknownTagHandler);Popup.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
+				for (CodedInputReader nestedInput = new CodedInputReader(bytes,unknownTagHandler);Popup.populateBuilderWithField(nestedInput, localBuilder,getNextFieldNumber(nestedInput));)
 					;
 				builder.setPopup(localBuilder.build());
 			}
 			break;
 		}
 		case fieldNumberNotice: {
-			Vector local1 = in.readMessages(fieldNumber);
-			for (int index = 0; index < local1.size(); index++)
+			Vector messages = in.readMessages(fieldNumber);
+			for (int index = 0; index < messages.size(); index++)
 			{
-				byte[] bytes=(byte[])local1.elementAt(index);
+				byte[] bytes=(byte[])messages.elementAt(index);
 				UpgNotice.Builder localBuilder = UpgNotice.newBuilder();
-				for (CodedInputReader localCodedInputStreamMicro1 = new CodedInputReader(bytes,unknownTagHandler);UpgNotice.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
+				for (CodedInputReader nestedInput = new CodedInputReader(bytes,unknownTagHandler);UpgNotice.populateBuilderWithField(nestedInput, localBuilder,getNextFieldNumber(nestedInput));)
 					;
 				builder.setNotice(localBuilder.build());
 			}
 			break;
 		}
 		case fieldNumberComp_ret: {
-			Vector local1 = in.readMessages(fieldNumber);
-			for (int index = 0; index < local1.size(); index++)
+			Vector messages = in.readMessages(fieldNumber);
+			for (int index = 0; index < messages.size(); index++)
 			{
-				byte[] bytes=(byte[])local1.elementAt(index);
+				byte[] bytes=(byte[])messages.elementAt(index);
 				ComponentRet.Builder localBuilder = ComponentRet.newBuilder();
-				for (CodedInputReader localCodedInputStreamMicro1 = new CodedInputReader(bytes,unknownTagHandler);ComponentRet.populateBuilderWithField(localCodedInputStreamMicro1, localBuilder,getNextFieldNumber(localCodedInputStreamMicro1));)
+				for (CodedInputReader nestedInput = new CodedInputReader(bytes,unknownTagHandler);ComponentRet.populateBuilderWithField(nestedInput, localBuilder,getNextFieldNumber(nestedInput));)
 					;
 				builder.addElementComp_ret(localBuilder.build());
 			}
@@ -861,10 +861,10 @@ public final class UpgRet extends AbstractMessage {
 		  /**
 		   * Appends to the current Vector, which after setComp_ret is the caller's own Vector.
 		   */
-		  public Builder addElementComp_ret(ComponentRet paramComponentRet) {
+		  public Builder addElementComp_ret(ComponentRet value) {
 		    if (!this.hasComp_ret)
 		      this.hasComp_ret = true;
-		    this.comp_ret.addElement(paramComponentRet);
+		    this.comp_ret.addElement(value);
 		    return this;
 		  }
 
@@ -972,8 +972,8 @@ public final class UpgRet extends AbstractMessage {
 		    return this;
 		  }
 
-		  public Builder setPlus_info(KeyValue paramKeyValue) {
-		    this.plus_info = paramKeyValue;
+		  public Builder setPlus_info(KeyValue value) {
+		    this.plus_info = value;
 		    this.hasPlus_info = true;
 		    return this;
 		  }
