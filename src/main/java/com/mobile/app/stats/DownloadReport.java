@@ -8,13 +8,13 @@ import com.wa.base.wa.WaEvent;
 public class DownloadReport {
 
     /**
-     * Field names and values do not line up: uniqueId carries the URL, fileSize the error code and
-     * downloadUrl the title. Dashboards read these keys, so renaming either side changes what they
+     * The keys say what the values are: uniqueId is the task's key, fileSize its total size and
+     * downloadUrl its download URL. Dashboards read these keys, so renaming one changes what they
      * show.
      */
     public static void reportRangeError(DownloadTaskInfo task, SegmentInfo segmentInfo, String segHeadInfo,
-                                        int segOfTartOffset, int endOffset, int haveReadSize, int haveWriteSize,
-                                        int reallyStardOffset, String segFinalUrl) {
+                                        int startOffset, int endOffset, int haveReadSize, int haveWriteSize,
+                                        int reallyStartOffset, String segFinalUrl) {
 
         //UniqueID         ,download.rangeError.uniqueId
         //ResType          ,download.rangeError.resType
@@ -39,11 +39,11 @@ public class DownloadReport {
                         .putParam("segInfo", segmentInfo.toString())
                         .putParam("showName", task.getFileName())
                         .putParam("segHeadInfo", segHeadInfo)
-                        .putParam("startOffset", String.valueOf(segOfTartOffset))
+                        .putParam("startOffset", String.valueOf(startOffset))
                         .putParam("endOffset", String.valueOf(endOffset))
                         .putParam("haveReadSize", String.valueOf(haveReadSize))
                         .putParam("haveWriteSize", String.valueOf(haveWriteSize))
-                        .putParam("reallyStart", String.valueOf(reallyStardOffset))
+                        .putParam("reallyStart", String.valueOf(reallyStartOffset))
                         .putParam("headerInfo", task.getHeaderInfo() == null ? "" : task.getHeaderInfo())
                         .putParam("segFinalUrl", segFinalUrl)
                 ,
