@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServer;
 
 /**
- * J10: downloads through DownloadService as the app binds it at start, from the stand-in server.
+ * Downloads through DownloadService as the app binds it at start, from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
