@@ -203,7 +203,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
             storeState.setFileName(cursor.getString(6));
             storeState.setDownloadType(cursor.getInt(9));
             storeState.setState(cursor.getInt(10));
-            storeState.setTotalSize(cursor.getLong(11));
+            storeState.setCreateTime(cursor.getLong(11));
             storeState.setRetryCount(cursor.getInt(12));
             storeState.setCompleted(cursor.getInt(13) > 0);
             String extendmap = cursor.getString(14);
@@ -473,7 +473,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
         cv.put("download_size", info.getProgress());
         cv.put("res_type", info.getDownloadType());
         cv.put("state", info.getState());
-        cv.put("time", info.getTotalSize());
+        cv.put("time", info.getCreateTime());
         cv.put("err_code", info.getRetryCount());
         cv.put("bp_support", info.getCompleted());
         cv.put("extend_map", info.serialize());

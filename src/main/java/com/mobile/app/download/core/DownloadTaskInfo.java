@@ -36,7 +36,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     String fileName;// 文件的名称
     int downloadType; //下载类型
     int state;//下载状态
-    long totalSize;//文件大小
+    long createTime;//创建时间
     boolean completed;//是否下载完成
     String serialized;
     Bundle extras;
@@ -173,7 +173,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         fileName = in.readString();
         downloadType = in.readInt();
         state = in.readInt();
-        totalSize = in.readLong();
+        createTime = in.readLong();
         retryCount = in.readInt();
         completed = in.readByte() != 0;
         serialized = in.readString();
@@ -328,8 +328,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         progress = value;
     }
 
-    public void setTotalSize(long value) {
-        totalSize = value;
+    public void setCreateTime(long value) {
+        createTime = value;
     }
 
     public void setTitle(String value) {
@@ -447,8 +447,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     }
 
 
-    public long getTotalSize() {
-        return totalSize;
+    public long getCreateTime() {
+        return createTime;
     }
 
     public int getRetryCount() {
@@ -497,7 +497,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         dest.writeString(fileName);
         dest.writeInt(downloadType);
         dest.writeInt(state);
-        dest.writeLong(totalSize);
+        dest.writeLong(createTime);
         dest.writeInt(retryCount);
         // The boolean is stored as a single byte because it is written as one; the constructor
         // reads any nonzero byte as true.

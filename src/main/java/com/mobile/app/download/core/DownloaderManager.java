@@ -173,7 +173,7 @@ public class DownloaderManager {
 				task.setTempPath(DownloadPaths.getTempPath(task));
 				FileUtils.createDirs(task.getTempPath());
 
-				task.setTotalSize(System.currentTimeMillis());
+				task.setCreateTime(System.currentTimeMillis());
 				task.setErrorCode(0);
 				task.setProgress(0);
 				task.setCompleted(false);
