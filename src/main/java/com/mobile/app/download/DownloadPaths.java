@@ -242,12 +242,11 @@ public class DownloadPaths {
     }
 
     /**
-     * The value from getErrorCode is treated as a size. Internal storage is chosen when twice that
-     * plus 10 MiB does not fit externally but does fit internally; a 50 MiB value needs 110 MiB.
-     * Otherwise the save path is left as it is.
+     * Internal storage is chosen when twice the file size plus 10 MiB does not fit externally but
+     * does fit internally; a 50 MiB file needs 110 MiB. Otherwise the save path is left as it is.
      */
     public static DownloadTaskInfo assignStoragePath(DownloadTaskInfo pTask) {
-        long appSize = pTask.getErrorCode();
+        long appSize = pTask.getFileSize();
         if ((appSize << 1) + 10 * 1024 * 1024 >= StorageUtils
                 .getExternalAvailableSize()
                 && (appSize << 1) + 10 * 1024 * 1024 < StorageUtils

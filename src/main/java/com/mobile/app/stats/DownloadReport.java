@@ -34,7 +34,7 @@ public class DownloadReport {
                         .action("rangeError")
                         .putParam("uniqueId", task.getUrl())
                         .putParam("resType", String.valueOf(task.getDownloadType()))
-                        .putParam("fileSize", String.valueOf(task.getErrorCode()))
+                        .putParam("fileSize", String.valueOf(task.getFileSize()))
                         .putParam("downloadUrl", task.getTitle())
                         .putParam("segInfo", segmentInfo.toString())
                         .putParam("showName", task.getFileName())

@@ -87,7 +87,7 @@ public class DownloadServiceTest {
         DownloadListenerManager.getInstance().addTaskListener(new DownloadTaskListener() {
             @Override
             public void onDownloadTaskInfoFetch(DownloadTaskInfo task) {
-                events.add(task.getUrl() + " fetch " + task.getErrorCode());
+                events.add(task.getUrl() + " fetch " + task.getFileSize());
             }
 
             @Override
@@ -187,7 +187,7 @@ public class DownloadServiceTest {
         assertTrue(events.contains(task.getUrl() + " size " + content.length));
         // The task's row stays, done; its segment rows went once its bytes were all in
         AppHost.waitFor(() -> DownloadDbHelper.getInstance().queryTask(task.getUrl()).getState() == 5);
-        assertEquals(content.length, DownloadDbHelper.getInstance().queryTask(task.getUrl()).getErrorCode());
+        assertEquals(content.length, DownloadDbHelper.getInstance().queryTask(task.getUrl()).getFileSize());
         assertNull(storedSegments(task.getUrl()));
     }
 
@@ -308,7 +308,7 @@ public class DownloadServiceTest {
         DownloadTaskInfo task = task(path, 6);
         task.setSavePath(DownloadPaths.getFullPath(task));
         task.setTempPath(DownloadPaths.getTempPath(task));
-        task.setErrorCode(content.length);
+        task.setFileSize(content.length);
         task.setProgress(2 * held);
         task.setCompleted(true);
         task.setState(2);

@@ -197,7 +197,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
             storeState.setTitle(cursor.getString(2));
             storeState.setSavePath(cursor.getString(3));
             storeState.setIconUrl(cursor.getString(5));
-            storeState.setErrorCode(cursor.getInt(7));
+            storeState.setFileSize(cursor.getInt(7));
             storeState.setProgress(cursor.getInt(8));
             storeState.setTempPath(cursor.getString(4));
             storeState.setFileName(cursor.getString(6));
@@ -458,7 +458,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
 
     /**
      * Each column is written from the getter whose value cursorToTasks reads back at the same
-     * position. For example, file_size (column 7) is read back as the error code. Changing one
+     * position. For example, file_size (column 7) is read back by setFileSize. Changing one
      * side requires changing the other.
      */
     public static ContentValues toTaskValues(DownloadTaskInfo info) {
@@ -469,7 +469,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
         cv.put("temp_path", info.getTempPath());
         cv.put("icon_url", info.getIconUrl());
         cv.put("show_name", info.getFileName());
-        cv.put("file_size", info.getErrorCode());
+        cv.put("file_size", info.getFileSize());
         cv.put("download_size", info.getProgress());
         cv.put("res_type", info.getDownloadType());
         cv.put("state", info.getState());

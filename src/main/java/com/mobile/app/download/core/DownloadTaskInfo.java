@@ -29,7 +29,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     String url;//下载的路径
     String title;//title
     String iconUrl;
-    int errorCode;//下载完成错误码
+    int fileSize;//文件大小
     int progress; //下载进度
     String savePath;// 保存文件位置
     String tempPath;//临时文件位置
@@ -166,7 +166,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         url = in.readString();
         title = in.readString();
         iconUrl = in.readString();
-        errorCode = in.readInt();
+        fileSize = in.readInt();
         progress = in.readInt();
         savePath = in.readString();
         tempPath = in.readString();
@@ -251,8 +251,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         return extras.getBoolean("silence_download", false);
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+    public void setFileSize(int fileSize) {
+        this.fileSize = fileSize;
     }
 
     public void setTaskId(long taskId) {
@@ -370,8 +370,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         return comparePriority((DownloadTaskInfo)another);
     }
 
-    public int getErrorCode() {
-        return errorCode;
+    public int getFileSize() {
+        return fileSize;
     }
 
     public void setState(int state) {
@@ -490,7 +490,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         dest.writeString(url);
         dest.writeString(title);
         dest.writeString(iconUrl);
-        dest.writeInt(errorCode);
+        dest.writeInt(fileSize);
         dest.writeInt(progress);
         dest.writeString(savePath);
         dest.writeString(tempPath);

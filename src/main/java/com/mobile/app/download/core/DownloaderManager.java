@@ -174,7 +174,7 @@ public class DownloaderManager {
 				FileUtils.createDirs(task.getTempPath());
 
 				task.setCreateTime(System.currentTimeMillis());
-				task.setErrorCode(0);
+				task.setFileSize(0);
 				task.setProgress(0);
 				task.setCompleted(false);
 				task.setDownloadVersion(DeviceInfo.getVersionName(BaseApplication.getAppContext()));
@@ -286,7 +286,7 @@ public class DownloaderManager {
 
 										setTaskState(task, 6, 20);
 										Logger.logError("Downloader", "下载APK包错误:uniqueId=" + task.getUrl() + "`packageName=" + task.getPackageName() + "`name=" + task.getFileName() + "`downloadUrl=" + task.getTitle()
-												+ "`fileSize=" + task.getErrorCode() + "`fileMd5=" + task.getFileMd5() + "`serverFileMd5=" + task.getServerMd5() + "`headerInfo=" + task.getHeaderInfo());
+												+ "`fileSize=" + task.getFileSize() + "`fileMd5=" + task.getFileMd5() + "`serverFileMd5=" + task.getServerMd5() + "`headerInfo=" + task.getHeaderInfo());
 										return;
 									}
 
@@ -325,7 +325,7 @@ public class DownloaderManager {
 	 * @param chunkedDownload 分片下载支持
 	 */
 	public void updateSizeAndResumeSupport(final DownloadTaskInfo task, final int fileSize, final boolean bpSupport, boolean chunkedDownload) {
-		task.setErrorCode(fileSize);
+		task.setFileSize(fileSize);
 		task.setCompleted(bpSupport);
 		task.setChunkedDownload(chunkedDownload);
 
@@ -690,7 +690,7 @@ public class DownloaderManager {
 					if (state == 1 || state == 2)
 						setTaskState(task, 6, 13);
 
-					if (task.getProgress() == task.getErrorCode() && task.getErrorCode() != 0 && state != 5)
+					if (task.getProgress() == task.getFileSize() && task.getFileSize() != 0 && state != 5)
 						setTaskState(task, 4, 0);
 				}
 			}

@@ -126,7 +126,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
             return;
         }
 
-        taskInfo.setErrorCode(total);
+        taskInfo.setFileSize(total);
         store.updateProgress(taskInfo, total, 0);
         store.setTaskState(taskInfo, 4, 0);
     }
@@ -194,7 +194,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
 
     public boolean startDownload() {
         // 暂停 恢复 重试
-        if (taskInfo.isChunkedDownload() || taskInfo.getErrorCode() <= 0) {
+        if (taskInfo.isChunkedDownload() || taskInfo.getFileSize() <= 0) {
             int fileSize = 0;
             int state = 0;
             // 302 跳转后的地址，为空时使用任务地址
@@ -374,9 +374,9 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
     }
 
     public void createSegments() {
-        // The total byte count is read from getErrorCode here, and getCompleted is read as resume
+        // The total byte count is read from getFileSize here, and getCompleted is read as resume
         // support.
-        int total = taskInfo.getErrorCode();
+        int total = taskInfo.getFileSize();
         boolean isSupportResume = taskInfo.getCompleted();
 
         int devidedSize = 0;
@@ -523,11 +523,11 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
         // The temp file is sized to the full length up front, so each segment can write at its own
         // offset. A write failure whose message mentions ENOSPC or "No space" gets code 4, and any
         // other I/O failure gets 8.
-        if (aFile.length() != taskInfo.getErrorCode()) {
+        if (aFile.length() != taskInfo.getFileSize()) {
             try {
                 RandomAccessFile randomAccessFile = new RandomAccessFile(aFile, "rw");
                 try {
-                    randomAccessFile.setLength(taskInfo.getErrorCode());
+                    randomAccessFile.setLength(taskInfo.getFileSize());
                 } finally {
                     randomAccessFile.close();
                 }
