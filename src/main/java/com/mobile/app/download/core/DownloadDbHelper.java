@@ -204,7 +204,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
             storeState.setDownloadType(cursor.getInt(9));
             storeState.setState(cursor.getInt(10));
             storeState.setCreateTime(cursor.getLong(11));
-            storeState.setRetryCount(cursor.getInt(12));
+            storeState.setErrorCode(cursor.getInt(12));
             storeState.setCompleted(cursor.getInt(13) > 0);
             String extendmap = cursor.getString(14);
             storeState.setSerialized(extendmap);
@@ -474,7 +474,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
         cv.put("res_type", info.getDownloadType());
         cv.put("state", info.getState());
         cv.put("time", info.getCreateTime());
-        cv.put("err_code", info.getRetryCount());
+        cv.put("err_code", info.getErrorCode());
         cv.put("bp_support", info.getCompleted());
         cv.put("extend_map", info.serialize());
         cv.put("priority", info.getPriority());

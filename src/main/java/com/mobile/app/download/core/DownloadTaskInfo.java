@@ -41,7 +41,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     String serialized;
     Bundle extras;
     ArrayList<Integer> errorCodes;
-    int retryCount;//重试次数
+    int errorCode;//错误码
 
     public DownloadTaskInfo() {
         priority = 0;
@@ -174,7 +174,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         downloadType = in.readInt();
         state = in.readInt();
         createTime = in.readLong();
-        retryCount = in.readInt();
+        errorCode = in.readInt();
         completed = in.readByte() != 0;
         serialized = in.readString();
         priority = in.readInt();
@@ -391,8 +391,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         return progress;
     }
 
-    public void setRetryCount(int value) {
-        retryCount = value;
+    public void setErrorCode(int value) {
+        errorCode = value;
     }
 
     public void setTempPath(String value) {
@@ -451,8 +451,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         return createTime;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getErrorCode() {
+        return errorCode;
     }
 
 
@@ -498,7 +498,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         dest.writeInt(downloadType);
         dest.writeInt(state);
         dest.writeLong(createTime);
-        dest.writeInt(retryCount);
+        dest.writeInt(errorCode);
         // The boolean is stored as a single byte because it is written as one; the constructor
         // reads any nonzero byte as true.
         dest.writeByte((byte) (completed ? 1 : 0));

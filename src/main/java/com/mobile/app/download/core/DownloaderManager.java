@@ -179,7 +179,7 @@ public class DownloaderManager {
 				task.setCompleted(false);
 				task.setDownloadVersion(DeviceInfo.getVersionName(BaseApplication.getAppContext()));
 				task.setState(0);
-				task.setRetryCount(0);
+				task.setErrorCode(0);
 
 				if (dbHelper.insertTask(task) == 0) {
 					tasks.put(task.getUrl(), task);
@@ -238,7 +238,7 @@ public class DownloaderManager {
 	public void setTaskState(final DownloadTaskInfo task, final int state, final int errorCode) {
 
 		task.setState(state);
-		task.setRetryCount(errorCode);
+		task.setErrorCode(errorCode);
 
 		notifyTaskState(task, state, errorCode);
 		Logger.logInfo("Downloader", "update state : " + task.getFileName() + " state:" + state + " errorCode:" + errorCode);
