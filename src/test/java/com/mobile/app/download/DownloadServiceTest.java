@@ -309,7 +309,7 @@ public class DownloadServiceTest {
         task.setSavePath(DownloadPaths.getFullPath(task));
         task.setTempPath(DownloadPaths.getTempPath(task));
         task.setFileSize(content.length);
-        task.setProgress(2 * held);
+        task.setDownloadSize(2 * held);
         task.setCompleted(true);
         task.setState(2);
         int half = content.length / 2;

@@ -198,7 +198,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
             storeState.setSavePath(cursor.getString(3));
             storeState.setIconUrl(cursor.getString(5));
             storeState.setFileSize(cursor.getInt(7));
-            storeState.setProgress(cursor.getInt(8));
+            storeState.setDownloadSize(cursor.getInt(8));
             storeState.setTempPath(cursor.getString(4));
             storeState.setFileName(cursor.getString(6));
             storeState.setDownloadType(cursor.getInt(9));
@@ -470,7 +470,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
         cv.put("icon_url", info.getIconUrl());
         cv.put("show_name", info.getFileName());
         cv.put("file_size", info.getFileSize());
-        cv.put("download_size", info.getProgress());
+        cv.put("download_size", info.getDownloadSize());
         cv.put("res_type", info.getDownloadType());
         cv.put("state", info.getState());
         cv.put("time", info.getCreateTime());

@@ -30,7 +30,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     String title;//title
     String iconUrl;
     int fileSize;//文件大小
-    int progress; //下载进度
+    int downloadSize; //已下载大小
     String savePath;// 保存文件位置
     String tempPath;//临时文件位置
     String fileName;// 文件的名称
@@ -167,7 +167,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         title = in.readString();
         iconUrl = in.readString();
         fileSize = in.readInt();
-        progress = in.readInt();
+        downloadSize = in.readInt();
         savePath = in.readString();
         tempPath = in.readString();
         fileName = in.readString();
@@ -324,8 +324,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         return title;
     }
 
-    public void setProgress(int value) {
-        progress = value;
+    public void setDownloadSize(int value) {
+        downloadSize = value;
     }
 
     public void setCreateTime(long value) {
@@ -387,8 +387,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         return 0;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getDownloadSize() {
+        return downloadSize;
     }
 
     public void setErrorCode(int value) {
@@ -491,7 +491,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         dest.writeString(title);
         dest.writeString(iconUrl);
         dest.writeInt(fileSize);
-        dest.writeInt(progress);
+        dest.writeInt(downloadSize);
         dest.writeString(savePath);
         dest.writeString(tempPath);
         dest.writeString(fileName);

@@ -175,7 +175,7 @@ public class DownloaderManager {
 
 				task.setCreateTime(System.currentTimeMillis());
 				task.setFileSize(0);
-				task.setProgress(0);
+				task.setDownloadSize(0);
 				task.setCompleted(false);
 				task.setDownloadVersion(DeviceInfo.getVersionName(BaseApplication.getAppContext()));
 				task.setState(0);
@@ -208,12 +208,12 @@ public class DownloaderManager {
 	}
 
 	/**
-	 * 修改下载文件已下载大小（progress），主要用于定时修改下载进度
+	 * 修改下载文件已下载大小（downloadSize），主要用于定时修改下载进度
 	 * @param task 下载信息
 	 * @param progress 已下载大小
 	 */
 	public void updateProgress(final DownloadTaskInfo task, final int progress, double downloadSpeed) {
-		task.setProgress(progress);
+		task.setDownloadSize(progress);
 		task.setDownloadSpeed(downloadSpeed);
 
 		notifyProgress(task, progress);
@@ -690,7 +690,7 @@ public class DownloaderManager {
 					if (state == 1 || state == 2)
 						setTaskState(task, 6, 13);
 
-					if (task.getProgress() == task.getFileSize() && task.getFileSize() != 0 && state != 5)
+					if (task.getDownloadSize() == task.getFileSize() && task.getFileSize() != 0 && state != 5)
 						setTaskState(task, 4, 0);
 				}
 			}

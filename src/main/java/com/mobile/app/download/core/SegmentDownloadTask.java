@@ -430,7 +430,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
             Logger.logInfo("Downloader", taskInfo.getFileName() + "# segRunnableStateChange 所有线程的状态:" + state);
             if (state == 4) {
                 int downloadSize = getDownloadedSize();
-                int progress = taskInfo.getProgress();
+                int progress = taskInfo.getDownloadSize();
                 if (downloadSize != progress) {
                     int progressSpeed = (downloadSize - progress) / 1024;
                     taskInfo.addErrorCode(progressSpeed);
@@ -592,7 +592,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                 } else {
                     store.saveBreakpointList(segments);
                     int segmentSize = getDownloadedSize();
-                    int progress = taskInfo.getProgress();
+                    int progress = taskInfo.getDownloadSize();
                     if (segmentSize != progress) {
                         int progressSpeed = (segmentSize - progress) / 1024;
                         taskInfo.addErrorCode(progressSpeed);
