@@ -261,7 +261,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
      */
     @Override
     public void onDownloadTaskInfoStateChange(DownloadTaskInfo downloadTaskInfo, int state, int errorCode) {
-        if (downloadTaskInfo.isFinishedState(state) && getLibraryName().equals(downloadTaskInfo.getUrl())) {
+        if (downloadTaskInfo.isFinishedState(state) && getLibraryName().equals(downloadTaskInfo.getUniqueId())) {
             loadCrashSo();
         }
     }
@@ -272,7 +272,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
      */
     @Override
     public void onProgress(DownloadTaskInfo downloadTaskInfo, int progress) {
-        if (progress == 2 && getLibraryName().equals(downloadTaskInfo.getUrl())) {
+        if (progress == 2 && getLibraryName().equals(downloadTaskInfo.getUniqueId())) {
             loadCrashSo();
         }
     }
@@ -307,7 +307,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
 
     private DownloadTaskInfo createUpgradeTask(ComponentRet ret) {
         DownloadTaskInfo info = new DownloadTaskInfo();
-        info.setUrl(getLibraryName());
+        info.setUniqueId(getLibraryName());
         info.setTitle(ret.getUrl());
         info.setServerMd5(ret.getMd5());
         info.setPreDownloadSize(ret.getSize());
@@ -322,7 +322,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
 
     private DownloadTaskInfo createDownloadInfo() {
         DownloadTaskInfo info = new DownloadTaskInfo();
-        info.setUrl(getLibraryName());
+        info.setUniqueId(getLibraryName());
         info.setTitle("http://downloads.example/u1/libcrasharmeabiv7a_V1.5.0.0_1_Build160318104656.so");
         info.setServerMd5("a90cff3d15d6077f92c12631977ac419");
         info.setVersionName("1.5.0.0");

@@ -86,7 +86,7 @@ public class DownloadService extends Service implements ServiceListener {
                     int type = intent.getIntExtra("downloadResType", 0);
 
                     DownloadTaskInfo taskInfo = new DownloadTaskInfo();
-                    taskInfo.setUrl(url);
+                    taskInfo.setUniqueId(url);
                     taskInfo.setTitle(url);
                     taskInfo.setFileName(md5);
                     taskInfo.setDownloadType(type);

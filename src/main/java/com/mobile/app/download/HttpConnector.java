@@ -24,7 +24,7 @@ public class HttpConnector {
 	public static DownloadTaskInfo createTestTask()
 	{
 		DownloadTaskInfo taskInfo = new DownloadTaskInfo();
-		taskInfo.setUrl(TEST_DOWNLOAD_URL);
+		taskInfo.setUniqueId(TEST_DOWNLOAD_URL);
 		taskInfo.setTitle(TEST_DOWNLOAD_URL);
 		taskInfo.setDownloadType(0);
 

@@ -32,7 +32,7 @@ public class DownloadReport {
                         .create()
                         .category("download")
                         .action("rangeError")
-                        .putParam("uniqueId", task.getUrl())
+                        .putParam("uniqueId", task.getUniqueId())
                         .putParam("resType", String.valueOf(task.getDownloadType()))
                         .putParam("fileSize", String.valueOf(task.getFileSize()))
                         .putParam("downloadUrl", task.getTitle())

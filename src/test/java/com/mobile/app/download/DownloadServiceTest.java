@@ -87,17 +87,17 @@ public class DownloadServiceTest {
         DownloadListenerManager.getInstance().addTaskListener(new DownloadTaskListener() {
             @Override
             public void onDownloadTaskInfoFetch(DownloadTaskInfo task) {
-                events.add(task.getUrl() + " fetch " + task.getFileSize());
+                events.add(task.getUniqueId() + " fetch " + task.getFileSize());
             }
 
             @Override
             public void onDownloadTaskInfoStateChange(DownloadTaskInfo task, int state, int code) {
-                events.add(task.getUrl() + " state " + state + " " + code);
+                events.add(task.getUniqueId() + " state " + state + " " + code);
             }
 
             @Override
             public void onDownloadTaskInfoSizeChange(DownloadTaskInfo task, int size) {
-                events.add(task.getUrl() + " size " + size);
+                events.add(task.getUniqueId() + " size " + size);
             }
         });
         AppHost.waitFor(() -> DownloadServiceManager.getInstance().getDownloadService() != null);
@@ -133,7 +133,7 @@ public class DownloadServiceTest {
 
     private static DownloadTaskInfo task(String path, int type) {
         DownloadTaskInfo task = new DownloadTaskInfo();
-        task.setUrl(HOST + path);
+        task.setUniqueId(HOST + path);
         task.setTitle(HOST + path);
         task.setFileName(path);
         task.setDownloadType(type);
@@ -179,16 +179,16 @@ public class DownloadServiceTest {
         task.setServerMd5(EncryptUtil.digest(content));
         service.startTask(task);
 
-        waitState(task.getUrl(), 5, 0);
+        waitState(task.getUniqueId(), 5, 0);
         assertArrayEquals(content, read(task.getSavePath()));
         // The size request, then one Range request for each of the two segments
-        assertEquals(3, requests(task.getUrl()));
-        assertTrue(events.contains(task.getUrl() + " fetch " + content.length));
-        assertTrue(events.contains(task.getUrl() + " size " + content.length));
+        assertEquals(3, requests(task.getUniqueId()));
+        assertTrue(events.contains(task.getUniqueId() + " fetch " + content.length));
+        assertTrue(events.contains(task.getUniqueId() + " size " + content.length));
         // The task's row stays, done; its segment rows went once its bytes were all in
-        AppHost.waitFor(() -> DownloadDbHelper.getInstance().queryTask(task.getUrl()).getState() == 5);
-        assertEquals(content.length, DownloadDbHelper.getInstance().queryTask(task.getUrl()).getFileSize());
-        assertNull(storedSegments(task.getUrl()));
+        AppHost.waitFor(() -> DownloadDbHelper.getInstance().queryTask(task.getUniqueId()).getState() == 5);
+        assertEquals(content.length, DownloadDbHelper.getInstance().queryTask(task.getUniqueId()).getFileSize());
+        assertNull(storedSegments(task.getUniqueId()));
     }
 
     @Test
@@ -196,15 +196,15 @@ public class DownloadServiceTest {
         start();
         DownloadTaskInfo missing = task("missing.apk", 0);
         service.startTask(missing);
-        waitState(missing.getUrl(), 6, 11);
+        waitState(missing.getUniqueId(), 6, 11);
 
         // The system reports a Wi-Fi network: DeviceIdManager takes its type, the service resumes
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        int before = requests(missing.getUrl());
+        int before = requests(missing.getUniqueId());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppHost.waitFor(() -> requests(missing.getUrl()) > before);
+        AppHost.waitFor(() -> requests(missing.getUniqueId()) > before);
         assertEquals("wifi", DeviceIdManager.getInstance().getDeviceId());
 
         // The service's test task carries a server MD5 that this file does not have
@@ -221,9 +221,9 @@ public class DownloadServiceTest {
         proxy = new CutProxy(40000);
         DownloadTaskInfo task = task(path, 6);
         service.startTask(task);
-        AppHost.waitFor(() -> allHoldBytes(storedSegments(task.getUrl())));
+        AppHost.waitFor(() -> allHoldBytes(storedSegments(task.getUniqueId())));
         service.pauseTask(task);
-        waitState(task.getUrl(), 3, 0);
+        waitState(task.getUniqueId(), 3, 0);
         proxy.cut = Integer.MAX_VALUE;
         return task;
     }
@@ -239,7 +239,7 @@ public class DownloadServiceTest {
         serve("paused.zip", changed);
         service.resumeTask(task);
 
-        waitState(task.getUrl(), 5, 0);
+        waitState(task.getUniqueId(), 5, 0);
         assertArrayEquals(content, read(task.getSavePath()));
     }
 
@@ -252,8 +252,8 @@ public class DownloadServiceTest {
         serve("shrunk.zip", Arrays.copyOf(content, 100 * 1024));
         service.resumeTask(task);
 
-        waitState(task.getUrl(), 6, 12);
-        AppHost.waitFor(() -> storedStats().contains("ev_ac=rangeError`") && storedStats().contains("uniqueId=" + task.getUrl()));
+        waitState(task.getUniqueId(), 6, 12);
+        AppHost.waitFor(() -> storedStats().contains("ev_ac=rangeError`") && storedStats().contains("uniqueId=" + task.getUniqueId()));
     }
 
     // The events the stats SDK holds, once it has written them to its files
@@ -293,10 +293,10 @@ public class DownloadServiceTest {
         DownloadTaskInfo paused = startAndPause("deleted.zip");
         File tempFile = new File(paused.getTempPath());
         assertTrue(tempFile.exists());
-        service.onStartCommand(new Intent("action_9appspro_test_delete").putExtra("downloadUrl", paused.getUrl()), 0, 3);
-        waitState(paused.getUrl(), 7, 0);
-        AppHost.waitFor(() -> DownloadDbHelper.getInstance().queryTask(paused.getUrl()) == null && storedSegments(paused.getUrl()) == null);
-        assertNull(DownloaderManager.getInstance().getTask(paused.getUrl()));
+        service.onStartCommand(new Intent("action_9appspro_test_delete").putExtra("downloadUrl", paused.getUniqueId()), 0, 3);
+        waitState(paused.getUniqueId(), 7, 0);
+        AppHost.waitFor(() -> DownloadDbHelper.getInstance().queryTask(paused.getUniqueId()) == null && storedSegments(paused.getUniqueId()) == null);
+        assertNull(DownloaderManager.getInstance().getTask(paused.getUniqueId()));
         assertFalse(tempFile.exists());
     }
 
@@ -316,7 +316,7 @@ public class DownloadServiceTest {
         byte[] temp = new byte[content.length];
         CopyOnWriteArrayList<SegmentInfo> segments = new CopyOnWriteArrayList<>();
         for (int i = 0; i < 2; i++) {
-            SegmentInfo segment = SegmentInfo.create(task.getUrl(), i, i * half, half);
+            SegmentInfo segment = SegmentInfo.create(task.getUniqueId(), i, i * half, half);
             segment.setDownloadSize(held);
             segment.setState(2);
             segments.add(segment);
@@ -340,16 +340,16 @@ public class DownloadServiceTest {
         byte[] whole = new byte[200 * 1024];
         new Random(1).nextBytes(whole);
         DownloadTaskInfo full = leftBehind("whole.zip", whole, whole.length / 2);
-        assertEquals(100 * 1024, DownloadDbHelper.getInstance().querySegments(part.getUrl()).get(0).getDownloadSize());
+        assertEquals(100 * 1024, DownloadDbHelper.getInstance().querySegments(part.getUniqueId()).get(0).getDownloadSize());
 
         start();
         // Interrupted tasks fail with 13; one with all its bytes goes on to its check and is done
-        waitState(full.getUrl(), 6, 13);
-        waitState(full.getUrl(), 5, 0);
+        waitState(full.getUniqueId(), 6, 13);
+        waitState(full.getUniqueId(), 5, 0);
         assertArrayEquals(whole, read(full.getSavePath()));
         // The service resumes the failed one from what its segments hold
-        waitState(part.getUrl(), 6, 13);
-        waitState(part.getUrl(), 5, 0);
+        waitState(part.getUniqueId(), 6, 13);
+        waitState(part.getUniqueId(), 5, 0);
         assertArrayEquals(content, read(part.getSavePath()));
     }
 
@@ -369,7 +369,7 @@ public class DownloadServiceTest {
         serve("later.apk", 10 * 1024);
         DownloadTaskInfo task = task("later.apk", 0);
         service.startTask(task);
-        waitState(task.getUrl(), 5, 0);
+        waitState(task.getUniqueId(), 5, 0);
         assertEquals(1, scheduler.getWorkerCount());
     }
 

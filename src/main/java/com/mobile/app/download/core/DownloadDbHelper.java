@@ -185,7 +185,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
 
     /**
      * Columns are read by position and follow the CREATE TABLE order, with 0 being _id. Column 1
-     * (unique_id) is read as the URL and becomes the map key. A later row with the same unique_id
+     * (unique_id) is the unique id and becomes the map key. A later row with the same unique_id
      * replaces an earlier one.
      */
     public ArrayMap<String, DownloadTaskInfo> cursorToTasks(Cursor cursor) {
@@ -193,7 +193,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
         while (cursor.moveToNext()) {
             DownloadTaskInfo storeState = new DownloadTaskInfo();
             storeState.setTaskId(cursor.getLong(0));
-            storeState.setUrl(cursor.getString(1));
+            storeState.setUniqueId(cursor.getString(1));
             storeState.setTitle(cursor.getString(2));
             storeState.setSavePath(cursor.getString(3));
             storeState.setIconUrl(cursor.getString(5));
@@ -211,7 +211,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
             // The raw extend_map string is stored and also parsed, so both forms come from the
             // same database value.
             storeState.deserialize(extendmap);
-            taskMap.put(storeState.getUrl(), storeState);
+            taskMap.put(storeState.getUniqueId(), storeState);
             storeState.setPriority(cursor.getInt(15));
         }
         return taskMap;
@@ -228,7 +228,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
                     new String[]{String.valueOf(id)});
             ArrayMap<String, DownloadTaskInfo> sts = cursorToTasks(cursor);
             // The lookup works only because cursorToTasks keys the map by the unique_id column,
-            // which is set from getUrl() on insert.
+            // which is set from getUniqueId() on insert.
             storeState = sts.get(id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -463,7 +463,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
      */
     public static ContentValues toTaskValues(DownloadTaskInfo info) {
         ContentValues cv = new ContentValues();
-        cv.put("unique_id", info.getUrl());
+        cv.put("unique_id", info.getUniqueId());
         cv.put("download_url", info.getTitle());
         cv.put("local_path", info.getSavePath());
         cv.put("temp_path", info.getTempPath());

@@ -60,7 +60,7 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
             // without this lock.
             synchronized (runner) {
                 DownloadTaskInfo task = runner.getCurrentTask();
-                if(task != null && task.getUrl().equals(id) && task.isDownloading()) {
+                if(task != null && task.getUniqueId().equals(id) && task.isDownloading()) {
                     Logger.logInfo("Downloader", task.getFileName()+" is  downloading!!!!");
                     return true;
                 }
@@ -75,7 +75,7 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
     private boolean isForegroundDownloading(String id) {
         if(foregroundWorker != null) {
             DownloadTaskInfo task = foregroundWorker.getCurrentTask();
-            if(task != null && task.getUrl().equals(id) && task.isDownloading()) {
+            if(task != null && task.getUniqueId().equals(id) && task.isDownloading()) {
                 return true;
             }
         }
@@ -103,9 +103,9 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
         if(task.isSilenceDownload()) {
             // A silent task counts as scheduled if it is either waiting in secondaryQueue or being
             // downloaded by the dedicated worker.
-            return !secondaryQueue.contains(task) && !isForegroundDownloading(task.getUrl());
+            return !secondaryQueue.contains(task) && !isForegroundDownloading(task.getUniqueId());
         } else {
-            return !queue.contains(task) && !isDownloading(task.getUrl());
+            return !queue.contains(task) && !isDownloading(task.getUniqueId());
         }
     }
 
@@ -239,7 +239,7 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
         }
 
         public void pauseTask(DownloadTaskInfo task, boolean notify) {
-            if(runner != null && currentTask != null && currentTask.getUrl().equals(task.getUrl())) {
+            if(runner != null && currentTask != null && currentTask.getUniqueId().equals(task.getUniqueId())) {
                 runner.stop(notify);
                 // The interrupt wakes the worker if it is blocked, so the stopped runner returns
                 // promptly.

@@ -26,7 +26,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     private static final String[] doubleKeys = {"download_speed"};
     int priority = 0;
     long taskId;//任务ID
-    String url;//下载的路径
+    String uniqueId;//任务的唯一键
     String title;//title
     String iconUrl;
     int fileSize;//文件大小
@@ -163,7 +163,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         errorCodes = new ArrayList<Integer>();
 
         taskId = in.readLong();
-        url = in.readString();
+        uniqueId = in.readString();
         title = in.readString();
         iconUrl = in.readString();
         fileSize = in.readInt();
@@ -213,8 +213,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         return other.getPriority() - priority;
     }
 
-    public String getUrl() {
-        return url;
+    public String getUniqueId() {
+        return uniqueId;
     }
 
     public void setVersionCode(int versionCode){
@@ -305,8 +305,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     public boolean isChunkedDownload() {
         return extras.getBoolean("chunked_download");
     }
-    public void setUrl(final String value) {
-        url = value;
+    public void setUniqueId(final String value) {
+        uniqueId = value;
     }
 
     public void setSerialized(String value) {
@@ -487,7 +487,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(taskId);
-        dest.writeString(url);
+        dest.writeString(uniqueId);
         dest.writeString(title);
         dest.writeString(iconUrl);
         dest.writeInt(fileSize);

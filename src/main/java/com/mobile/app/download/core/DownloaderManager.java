@@ -141,7 +141,7 @@ public class DownloaderManager {
 					return;
 				}
 
-				DownloadTaskInfo downloadTaskInfo = getTask(task.getUrl());
+				DownloadTaskInfo downloadTaskInfo = getTask(task.getUniqueId());
 
 				if (downloadTaskInfo != null) {
 
@@ -182,7 +182,7 @@ public class DownloaderManager {
 				task.setErrorCode(0);
 
 				if (dbHelper.insertTask(task) == 0) {
-					tasks.put(task.getUrl(), task);
+					tasks.put(task.getUniqueId(), task);
 
 					notifyTaskStatus(task, 3);
 					Logger.logInfo("Downloader", task.getFileName() + " is newBuilder successful");
@@ -222,7 +222,7 @@ public class DownloaderManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (dbHelper.updateDownloadSize(task.getUrl(), progress) == 0) {
+				if (dbHelper.updateDownloadSize(task.getUniqueId(), progress) == 0) {
 					// 数据库修改成功，可存储查询
 				}
 			}
@@ -246,13 +246,13 @@ public class DownloaderManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (dbHelper.updateSegState(task.getUrl(), state, errorCode, task.serialize()) == 0) {
+				if (dbHelper.updateSegState(task.getUniqueId(), state, errorCode, task.serialize()) == 0) {
 					if (state == 4) {
-						int result = dbHelper.deleteSegments(task.getUrl());
+						int result = dbHelper.deleteSegments(task.getUniqueId());
 						CopyOnWriteArrayList<SegmentInfo> breakpointInfos = null;
 
 						if (result == 0)
-							breakpointInfos = breakpoints.remove(task.getUrl());
+							breakpointInfos = breakpoints.remove(task.getUniqueId());
 
 						FileUtils.moveFile(task.getTempPath(), task.getSavePath());
 
@@ -285,7 +285,7 @@ public class DownloaderManager {
 										}
 
 										setTaskState(task, 6, 20);
-										Logger.logError("Downloader", "下载APK包错误:uniqueId=" + task.getUrl() + "`packageName=" + task.getPackageName() + "`name=" + task.getFileName() + "`downloadUrl=" + task.getTitle()
+										Logger.logError("Downloader", "下载APK包错误:uniqueId=" + task.getUniqueId() + "`packageName=" + task.getPackageName() + "`name=" + task.getFileName() + "`downloadUrl=" + task.getTitle()
 												+ "`fileSize=" + task.getFileSize() + "`fileMd5=" + task.getFileMd5() + "`serverFileMd5=" + task.getServerMd5() + "`headerInfo=" + task.getHeaderInfo());
 										return;
 									}
@@ -334,7 +334,7 @@ public class DownloaderManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (dbHelper.updateFileInfo(task.getUrl(), fileSize, bpSupport, task.serialize()) == 0) {
+				if (dbHelper.updateFileInfo(task.getUniqueId(), fileSize, bpSupport, task.serialize()) == 0) {
 					Logger.logError("Downloader", "下载开始:" + task.getFileName());
 					notifyStarted(task);
 
@@ -357,7 +357,7 @@ public class DownloaderManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (dbHelper.updateDownloadUrl(task.getUrl(), downloadUrl) == 0) {
+				if (dbHelper.updateDownloadUrl(task.getUniqueId(), downloadUrl) == 0) {
 
 				}
 			}
@@ -372,7 +372,7 @@ public class DownloaderManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (dbHelper.updatePaths(task.getUrl(), filePath, path) == 0) {
+				if (dbHelper.updatePaths(task.getUniqueId(), filePath, path) == 0) {
 				}
 			}
 		});
@@ -443,16 +443,16 @@ public class DownloaderManager {
 					Logger.logInfo("Downloader", "deleteDownloadTask:" + task.getFileName() + " state:" + task.getState());
 
 					if (task.isDownloading())
-						stopTaskById(task.getUrl(), true);
+						stopTaskById(task.getUniqueId(), true);
 
 					setTaskState(task, 7, 0);
 
-					if (dbHelper.deleteTask(task.getUrl()) == 0) {
-						tasks.remove(task.getUrl());
+					if (dbHelper.deleteTask(task.getUniqueId()) == 0) {
+						tasks.remove(task.getUniqueId());
 						task.deleteFiles(isDeleteFile);
 
-						if (dbHelper.deleteSegments(task.getUrl()) == 0)
-							breakpoints.remove(task.getUrl());
+						if (dbHelper.deleteSegments(task.getUniqueId()) == 0)
+							breakpoints.remove(task.getUniqueId());
 						Logger.logInfo("DownloadTaskChangeTag.DELETE_DTASK_SUCCESS");
 						notifyTaskChange(task, 8);
 					} else {

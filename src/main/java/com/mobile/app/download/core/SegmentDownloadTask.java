@@ -284,7 +284,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                             }
 
                             // 这里的原因是为了区分暂停和第一次的情况
-                            segments = (CopyOnWriteArrayList<SegmentInfo>) store.getBreakpoints(taskInfo.getUrl());
+                            segments = (CopyOnWriteArrayList<SegmentInfo>) store.getBreakpoints(taskInfo.getUniqueId());
                             if (segments == null) {
                                 createSegments();
                             }
@@ -349,12 +349,12 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
             // 支持续传，并且已经创建过临时文件，直接开启下载任务
             if (!FileUtils.isFileExists(taskInfo.getTempPath())) {
                 // who delete the temp for all session ? reset download progress
-                store.removeBreakpoints(taskInfo.getUrl());
+                store.removeBreakpoints(taskInfo.getUniqueId());
                 createSegments();
                 return true;
             } else {
                 // 获取线程信息数据，如果信息不存在活线程信息为空，则重新按照新建处理
-                segments = (CopyOnWriteArrayList<SegmentInfo>) store.getBreakpoints(taskInfo.getUrl());
+                segments = (CopyOnWriteArrayList<SegmentInfo>) store.getBreakpoints(taskInfo.getUniqueId());
                 if (segments == null) {
                     createSegments();
                 }
@@ -402,12 +402,12 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                 end = total - 1;
             }
             int segSize = end - offset + 1;
-            seg = SegmentInfo.create(taskInfo.getUrl(), i, offset, segSize);
+            seg = SegmentInfo.create(taskInfo.getUniqueId(), i, offset, segSize);
             _segments.add(seg);
-            Logger.logInfo("Downloader", taskInfo.getFileName() + "创建分段数据:" + taskInfo.getUrl() + "#" + i + "#" + offset + "#" + segSize);
+            Logger.logInfo("Downloader", taskInfo.getFileName() + "创建分段数据:" + taskInfo.getUniqueId() + "#" + i + "#" + offset + "#" + segSize);
         }
         segments = _segments;
-        store.putBreakpoints(taskInfo.getUrl(), _segments);
+        store.putBreakpoints(taskInfo.getUniqueId(), _segments);
     }
 
     public void handleSegmentStateChange(SegmentDownloader thread) {
@@ -479,7 +479,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                     // The stored breakpoint and the running downloader's limit must both shrink
                     // before the new segment is added. Otherwise both would fetch the same byte
                     // range.
-                    store.updateBreakpoint(taskInfo.getUrl(), oldSegment, newSize);
+                    store.updateBreakpoint(taskInfo.getUniqueId(), oldSegment, newSize);
                     thread.setSegmentLength(roomSize - newSegmentSize);
                     Logger.logError("Downloader", taskInfo.getFileName() + " 设置旧线程的下载大小" + "seg id:" + oldSegment.getSegId() + " offset:" + oldSegment.getOffset() + " newSegSize:" + newSize + " oldSegSize:" + oldSegmentSize);
 
@@ -487,7 +487,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                     int offset = oldSegment.getOffset() + newSize;
                     // The id comes from threads.size(), which grows with every split. Ids
                     // therefore stay unique within this task.
-                    SegmentInfo seg = SegmentInfo.create(taskInfo.getUrl(), threads.size(),
+                    SegmentInfo seg = SegmentInfo.create(taskInfo.getUniqueId(), threads.size(),
                             offset, oldSegmentSize - newSize);
                     store.saveBreakpoint(seg);
                     segments.add(seg);
