@@ -308,7 +308,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
     private DownloadTaskInfo createUpgradeTask(ComponentRet ret) {
         DownloadTaskInfo info = new DownloadTaskInfo();
         info.setUniqueId(getLibraryName());
-        info.setTitle(ret.getUrl());
+        info.setDownloadUrl(ret.getUrl());
         info.setServerMd5(ret.getMd5());
         info.setPreDownloadSize(ret.getSize());
         info.setVersionName("1.5.0.0");
@@ -323,7 +323,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
     private DownloadTaskInfo createDownloadInfo() {
         DownloadTaskInfo info = new DownloadTaskInfo();
         info.setUniqueId(getLibraryName());
-        info.setTitle("http://downloads.example/u1/libcrasharmeabiv7a_V1.5.0.0_1_Build160318104656.so");
+        info.setDownloadUrl("http://downloads.example/u1/libcrasharmeabiv7a_V1.5.0.0_1_Build160318104656.so");
         info.setServerMd5("a90cff3d15d6077f92c12631977ac419");
         info.setVersionName("1.5.0.0");
         info.setFileName("libcrash");

@@ -111,29 +111,29 @@ public class DownloadPaths {
                         .toString();
                 break;
 
-            // Types 3 and 4 join the stored file name and the last path part of the title with a
-            // dash.
+            // Types 3 and 4 join the stored file name and the last path part of the download URL
+            // with a dash.
             case 4:
                 fileName = sb.append(info.getFileName())
                         .append("-")
-                        .append(FileUtils.getFileNameFromUrl(info.getTitle()))
+                        .append(FileUtils.getFileNameFromUrl(info.getDownloadUrl()))
                         .toString();
                 break;
 
             case 2:
             case 6:
-                fileName = sb.append(FileUtils.getFileNameFromUrl(info.getTitle()))
+                fileName = sb.append(FileUtils.getFileNameFromUrl(info.getDownloadUrl()))
                         .toString();
                 break;
 
             case 7:
-                fileName = sb.append(FileUtils.getFileNameFromUrl(info.getTitle()))
+                fileName = sb.append(FileUtils.getFileNameFromUrl(info.getDownloadUrl()))
                         .toString();
                 break;
 
             case 3:
                 fileName = sb.append(info.getFileName()).append("-")
-                        .append(FileUtils.getFileNameFromUrl(info.getTitle()))
+                        .append(FileUtils.getFileNameFromUrl(info.getDownloadUrl()))
                         .toString();
 			break;
 

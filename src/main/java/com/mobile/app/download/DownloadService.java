@@ -87,7 +87,7 @@ public class DownloadService extends Service implements ServiceListener {
 
                     DownloadTaskInfo taskInfo = new DownloadTaskInfo();
                     taskInfo.setUniqueId(url);
-                    taskInfo.setTitle(url);
+                    taskInfo.setDownloadUrl(url);
                     taskInfo.setFileName(md5);
                     taskInfo.setDownloadType(type);
                     taskInfo.setVersionCode(1);

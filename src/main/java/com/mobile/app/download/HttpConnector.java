@@ -25,7 +25,7 @@ public class HttpConnector {
 	{
 		DownloadTaskInfo taskInfo = new DownloadTaskInfo();
 		taskInfo.setUniqueId(TEST_DOWNLOAD_URL);
-		taskInfo.setTitle(TEST_DOWNLOAD_URL);
+		taskInfo.setDownloadUrl(TEST_DOWNLOAD_URL);
 		taskInfo.setDownloadType(0);
 
 		taskInfo.setFileName("DU Battery Saver(Power Doctor)");

@@ -8,9 +8,7 @@ import com.wa.base.wa.WaEvent;
 public class DownloadReport {
 
     /**
-     * Field names and values do not line up: uniqueId carries the URL, fileSize the error code and
-     * downloadUrl the title. Dashboards read these keys, so renaming either side changes what they
-     * show.
+     * Dashboards read these keys, so renaming one changes what they show.
      */
     public static void reportRangeError(DownloadTaskInfo task, SegmentInfo segmentInfo, String segHeadInfo,
                                         int segOfTartOffset, int endOffset, int haveReadSize, int haveWriteSize,
@@ -35,7 +33,7 @@ public class DownloadReport {
                         .putParam("uniqueId", task.getUniqueId())
                         .putParam("resType", String.valueOf(task.getDownloadType()))
                         .putParam("fileSize", String.valueOf(task.getFileSize()))
-                        .putParam("downloadUrl", task.getTitle())
+                        .putParam("downloadUrl", task.getDownloadUrl())
                         .putParam("segInfo", segmentInfo.toString())
                         .putParam("showName", task.getFileName())
                         .putParam("segHeadInfo", segHeadInfo)

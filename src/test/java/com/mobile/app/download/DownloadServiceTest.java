@@ -134,7 +134,7 @@ public class DownloadServiceTest {
     private static DownloadTaskInfo task(String path, int type) {
         DownloadTaskInfo task = new DownloadTaskInfo();
         task.setUniqueId(HOST + path);
-        task.setTitle(HOST + path);
+        task.setDownloadUrl(HOST + path);
         task.setFileName(path);
         task.setDownloadType(type);
         task.setPackageName("com.example." + path.replace('.', '_'));

@@ -194,7 +194,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
             DownloadTaskInfo storeState = new DownloadTaskInfo();
             storeState.setTaskId(cursor.getLong(0));
             storeState.setUniqueId(cursor.getString(1));
-            storeState.setTitle(cursor.getString(2));
+            storeState.setDownloadUrl(cursor.getString(2));
             storeState.setSavePath(cursor.getString(3));
             storeState.setIconUrl(cursor.getString(5));
             storeState.setFileSize(cursor.getInt(7));
@@ -464,7 +464,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
     public static ContentValues toTaskValues(DownloadTaskInfo info) {
         ContentValues cv = new ContentValues();
         cv.put("unique_id", info.getUniqueId());
-        cv.put("download_url", info.getTitle());
+        cv.put("download_url", info.getDownloadUrl());
         cv.put("local_path", info.getSavePath());
         cv.put("temp_path", info.getTempPath());
         cv.put("icon_url", info.getIconUrl());

@@ -27,7 +27,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     int priority = 0;
     long taskId;//任务ID
     String uniqueId;//任务的唯一键
-    String title;//title
+    String downloadUrl;//下载的路径
     String iconUrl;
     int fileSize;//文件大小
     int downloadSize; //已下载大小
@@ -164,7 +164,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
 
         taskId = in.readLong();
         uniqueId = in.readString();
-        title = in.readString();
+        downloadUrl = in.readString();
         iconUrl = in.readString();
         fileSize = in.readInt();
         downloadSize = in.readInt();
@@ -320,8 +320,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     public boolean isWifiOnly() {
         return extras.getBoolean("wifi_only", false);
     }
-    public String getTitle() {
-        return title;
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 
     public void setDownloadSize(int value) {
@@ -332,8 +332,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         createTime = value;
     }
 
-    public void setTitle(String value) {
-        title = value;
+    public void setDownloadUrl(String value) {
+        downloadUrl = value;
     }
 
     public String getIconUrl() {
@@ -488,7 +488,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(taskId);
         dest.writeString(uniqueId);
-        dest.writeString(title);
+        dest.writeString(downloadUrl);
         dest.writeString(iconUrl);
         dest.writeInt(fileSize);
         dest.writeInt(downloadSize);

@@ -135,7 +135,7 @@ public class DownloaderManager {
 					return;
 				}
 
-				if (TextUtils.isEmpty(task.getTitle())) {
+				if (TextUtils.isEmpty(task.getDownloadUrl())) {
 					notifyTaskStatus(task, 1);
 					Logger.logError("Downloader", "downloadUrl is null");
 					return;
@@ -285,7 +285,7 @@ public class DownloaderManager {
 										}
 
 										setTaskState(task, 6, 20);
-										Logger.logError("Downloader", "下载APK包错误:uniqueId=" + task.getUniqueId() + "`packageName=" + task.getPackageName() + "`name=" + task.getFileName() + "`downloadUrl=" + task.getTitle()
+										Logger.logError("Downloader", "下载APK包错误:uniqueId=" + task.getUniqueId() + "`packageName=" + task.getPackageName() + "`name=" + task.getFileName() + "`downloadUrl=" + task.getDownloadUrl()
 												+ "`fileSize=" + task.getFileSize() + "`fileMd5=" + task.getFileMd5() + "`serverFileMd5=" + task.getServerMd5() + "`headerInfo=" + task.getHeaderInfo());
 										return;
 									}
@@ -352,7 +352,7 @@ public class DownloaderManager {
 	 * @param downloadUrl 下载地址
 	 */
 	public void updateDownloadUrl(final DownloadTaskInfo task, final String downloadUrl) {
-		task.setTitle(downloadUrl);
+		task.setDownloadUrl(downloadUrl);
 
 		executor.execute(new Runnable() {
 			@Override

@@ -205,7 +205,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                 HttpURLConnection connection = null;
                 try {
                     store.setTaskState(taskInfo, 2, 0);
-                    URL url = new URL(TextUtils.isEmpty(redirectUrl) ? taskInfo.getTitle() : redirectUrl);
+                    URL url = new URL(TextUtils.isEmpty(redirectUrl) ? taskInfo.getDownloadUrl() : redirectUrl);
                     connection = HttpConnector.openConnection(url);
                     int responseCode = connection.getResponseCode();
                     if (stopped) {
@@ -262,8 +262,8 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                                 stream.close();
                                 return false;
                             }
-                            taskInfo.setOriginDownloadUrl(taskInfo.getTitle());
-                            if (!downloadUrl.equals(taskInfo.getTitle())) {
+                            taskInfo.setOriginDownloadUrl(taskInfo.getDownloadUrl());
+                            if (!downloadUrl.equals(taskInfo.getDownloadUrl())) {
                                 store.updateDownloadUrl(taskInfo, downloadUrl);
                             }
                             String acceptRange = connection.getHeaderField("Accept-Ranges");

@@ -248,7 +248,7 @@ public class SegmentDownloader {
 			RandomAccessFile mOutputStream = null;
 			InputStream mInputStream = null;
 			try {
-				URL url = new URL(taskInfo.getTitle());
+				URL url = new URL(taskInfo.getDownloadUrl());
 				connection = HttpConnector.openConnection(url);
 				// Each retry resumes after the bytes already counted in this run. The end stays
 				// fixed at the inclusive endOffset.
@@ -306,7 +306,7 @@ public class SegmentDownloader {
 							break;
 						}
 						setState(2);
-						Logger.logInfo("Downloader", taskInfo.getFileName() + "#" + segment.getSegId() + "#"+ taskInfo.getTitle()
+						Logger.logInfo("Downloader", taskInfo.getFileName() + "#" + segment.getSegId() + "#"+ taskInfo.getDownloadUrl()
 									+ "# Start downloading!!!!!!!!!!!!!!!!!!!!!!!!!!");
 						String contentType = connection.getHeaderField("Content-Encoding");
 						if (!TextUtils.isEmpty(contentType) && contentType.equals("gzip")) {

@@ -32,7 +32,7 @@ public class SegmentDownloaderTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[1000]);
         DownloadTaskInfo task = new DownloadTaskInfo();
-        task.setTitle("http://downloads.example/last.bin");
+        task.setDownloadUrl("http://downloads.example/last.bin");
         task.setTempPath(temp.newFile("last.tmp").getPath());
         SegmentDownloader downloader = new SegmentDownloader(task, SegmentInfo.create("last", 0, 0, 1000));
         // 23 of the 24 tries failed before
