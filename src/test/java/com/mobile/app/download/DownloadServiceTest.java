@@ -310,7 +310,7 @@ public class DownloadServiceTest {
         task.setTempPath(DownloadPaths.getTempPath(task));
         task.setFileSize(content.length);
         task.setDownloadSize(2 * held);
-        task.setCompleted(true);
+        task.setResumeSupported(true);
         task.setState(2);
         int half = content.length / 2;
         byte[] temp = new byte[content.length];

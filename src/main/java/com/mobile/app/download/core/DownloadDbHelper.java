@@ -205,7 +205,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
             storeState.setState(cursor.getInt(10));
             storeState.setCreateTime(cursor.getLong(11));
             storeState.setErrorCode(cursor.getInt(12));
-            storeState.setCompleted(cursor.getInt(13) > 0);
+            storeState.setResumeSupported(cursor.getInt(13) > 0);
             String extendmap = cursor.getString(14);
             storeState.setSerialized(extendmap);
             // The raw extend_map string is stored and also parsed, so both forms come from the
@@ -475,7 +475,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
         cv.put("state", info.getState());
         cv.put("time", info.getCreateTime());
         cv.put("err_code", info.getErrorCode());
-        cv.put("bp_support", info.getCompleted());
+        cv.put("bp_support", info.isResumeSupported());
         cv.put("extend_map", info.serialize());
         cv.put("priority", info.getPriority());
         return cv;

@@ -37,7 +37,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     int downloadType; //下载类型
     int state;//下载状态
     long createTime;//创建时间
-    boolean completed;//是否下载完成
+    boolean resumeSupported;//断点续传支持
     String serialized;
     Bundle extras;
     ArrayList<Integer> errorCodes;
@@ -175,7 +175,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         state = in.readInt();
         createTime = in.readLong();
         errorCode = in.readInt();
-        completed = in.readByte() != 0;
+        resumeSupported = in.readByte() != 0;
         serialized = in.readString();
         priority = in.readInt();
         // This replaces the Bundle created above, and the bundle is read with no explicit class
@@ -313,8 +313,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         serialized = value;
     }
 
-    public void setCompleted(boolean value) {
-        completed = value;
+    public void setResumeSupported(boolean value) {
+        resumeSupported = value;
     }
 
     public boolean isWifiOnly() {
@@ -477,8 +477,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         extras.putString("download_version", downloadVersion);
     }
 
-    public boolean getCompleted() {
-        return completed;
+    public boolean isResumeSupported() {
+        return resumeSupported;
     }
     public int getPriority() {
         return priority;
@@ -501,7 +501,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         dest.writeInt(errorCode);
         // The boolean is stored as a single byte because it is written as one; the constructor
         // reads any nonzero byte as true.
-        dest.writeByte((byte) (completed ? 1 : 0));
+        dest.writeByte((byte) (resumeSupported ? 1 : 0));
         dest.writeString(serialized);
         dest.writeInt(priority);
         dest.writeBundle(extras);

@@ -176,7 +176,7 @@ public class DownloaderManager {
 				task.setCreateTime(System.currentTimeMillis());
 				task.setFileSize(0);
 				task.setDownloadSize(0);
-				task.setCompleted(false);
+				task.setResumeSupported(false);
 				task.setDownloadVersion(DeviceInfo.getVersionName(BaseApplication.getAppContext()));
 				task.setState(0);
 				task.setErrorCode(0);
@@ -326,7 +326,7 @@ public class DownloaderManager {
 	 */
 	public void updateSizeAndResumeSupport(final DownloadTaskInfo task, final int fileSize, final boolean bpSupport, boolean chunkedDownload) {
 		task.setFileSize(fileSize);
-		task.setCompleted(bpSupport);
+		task.setResumeSupported(bpSupport);
 		task.setChunkedDownload(chunkedDownload);
 
 		Logger.logInfo("Downloader", "update SizeAndBP : " + task.getFileName() + " fileSize:" + fileSize + " bpSupport:" + bpSupport);

@@ -374,10 +374,8 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
     }
 
     public void createSegments() {
-        // The total byte count is read from getFileSize here, and getCompleted is read as resume
-        // support.
         int total = taskInfo.getFileSize();
-        boolean isSupportResume = taskInfo.getCompleted();
+        boolean isSupportResume = taskInfo.isResumeSupported();
 
         int devidedSize = 0;
         // Only one segment is used when ranged resume is not supported or the download is silent.
