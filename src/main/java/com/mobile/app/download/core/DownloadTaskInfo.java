@@ -292,7 +292,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     public boolean isFinished() {
         return getState() == 5;
     }
-    public boolean isInstalled() {
+    public boolean isFailed() {
         return getState() == 6;
     }
     public String getTempPath() {

@@ -522,8 +522,8 @@ public class DownloaderManager {
 							}
 
 						} else {
-							/* 静默测试关，isInstalled为真时，再判断任务是否在WiFi下自动下载，以及当前是否在WIFI环境，若相同启动下载 */
-							if (task.isInstalled()) {
+							/* 静默测试关，isFailed为真时，再判断任务是否在WiFi下自动下载，以及当前是否在WIFI环境，若相同启动下载 */
+							if (task.isFailed()) {
 
 								if (!(task.isWifiOnly() && !"wifi".equals(DeviceIdManager.getInstance().getDeviceId()))) {
 									resumeTask(task);
