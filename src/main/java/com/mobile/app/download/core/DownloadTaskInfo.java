@@ -40,13 +40,13 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     boolean resumeSupported;//断点续传支持
     String serialized;
     Bundle extras;
-    ArrayList<Integer> errorCodes;
+    ArrayList<Integer> speeds;
     int errorCode;//错误码
 
     public DownloadTaskInfo() {
         priority = 0;
         extras = new Bundle();
-        errorCodes = new ArrayList<Integer>();
+        speeds = new ArrayList<Integer>();
     }
 
     /**
@@ -160,7 +160,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     protected DownloadTaskInfo(Parcel in) {
         priority = 0;
         extras = new Bundle();
-        errorCodes = new ArrayList<Integer>();
+        speeds = new ArrayList<Integer>();
 
         taskId = in.readLong();
         uniqueId = in.readString();
@@ -181,8 +181,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         // This replaces the Bundle created above, and the bundle is read with no explicit class
         // loader.
         extras = in.readBundle();
-        errorCodes = new ArrayList<Integer>();
-        in.readList(errorCodes, Integer.class.getClassLoader());
+        speeds = new ArrayList<Integer>();
+        in.readList(speeds, Integer.class.getClassLoader());
     }
 
     public static final Creator<DownloadTaskInfo> CREATOR = new Creator<DownloadTaskInfo>() {
@@ -424,10 +424,10 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     public void setOriginDownloadUrl(String originDownloadUrl) {
         extras.putString("origin_download_url", originDownloadUrl);
     }
-    public void addErrorCode(int errorCode) {
-        // Zero and negative codes are never recorded.
-        if (errorCode > 0) {
-            errorCodes.add(errorCode);
+    public void addSpeed(int speed) {
+        // Zero and negative speeds are never recorded.
+        if (speed > 0) {
+            speeds.add(speed);
         }
     }
 
@@ -505,6 +505,6 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         dest.writeString(serialized);
         dest.writeInt(priority);
         dest.writeBundle(extras);
-        dest.writeList(errorCodes);
+        dest.writeList(speeds);
     }
 }

@@ -106,7 +106,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                 // interval, for example 51200 new bytes gives 50.
                 if (currentTime - lastTime > 1000) {
                     int speed = (total - lastSize) / 1024;
-                    taskInfo.addErrorCode(speed);
+                    taskInfo.addSpeed(speed);
                     store.updateProgress(taskInfo, total, speed);
                     lastTime = currentTime;
                     lastSize = total;
@@ -431,7 +431,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                 int progress = taskInfo.getDownloadSize();
                 if (downloadSize != progress) {
                     int progressSpeed = (downloadSize - progress) / 1024;
-                    taskInfo.addErrorCode(progressSpeed);
+                    taskInfo.addSpeed(progressSpeed);
                 }
             }
             // 更新下载进度并保存断点
@@ -593,7 +593,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                     int progress = taskInfo.getDownloadSize();
                     if (segmentSize != progress) {
                         int progressSpeed = (segmentSize - progress) / 1024;
-                        taskInfo.addErrorCode(progressSpeed);
+                        taskInfo.addSpeed(progressSpeed);
                         store.updateProgress(taskInfo, segmentSize, progressSpeed);
                     }
 
