@@ -121,7 +121,7 @@ public class DownloadService extends Service implements ServiceListener {
         downloadManager.createTask(mDownloadTaskInfo);
     }
 
-    public void stopAllTasks() {
+    public void resumeAllTasks() {
         downloadManager.resumeAllTasks();
     }
 

@@ -71,9 +71,9 @@ public class DownloadServiceManager extends ObserverList<ServiceConnectionListen
 				downloadService = localBinder.getService();
 				
 				bound = true;
-				// stopAllTasks resumes the waiting and failed tasks (as the network allows) as
+				// resumeAllTasks resumes the waiting and failed tasks (as the network allows) as
 				// soon as the service connects.
-				downloadService.stopAllTasks();
+				downloadService.resumeAllTasks();
 			} 
 			
 			notifyServiceConnected(className, service);
