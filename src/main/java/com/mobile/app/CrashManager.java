@@ -232,7 +232,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
                             loadCrashSo();
                         }
                     } else {
-                        DownloaderManager.getInstance().removeTask(info);
+                        DownloaderManager.getInstance().recreateTask(info);
                     }
                 } else {
                     DownloadServiceManager.getInstance().getDownloadService().resumeTask(info);

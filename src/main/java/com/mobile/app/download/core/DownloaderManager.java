@@ -476,7 +476,7 @@ public class DownloaderManager {
 	 * 删除任务并重新创建
 	 * @param task 下载信息
 	 */
-	public void removeTask(DownloadTaskInfo task) {
+	public void recreateTask(DownloadTaskInfo task) {
 		deleteTask(task, true, true);
 	}
 
