@@ -82,15 +82,15 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
         return false;
     }
 
-    public void setTaskPaused(DownloadTaskInfo task, boolean paused) {
+    public void setTaskPaused(DownloadTaskInfo task, boolean silent) {
         if(task != null) {
             if(task.isSilenceDownload()) {
                 if(foregroundWorker != null) {
-                    foregroundWorker.pauseTask(task, paused);
+                    foregroundWorker.pauseTask(task, silent);
                 }
             } else {
                 for (DownloadWorker runner : workers) {
-                    runner.pauseTask(task, paused);
+                    runner.pauseTask(task, silent);
                 }
             }
         }
@@ -238,9 +238,9 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
             setName("WorkThead #" + threadCounter.getAndIncrement());
         }
 
-        public void pauseTask(DownloadTaskInfo task, boolean notify) {
+        public void pauseTask(DownloadTaskInfo task, boolean silent) {
             if(runner != null && currentTask != null && currentTask.getUniqueId().equals(task.getUniqueId())) {
-                runner.stop(notify);
+                runner.stop(silent);
                 // The interrupt wakes the worker if it is blocked, so the stopped runner returns
                 // promptly.
                 interrupt();

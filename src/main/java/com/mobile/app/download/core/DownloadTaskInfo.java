@@ -460,12 +460,12 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
      * The temp file is always removed, and the saved file only when the flag is true. A null path
      * throws NullPointerException, and a failed delete is ignored.
      */
-    public void deleteFiles(boolean sRemoveFileSet) {
+    public void deleteFiles(boolean deleteSavedFile) {
         File tmpFile = new File(getTempPath());
         if (tmpFile.exists()) {
             tmpFile.delete();
         }
-        if (sRemoveFileSet) {
+        if (deleteSavedFile) {
             File saveFile = new File(getSavePath());
             if (saveFile.exists()) {
                 saveFile.delete();

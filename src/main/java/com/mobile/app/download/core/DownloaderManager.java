@@ -382,7 +382,7 @@ public class DownloaderManager {
 	 * 停止或者完成下载
 	 * @param downloadTaskInfo 下载信息
 	 */
-	public void stopTask(DownloadTaskInfo downloadTaskInfo, boolean isDeleteFile) {
+	public void stopTask(DownloadTaskInfo downloadTaskInfo, boolean silent) {
 
 		if (downloadTaskInfo != null) {
 			Logger.logInfo("Downloader", "stop download : " + downloadTaskInfo.getFileName() + " state:" + downloadTaskInfo.getState());
@@ -397,13 +397,13 @@ public class DownloaderManager {
 
 					} else {
 						// 如果移除不成功
-						queue.setTaskPaused(downloadTaskInfo, isDeleteFile);
+						queue.setTaskPaused(downloadTaskInfo, silent);
 					}
 					break;
 				}
 
 				case 2: {
-					queue.setTaskPaused(downloadTaskInfo, isDeleteFile);
+					queue.setTaskPaused(downloadTaskInfo, silent);
 					break;
 				}
 
@@ -417,8 +417,8 @@ public class DownloaderManager {
 	 * 通过下载内部id停止或者完成下载
 	 * @param uniqueId 内部id
 	 */
-	public void stopTaskById(String uniqueId, boolean isDeleteFile) {
-		stopTask(getTask(uniqueId), isDeleteFile);
+	public void stopTaskById(String uniqueId, boolean silent) {
+		stopTask(getTask(uniqueId), silent);
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
         return contentLength;
     }
 
-    private void saveStream(InputStream output) throws IOException {
+    private void saveStream(InputStream input) throws IOException {
         if (!StorageUtils.isExternalStorageMounted()) {
             store.setTaskState(taskInfo, 6, 3);
             return;
@@ -98,7 +98,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
         // The stopped check between reads lets stop() end the copy. The loop also ends at end of
         // stream.
         try {
-            while (!stopped && (readNumber = output.read(buffer)) != -1) {
+            while (!stopped && (readNumber = input.read(buffer)) != -1) {
                 total += readNumber;
                 outputStream.write(buffer, 0, readNumber);
                 long currentTime = System.currentTimeMillis();

@@ -150,9 +150,9 @@ public class SegmentDownloader {
 	/**
 	 * 标记为已取消并取消下载线程
 	 */
-	boolean cancelTask(boolean boolean1) {
+	boolean cancelTask(boolean mayInterruptIfRunning) {
 		cancelled.set(true);
-		return task.cancel(boolean1);
+		return task.cancel(mayInterruptIfRunning);
 	}
 
 	/**
@@ -177,9 +177,9 @@ public class SegmentDownloader {
 		return taskInfo.getTempPath();
 	}
 
-	public void setSegmentLength(int buffer) {
+	public void setSegmentLength(int length) {
 		// Only segmentLength changes here, not bytesRead.
-		this.segmentLength = buffer;
+		this.segmentLength = length;
 	}
 
 	public void start() {

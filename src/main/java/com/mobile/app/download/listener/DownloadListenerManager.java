@@ -84,10 +84,10 @@ public class DownloadListenerManager {
         }
     }
 
-    public void notifyStateChange(DownloadTaskInfo downloadTaskInfo, int oldState, int newState) {
+    public void notifyStateChange(DownloadTaskInfo downloadTaskInfo, int state, int errorCode) {
         synchronized (taskListeners) {
             for (DownloadTaskListener listener : taskListeners) {
-                listener.onDownloadTaskInfoStateChange(downloadTaskInfo, oldState, newState);
+                listener.onDownloadTaskInfoStateChange(downloadTaskInfo, state, errorCode);
             }
         }
     }

@@ -15,7 +15,7 @@ public interface DownloadTaskListener {
     /**
      * task下载状态发生变化
      */
-    public void onDownloadTaskInfoStateChange(DownloadTaskInfo downloadTaskInfo, int oldState, int newState);
+    public void onDownloadTaskInfoStateChange(DownloadTaskInfo downloadTaskInfo, int state, int errorCode);
 
     /**
      * 下载的大小发生变化
