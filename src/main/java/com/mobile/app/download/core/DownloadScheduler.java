@@ -72,9 +72,9 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
     /**
      * 当前是否正在下载
      */
-    private boolean isForegroundDownloading(String id) {
-        if(foregroundWorker != null) {
-            DownloadTaskInfo task = foregroundWorker.getCurrentTask();
+    private boolean isSilentDownloading(String id) {
+        if(silentWorker != null) {
+            DownloadTaskInfo task = silentWorker.getCurrentTask();
             if(task != null && task.getUniqueId().equals(id) && task.isDownloading()) {
                 return true;
             }
@@ -85,8 +85,8 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
     public void setTaskPaused(DownloadTaskInfo task, boolean silent) {
         if(task != null) {
             if(task.isSilenceDownload()) {
-                if(foregroundWorker != null) {
-                    foregroundWorker.pauseTask(task, silent);
+                if(silentWorker != null) {
+                    silentWorker.pauseTask(task, silent);
                 }
             } else {
                 for (DownloadWorker runner : workers) {
@@ -103,7 +103,7 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
         if(task.isSilenceDownload()) {
             // A silent task counts as scheduled if it is either waiting in secondaryQueue or being
             // downloaded by the dedicated worker.
-            return !secondaryQueue.contains(task) && !isForegroundDownloading(task.getUniqueId());
+            return !secondaryQueue.contains(task) && !isSilentDownloading(task.getUniqueId());
         } else {
             return !queue.contains(task) && !isDownloading(task.getUniqueId());
         }
@@ -119,7 +119,7 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
     public void enqueue(DownloadTaskInfo task) {
         if(task.isSilenceDownload()) {
             secondaryQueue.put(task);
-            startForegroundWorker();
+            startSilentWorker();
         } else {
             queue.put(task);
             // New workers start only while the live worker count is below download_count.
@@ -170,11 +170,11 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
         workers.add(worker);
     }
 
-    private DownloadWorker foregroundWorker;
-    public void startForegroundWorker() {
-        if(foregroundWorker == null) {
-            foregroundWorker = new DownloadWorker(secondaryQueue);
-            foregroundWorker.start();
+    private DownloadWorker silentWorker;
+    public void startSilentWorker() {
+        if(silentWorker == null) {
+            silentWorker = new DownloadWorker(secondaryQueue);
+            silentWorker.start();
         }
     }
 
