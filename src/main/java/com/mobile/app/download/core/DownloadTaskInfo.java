@@ -186,22 +186,14 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     }
 
     public static final Creator<DownloadTaskInfo> CREATOR = new Creator<DownloadTaskInfo>() {
-        public DownloadTaskInfo parse(Parcel in) {
-            return new DownloadTaskInfo(in);
-        }
-
-        public DownloadTaskInfo[] arrayOf(int size) {
-            return new DownloadTaskInfo[size];
-        }
-
         @Override
         public DownloadTaskInfo createFromParcel(Parcel in) {
-            return parse(in);
+            return new DownloadTaskInfo(in);
         }
 
         @Override
         public DownloadTaskInfo[] newArray(int size) {
-            return arrayOf(size);
+            return new DownloadTaskInfo[size];
         }
     };
 
