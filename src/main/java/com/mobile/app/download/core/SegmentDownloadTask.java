@@ -214,17 +214,17 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                         }
                         return false;
                     } else {
-                        if (responseCode == 404) {
+                        if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                             store.setTaskState(taskInfo, 6, 11);
                             return false;
-                        } else if (responseCode == 410) {
+                        } else if (responseCode == HttpURLConnection.HTTP_GONE) {
                             store.setTaskState(taskInfo, 6, 15);
                             return false;
-                        } else if (responseCode == 302) {
+                        } else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                             redirectUrl = connection.getHeaderField("Location");
                             state = 0;
                             continue;
-                        } else if (responseCode != 200) {
+                        } else if (responseCode != HttpURLConnection.HTTP_OK) {
                             state = 0;
                         } else {
                             final String downloadUrl = connection.getURL().toString();

@@ -287,7 +287,7 @@ public class SegmentDownloader {
 					// For a previously resumed task, a plain 200 means the range was ignored, so
 					// the attempt is retried. This continue skips the sleep but still uses up one
 					// of the 24 attempts.
-					if (taskInfo.isResumeSupported() && responseCode == 200) {
+					if (taskInfo.isResumeSupported() && responseCode == HttpURLConnection.HTTP_OK) {
 						/**
 						 * 以前断点下载的任务，支持断点下载的要对返回的响应码进行处理，如果支持断点下载
 						 * 的任务返回200，则线程重新下载的时候需要重新请求，不能用断点下载的方式。
