@@ -81,7 +81,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
     /**
      * 更新任务状态
      */
-    public int updateSegState(String id, int status, int errCode, String extendMap) {
+    public int updateTaskState(String id, int status, int errCode, String extendMap) {
         ContentValues cv = new ContentValues();
         cv.put("state", status);
         cv.put("err_code", errCode);

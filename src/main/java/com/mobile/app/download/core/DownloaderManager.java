@@ -246,7 +246,7 @@ public class DownloaderManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (dbHelper.updateSegState(task.getUniqueId(), state, errorCode, task.serialize()) == 0) {
+				if (dbHelper.updateTaskState(task.getUniqueId(), state, errorCode, task.serialize()) == 0) {
 					if (state == 4) {
 						int result = dbHelper.deleteSegments(task.getUniqueId());
 						CopyOnWriteArrayList<SegmentInfo> breakpointInfos = null;
