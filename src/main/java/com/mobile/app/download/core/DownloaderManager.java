@@ -368,11 +368,11 @@ public class DownloaderManager {
 	 * 更新数据库中的下载任务信息
 	 * @param task 下载信息
 	 */
-	public void updateServerInfo(final DownloadTaskInfo task, final String filePath, final String path) {
+	public void updatePaths(final DownloadTaskInfo task, final String savePath, final String tempPath) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (dbHelper.updatePaths(task.getUniqueId(), filePath, path) == 0) {
+				if (dbHelper.updatePaths(task.getUniqueId(), savePath, tempPath) == 0) {
 				}
 			}
 		});

@@ -279,7 +279,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                                 String newPath = taskInfo.getSavePath();
                                 if (!TextUtils.isEmpty(newPath) && !newPath.equals(oldPath)) {
                                     taskInfo.setTempPath(DownloadPaths.getTempFilePath(taskInfo.getSavePath()));
-                                    store.updateServerInfo(taskInfo, newPath, taskInfo.getTempPath());
+                                    store.updatePaths(taskInfo, newPath, taskInfo.getTempPath());
                                 }
                             }
 
