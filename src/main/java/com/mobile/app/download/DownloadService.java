@@ -150,6 +150,6 @@ public class DownloadService extends Service implements ServiceListener {
 
     @Override
     public void onPauseRequested() {
-        downloadManager.restoreQueues();
+        downloadManager.pauseQueues();
     }
 }

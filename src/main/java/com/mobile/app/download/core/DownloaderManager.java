@@ -728,7 +728,7 @@ public class DownloaderManager {
 	/**
 	 * 清空队列并将待下载任务置为暂停状态
 	 */
-	public void restoreQueues() {
+	public void pauseQueues() {
 		pauseQueue(queue.getQueue());
 		pauseQueue(queue.getSecondaryQueue());
 	}
