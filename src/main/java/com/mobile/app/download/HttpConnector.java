@@ -56,8 +56,7 @@ public class HttpConnector {
     	HttpURLConnection conn;
     	if (isHttpsUrl(url)) {
     		// use the platform's certificate and hostname checks
-    		HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
-    		conn = httpsConn;
+    		conn = (HttpsURLConnection) url.openConnection();
     	} else {
     		conn = (HttpURLConnection) url.openConnection();
     	}

@@ -329,7 +329,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
                 SegmentInfo info = new SegmentInfo();
                 // Column indexes follow the segTable CREATE order: 0 _id, 1 unique_id, 2 segId, 3
                 // offset, 4 segSize, 5 downloadSize, 6 state.
-                info.setRowId((long) cursor.getInt(0));
+                info.setRowId(cursor.getInt(0));
                 info.setUniqueId(cursor.getString(1));
                 info.setSegId(cursor.getInt(2));
                 info.setDownloadSize(cursor.getInt(5));
@@ -410,7 +410,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
             ArrayMap<String, CopyOnWriteArrayList<SegmentInfo>> infos = new ArrayMap<String, CopyOnWriteArrayList<SegmentInfo>>();
             while (cursor.moveToNext()) {
                 SegmentInfo info = new SegmentInfo();
-                info.setRowId((long) cursor.getInt(0));
+                info.setRowId(cursor.getInt(0));
                 info.setUniqueId(cursor.getString(1));
                 info.setSegId(cursor.getInt(2));
                 info.setDownloadSize(cursor.getInt(5));
