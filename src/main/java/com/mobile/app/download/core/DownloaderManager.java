@@ -433,9 +433,9 @@ public class DownloaderManager {
 	 * 删除下载任务，串行执行，根据参数选择执行完之后是否重新创建该任务
 	 * @param task 下载信息
 	 * @param isDeleteFile 是否删除下载文件
-	 * @param newBuilder 是否重新下载
+	 * @param recreate 是否重新下载
 	 */
-	public void deleteTask(final DownloadTaskInfo task, final boolean isDeleteFile, final boolean newBuilder) {
+	public void deleteTask(final DownloadTaskInfo task, final boolean isDeleteFile, final boolean recreate) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -461,7 +461,7 @@ public class DownloaderManager {
 					}
 
 					// 重新开始下载任务
-					if (newBuilder)
+					if (recreate)
 						createTask(task);
 
 				} else {

@@ -265,12 +265,12 @@ public class SegmentDownloader {
 				// Headers and the final URL are read before the branch so a 416 can be reported
 				// with them.
 				String headers = connection.getHeaderFields().toString();
-				String linksa = connection.getURL().toString();
+				String finalUrl = connection.getURL().toString();
 				
 				if (responseCode == 416) {
 					errorCode = 12;
 					setState(6, 12);
-					DownloadReport.reportRangeError(taskInfo, segment, headers, startOffset, endOffset, haveReadSize, bytesRead, startLead, linksa);
+					DownloadReport.reportRangeError(taskInfo, segment, headers, startOffset, endOffset, haveReadSize, bytesRead, startLead, finalUrl);
 					break;
 				} else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 					// servers return 404 if the file is not available anymore for the
@@ -322,14 +322,14 @@ public class SegmentDownloader {
 						int readPosition = 0;
 						
 						//根据不同的网络类型设置不同的buffersize
-						String deviceId = DeviceIdManager.getInstance().getDeviceId();
+						String networkType = DeviceIdManager.getInstance().getDeviceId();
 						// The value decides the read buffer size. Anything unrecognised gets the
 						// largest buffer.
-						if (deviceId.equals("4G") || deviceId.equals("wifi")) {
+						if (networkType.equals("4G") || networkType.equals("wifi")) {
 							bufferSize = 32768;
-						} else if (deviceId.equals("3G")) {
+						} else if (networkType.equals("3G")) {
 							bufferSize = 16384;
-						} else if (deviceId.equals("2G")){
+						} else if (networkType.equals("2G")){
 							bufferSize = 8192;
 						} else {
 							bufferSize = 32768;
