@@ -111,29 +111,29 @@ public class DownloadPaths {
                         .toString();
                 break;
 
-            // Types 3 and 4 join the stored file name and the last path part of the title with a
-            // dash.
+            // Types 3 and 4 join the stored file name and the last path part of the download URL
+            // with a dash.
             case 4:
                 fileName = sb.append(info.getFileName())
                         .append("-")
-                        .append(FileUtils.getFileNameFromUrl(info.getTitle()))
+                        .append(FileUtils.getFileNameFromUrl(info.getDownloadUrl()))
                         .toString();
                 break;
 
             case 2:
             case 6:
-                fileName = sb.append(FileUtils.getFileNameFromUrl(info.getTitle()))
+                fileName = sb.append(FileUtils.getFileNameFromUrl(info.getDownloadUrl()))
                         .toString();
                 break;
 
             case 7:
-                fileName = sb.append(FileUtils.getFileNameFromUrl(info.getTitle()))
+                fileName = sb.append(FileUtils.getFileNameFromUrl(info.getDownloadUrl()))
                         .toString();
                 break;
 
             case 3:
                 fileName = sb.append(info.getFileName()).append("-")
-                        .append(FileUtils.getFileNameFromUrl(info.getTitle()))
+                        .append(FileUtils.getFileNameFromUrl(info.getDownloadUrl()))
                         .toString();
 			break;
 
@@ -242,12 +242,11 @@ public class DownloadPaths {
     }
 
     /**
-     * The value from getErrorCode is treated as a size. Internal storage is chosen when twice that
-     * plus 10 MiB does not fit externally but does fit internally; a 50 MiB value needs 110 MiB.
-     * Otherwise the save path is left as it is.
+     * Internal storage is chosen when twice the file size plus 10 MiB does not fit externally but
+     * does fit internally; a 50 MiB file needs 110 MiB. Otherwise the save path is left as it is.
      */
     public static DownloadTaskInfo assignStoragePath(DownloadTaskInfo pTask) {
-        long appSize = pTask.getErrorCode();
+        long appSize = pTask.getFileSize();
         if ((appSize << 1) + 10 * 1024 * 1024 >= StorageUtils
                 .getExternalAvailableSize()
                 && (appSize << 1) + 10 * 1024 * 1024 < StorageUtils

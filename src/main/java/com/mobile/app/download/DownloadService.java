@@ -15,8 +15,8 @@ import com.mobile.app.util.Logger;
 import com.mobile.indiapp.common.util.EncryptUtil;
 
 /**
- * Download service that hands out its own instance through a local binder and receives stop and
- * pause requests from DeviceIdManager.
+ * Download service that hands out its own instance through a local binder and hears from
+ * DeviceIdManager when the network changes or is lost.
  */
 public class DownloadService extends Service implements ServiceListener {
 
@@ -86,8 +86,8 @@ public class DownloadService extends Service implements ServiceListener {
                     int type = intent.getIntExtra("downloadResType", 0);
 
                     DownloadTaskInfo taskInfo = new DownloadTaskInfo();
-                    taskInfo.setUrl(url);
-                    taskInfo.setTitle(url);
+                    taskInfo.setUniqueId(url);
+                    taskInfo.setDownloadUrl(url);
                     taskInfo.setFileName(md5);
                     taskInfo.setDownloadType(type);
                     taskInfo.setVersionCode(1);
@@ -121,7 +121,7 @@ public class DownloadService extends Service implements ServiceListener {
         downloadManager.createTask(mDownloadTaskInfo);
     }
 
-    public void stopAllTasks() {
+    public void resumeAllTasks() {
         downloadManager.resumeAllTasks();
     }
 
@@ -144,12 +144,12 @@ public class DownloadService extends Service implements ServiceListener {
     }
 
     @Override
-    public void onNetworkChanged(String reason) {
+    public void onNetworkChanged(String networkType) {
         downloadManager.resumeAllTasks();
     }
 
     @Override
     public void onNetworkLost() {
-        downloadManager.restoreQueues();
+        downloadManager.pauseQueues();
     }
 }

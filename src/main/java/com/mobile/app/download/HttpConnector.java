@@ -24,8 +24,8 @@ public class HttpConnector {
 	public static DownloadTaskInfo createTestTask()
 	{
 		DownloadTaskInfo taskInfo = new DownloadTaskInfo();
-		taskInfo.setUrl(TEST_DOWNLOAD_URL);
-		taskInfo.setTitle(TEST_DOWNLOAD_URL);
+		taskInfo.setUniqueId(TEST_DOWNLOAD_URL);
+		taskInfo.setDownloadUrl(TEST_DOWNLOAD_URL);
 		taskInfo.setDownloadType(0);
 
 		taskInfo.setFileName("DU Battery Saver(Power Doctor)");
@@ -56,8 +56,7 @@ public class HttpConnector {
     	HttpURLConnection conn;
     	if (isHttpsUrl(url)) {
     		// use the platform's certificate and hostname checks
-    		HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
-    		conn = httpsConn;
+    		conn = (HttpsURLConnection) url.openConnection();
     	} else {
     		conn = (HttpURLConnection) url.openConnection();
     	}

@@ -8,9 +8,7 @@ import com.wa.base.wa.WaEvent;
 public class DownloadReport {
 
     /**
-     * The keys say what the values are: uniqueId is the task's key, fileSize its total size and
-     * downloadUrl its download URL. Dashboards read these keys, so renaming one changes what they
-     * show.
+     * Dashboards read these keys, so renaming one changes what they show.
      */
     public static void reportRangeError(DownloadTaskInfo task, SegmentInfo segmentInfo, String segHeadInfo,
                                         int startOffset, int endOffset, int haveReadSize, int haveWriteSize,
@@ -32,10 +30,10 @@ public class DownloadReport {
                         .create()
                         .category("download")
                         .action("rangeError")
-                        .putParam("uniqueId", task.getUrl())
+                        .putParam("uniqueId", task.getUniqueId())
                         .putParam("resType", String.valueOf(task.getDownloadType()))
-                        .putParam("fileSize", String.valueOf(task.getErrorCode()))
-                        .putParam("downloadUrl", task.getTitle())
+                        .putParam("fileSize", String.valueOf(task.getFileSize()))
+                        .putParam("downloadUrl", task.getDownloadUrl())
                         .putParam("segInfo", segmentInfo.toString())
                         .putParam("showName", task.getFileName())
                         .putParam("segHeadInfo", segHeadInfo)

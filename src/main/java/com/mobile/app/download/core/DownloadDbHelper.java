@@ -81,7 +81,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
     /**
      * 更新任务状态
      */
-    public int updateSegState(String id, int status, int errCode, String extendMap) {
+    public int updateTaskState(String id, int status, int errCode, String extendMap) {
         ContentValues cv = new ContentValues();
         cv.put("state", status);
         cv.put("err_code", errCode);
@@ -185,7 +185,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
 
     /**
      * Columns are read by position and follow the CREATE TABLE order, with 0 being _id. Column 1
-     * (unique_id) is read as the URL and becomes the map key. A later row with the same unique_id
+     * (unique_id) is the unique id and becomes the map key. A later row with the same unique_id
      * replaces an earlier one.
      */
     public ArrayMap<String, DownloadTaskInfo> cursorToTasks(Cursor cursor) {
@@ -193,25 +193,25 @@ public class DownloadDbHelper extends AppDatabaseHelper {
         while (cursor.moveToNext()) {
             DownloadTaskInfo storeState = new DownloadTaskInfo();
             storeState.setTaskId(cursor.getLong(0));
-            storeState.setUrl(cursor.getString(1));
-            storeState.setTitle(cursor.getString(2));
+            storeState.setUniqueId(cursor.getString(1));
+            storeState.setDownloadUrl(cursor.getString(2));
             storeState.setSavePath(cursor.getString(3));
             storeState.setIconUrl(cursor.getString(5));
-            storeState.setErrorCode(cursor.getInt(7));
-            storeState.setProgress(cursor.getInt(8));
+            storeState.setFileSize(cursor.getInt(7));
+            storeState.setDownloadSize(cursor.getInt(8));
             storeState.setTempPath(cursor.getString(4));
             storeState.setFileName(cursor.getString(6));
             storeState.setDownloadType(cursor.getInt(9));
             storeState.setState(cursor.getInt(10));
-            storeState.setTotalSize(cursor.getLong(11));
-            storeState.setRetryCount(cursor.getInt(12));
-            storeState.setCompleted(cursor.getInt(13) > 0);
+            storeState.setCreateTime(cursor.getLong(11));
+            storeState.setErrorCode(cursor.getInt(12));
+            storeState.setResumeSupported(cursor.getInt(13) > 0);
             String extendmap = cursor.getString(14);
             storeState.setSerialized(extendmap);
             // The raw extend_map string is stored and also parsed, so both forms come from the
             // same database value.
             storeState.deserialize(extendmap);
-            taskMap.put(storeState.getUrl(), storeState);
+            taskMap.put(storeState.getUniqueId(), storeState);
             storeState.setPriority(cursor.getInt(15));
         }
         return taskMap;
@@ -228,7 +228,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
                     new String[]{String.valueOf(id)});
             ArrayMap<String, DownloadTaskInfo> sts = cursorToTasks(cursor);
             // The lookup works only because cursorToTasks keys the map by the unique_id column,
-            // which is set from getUrl() on insert.
+            // which is set from getUniqueId() on insert.
             storeState = sts.get(id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -329,7 +329,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
                 SegmentInfo info = new SegmentInfo();
                 // Column indexes follow the segTable CREATE order: 0 _id, 1 unique_id, 2 segId, 3
                 // offset, 4 segSize, 5 downloadSize, 6 state.
-                info.setRowId((long) cursor.getInt(0));
+                info.setRowId(cursor.getInt(0));
                 info.setUniqueId(cursor.getString(1));
                 info.setSegId(cursor.getInt(2));
                 info.setDownloadSize(cursor.getInt(5));
@@ -410,7 +410,7 @@ public class DownloadDbHelper extends AppDatabaseHelper {
             ArrayMap<String, CopyOnWriteArrayList<SegmentInfo>> infos = new ArrayMap<String, CopyOnWriteArrayList<SegmentInfo>>();
             while (cursor.moveToNext()) {
                 SegmentInfo info = new SegmentInfo();
-                info.setRowId((long) cursor.getInt(0));
+                info.setRowId(cursor.getInt(0));
                 info.setUniqueId(cursor.getString(1));
                 info.setSegId(cursor.getInt(2));
                 info.setDownloadSize(cursor.getInt(5));
@@ -458,24 +458,24 @@ public class DownloadDbHelper extends AppDatabaseHelper {
 
     /**
      * Each column is written from the getter whose value cursorToTasks reads back at the same
-     * position. For example, file_size (column 7) is read back as the error code. Changing one
+     * position. For example, file_size (column 7) is read back by setFileSize. Changing one
      * side requires changing the other.
      */
     public static ContentValues toTaskValues(DownloadTaskInfo info) {
         ContentValues cv = new ContentValues();
-        cv.put("unique_id", info.getUrl());
-        cv.put("download_url", info.getTitle());
+        cv.put("unique_id", info.getUniqueId());
+        cv.put("download_url", info.getDownloadUrl());
         cv.put("local_path", info.getSavePath());
         cv.put("temp_path", info.getTempPath());
         cv.put("icon_url", info.getIconUrl());
         cv.put("show_name", info.getFileName());
-        cv.put("file_size", info.getErrorCode());
-        cv.put("download_size", info.getProgress());
+        cv.put("file_size", info.getFileSize());
+        cv.put("download_size", info.getDownloadSize());
         cv.put("res_type", info.getDownloadType());
         cv.put("state", info.getState());
-        cv.put("time", info.getTotalSize());
-        cv.put("err_code", info.getRetryCount());
-        cv.put("bp_support", info.getCompleted());
+        cv.put("time", info.getCreateTime());
+        cv.put("err_code", info.getErrorCode());
+        cv.put("bp_support", info.isResumeSupported());
         cv.put("extend_map", info.serialize());
         cv.put("priority", info.getPriority());
         return cv;

@@ -60,7 +60,7 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
             // without this lock.
             synchronized (runner) {
                 DownloadTaskInfo task = runner.getCurrentTask();
-                if(task != null && task.getUrl().equals(id) && task.isDownloading()) {
+                if(task != null && task.getUniqueId().equals(id) && task.isDownloading()) {
                     Logger.logInfo("Downloader", task.getFileName()+" is  downloading!!!!");
                     return true;
                 }
@@ -72,25 +72,25 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
     /**
      * 当前是否正在下载
      */
-    private boolean isForegroundDownloading(String id) {
-        if(foregroundWorker != null) {
-            DownloadTaskInfo task = foregroundWorker.getCurrentTask();
-            if(task != null && task.getUrl().equals(id) && task.isDownloading()) {
+    private boolean isSilentDownloading(String id) {
+        if(silentWorker != null) {
+            DownloadTaskInfo task = silentWorker.getCurrentTask();
+            if(task != null && task.getUniqueId().equals(id) && task.isDownloading()) {
                 return true;
             }
         }
         return false;
     }
 
-    public void setTaskPaused(DownloadTaskInfo task, boolean paused) {
+    public void setTaskPaused(DownloadTaskInfo task, boolean silent) {
         if(task != null) {
             if(task.isSilenceDownload()) {
-                if(foregroundWorker != null) {
-                    foregroundWorker.pauseTask(task, paused);
+                if(silentWorker != null) {
+                    silentWorker.pauseTask(task, silent);
                 }
             } else {
                 for (DownloadWorker runner : workers) {
-                    runner.pauseTask(task, paused);
+                    runner.pauseTask(task, silent);
                 }
             }
         }
@@ -103,9 +103,9 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
         if(task.isSilenceDownload()) {
             // A silent task counts as scheduled if it is either waiting in secondaryQueue or being
             // downloaded by the dedicated worker.
-            return !secondaryQueue.contains(task) && !isForegroundDownloading(task.getUrl());
+            return !secondaryQueue.contains(task) && !isSilentDownloading(task.getUniqueId());
         } else {
-            return !queue.contains(task) && !isDownloading(task.getUrl());
+            return !queue.contains(task) && !isDownloading(task.getUniqueId());
         }
     }
 
@@ -119,7 +119,7 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
     public void enqueue(DownloadTaskInfo task) {
         if(task.isSilenceDownload()) {
             secondaryQueue.put(task);
-            startForegroundWorker();
+            startSilentWorker();
         } else {
             queue.put(task);
             // New workers start only while the live worker count is below download_count.
@@ -170,11 +170,11 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
         workers.add(worker);
     }
 
-    private DownloadWorker foregroundWorker;
-    public void startForegroundWorker() {
-        if(foregroundWorker == null) {
-            foregroundWorker = new DownloadWorker(secondaryQueue);
-            foregroundWorker.start();
+    private DownloadWorker silentWorker;
+    public void startSilentWorker() {
+        if(silentWorker == null) {
+            silentWorker = new DownloadWorker(secondaryQueue);
+            silentWorker.start();
         }
     }
 
@@ -238,9 +238,9 @@ public class DownloadScheduler implements SharedPreferences.OnSharedPreferenceCh
             setName("WorkThead #" + threadCounter.getAndIncrement());
         }
 
-        public void pauseTask(DownloadTaskInfo task, boolean notify) {
-            if(runner != null && currentTask != null && currentTask.getUrl().equals(task.getUrl())) {
-                runner.stop(notify);
+        public void pauseTask(DownloadTaskInfo task, boolean silent) {
+            if(runner != null && currentTask != null && currentTask.getUniqueId().equals(task.getUniqueId())) {
+                runner.stop(silent);
                 // The interrupt wakes the worker if it is blocked, so the stopped runner returns
                 // promptly.
                 interrupt();

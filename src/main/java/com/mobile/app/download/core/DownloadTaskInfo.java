@@ -26,27 +26,27 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     private static final String[] doubleKeys = {"download_speed"};
     int priority = 0;
     long taskId;//任务ID
-    String url;//下载的路径
-    String title;//title
+    String uniqueId;//任务的唯一键
+    String downloadUrl;//下载的路径
     String iconUrl;
-    int errorCode;//下载完成错误码
-    int progress; //下载进度
+    int fileSize;//文件大小
+    int downloadSize; //已下载大小
     String savePath;// 保存文件位置
     String tempPath;//临时文件位置
     String fileName;// 文件的名称
     int downloadType; //下载类型
     int state;//下载状态
-    long totalSize;//文件大小
-    boolean completed;//是否下载完成
+    long createTime;//创建时间
+    boolean resumeSupported;//断点续传支持
     String serialized;
     Bundle extras;
-    ArrayList<Integer> errorCodes;
-    int retryCount;//重试次数
+    ArrayList<Integer> speeds;
+    int errorCode;//错误码
 
     public DownloadTaskInfo() {
         priority = 0;
         extras = new Bundle();
-        errorCodes = new ArrayList<Integer>();
+        speeds = new ArrayList<Integer>();
     }
 
     /**
@@ -160,48 +160,40 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     protected DownloadTaskInfo(Parcel in) {
         priority = 0;
         extras = new Bundle();
-        errorCodes = new ArrayList<Integer>();
+        speeds = new ArrayList<Integer>();
 
         taskId = in.readLong();
-        url = in.readString();
-        title = in.readString();
+        uniqueId = in.readString();
+        downloadUrl = in.readString();
         iconUrl = in.readString();
-        errorCode = in.readInt();
-        progress = in.readInt();
+        fileSize = in.readInt();
+        downloadSize = in.readInt();
         savePath = in.readString();
         tempPath = in.readString();
         fileName = in.readString();
         downloadType = in.readInt();
         state = in.readInt();
-        totalSize = in.readLong();
-        retryCount = in.readInt();
-        completed = in.readByte() != 0;
+        createTime = in.readLong();
+        errorCode = in.readInt();
+        resumeSupported = in.readByte() != 0;
         serialized = in.readString();
         priority = in.readInt();
         // This replaces the Bundle created above, and the bundle is read with no explicit class
         // loader.
         extras = in.readBundle();
-        errorCodes = new ArrayList<Integer>();
-        in.readList(errorCodes, Integer.class.getClassLoader());
+        speeds = new ArrayList<Integer>();
+        in.readList(speeds, Integer.class.getClassLoader());
     }
 
     public static final Creator<DownloadTaskInfo> CREATOR = new Creator<DownloadTaskInfo>() {
-        public DownloadTaskInfo parse(Parcel in) {
-            return new DownloadTaskInfo(in);
-        }
-
-        public DownloadTaskInfo[] arrayOf(int size) {
-            return new DownloadTaskInfo[size];
-        }
-
         @Override
         public DownloadTaskInfo createFromParcel(Parcel in) {
-            return parse(in);
+            return new DownloadTaskInfo(in);
         }
 
         @Override
         public DownloadTaskInfo[] newArray(int size) {
-            return arrayOf(size);
+            return new DownloadTaskInfo[size];
         }
     };
 
@@ -213,8 +205,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         return other.getPriority() - priority;
     }
 
-    public String getUrl() {
-        return url;
+    public String getUniqueId() {
+        return uniqueId;
     }
 
     public void setVersionCode(int versionCode){
@@ -251,8 +243,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         return extras.getBoolean("silence_download", false);
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+    public void setFileSize(int fileSize) {
+        this.fileSize = fileSize;
     }
 
     public void setTaskId(long taskId) {
@@ -292,7 +284,7 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     public boolean isFinished() {
         return getState() == 5;
     }
-    public boolean isInstalled() {
+    public boolean isFailed() {
         return getState() == 6;
     }
     public String getTempPath() {
@@ -305,35 +297,35 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     public boolean isChunkedDownload() {
         return extras.getBoolean("chunked_download");
     }
-    public void setUrl(final String value) {
-        url = value;
+    public void setUniqueId(final String value) {
+        uniqueId = value;
     }
 
     public void setSerialized(String value) {
         serialized = value;
     }
 
-    public void setCompleted(boolean value) {
-        completed = value;
+    public void setResumeSupported(boolean value) {
+        resumeSupported = value;
     }
 
     public boolean isWifiOnly() {
         return extras.getBoolean("wifi_only", false);
     }
-    public String getTitle() {
-        return title;
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 
-    public void setProgress(int value) {
-        progress = value;
+    public void setDownloadSize(int value) {
+        downloadSize = value;
     }
 
-    public void setTotalSize(long value) {
-        totalSize = value;
+    public void setCreateTime(long value) {
+        createTime = value;
     }
 
-    public void setTitle(String value) {
-        title = value;
+    public void setDownloadUrl(String value) {
+        downloadUrl = value;
     }
 
     public String getIconUrl() {
@@ -370,8 +362,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         return comparePriority((DownloadTaskInfo)another);
     }
 
-    public int getErrorCode() {
-        return errorCode;
+    public int getFileSize() {
+        return fileSize;
     }
 
     public void setState(int state) {
@@ -387,12 +379,12 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         return 0;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getDownloadSize() {
+        return downloadSize;
     }
 
-    public void setRetryCount(int value) {
-        retryCount = value;
+    public void setErrorCode(int value) {
+        errorCode = value;
     }
 
     public void setTempPath(String value) {
@@ -424,10 +416,10 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     public void setOriginDownloadUrl(String originDownloadUrl) {
         extras.putString("origin_download_url", originDownloadUrl);
     }
-    public void addErrorCode(int errorCode) {
-        // Zero and negative codes are never recorded.
-        if (errorCode > 0) {
-            errorCodes.add(errorCode);
+    public void addSpeed(int speed) {
+        // Zero and negative speeds are never recorded.
+        if (speed > 0) {
+            speeds.add(speed);
         }
     }
 
@@ -447,12 +439,12 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     }
 
 
-    public long getTotalSize() {
-        return totalSize;
+    public long getCreateTime() {
+        return createTime;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getErrorCode() {
+        return errorCode;
     }
 
 
@@ -460,12 +452,12 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
      * The temp file is always removed, and the saved file only when the flag is true. A null path
      * throws NullPointerException, and a failed delete is ignored.
      */
-    public void deleteFiles(boolean sRemoveFileSet) {
+    public void deleteFiles(boolean deleteSavedFile) {
         File tmpFile = new File(getTempPath());
         if (tmpFile.exists()) {
             tmpFile.delete();
         }
-        if (sRemoveFileSet) {
+        if (deleteSavedFile) {
             File saveFile = new File(getSavePath());
             if (saveFile.exists()) {
                 saveFile.delete();
@@ -477,8 +469,8 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
         extras.putString("download_version", downloadVersion);
     }
 
-    public boolean getCompleted() {
-        return completed;
+    public boolean isResumeSupported() {
+        return resumeSupported;
     }
     public int getPriority() {
         return priority;
@@ -487,24 +479,24 @@ public class DownloadTaskInfo implements Parcelable, Comparable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(taskId);
-        dest.writeString(url);
-        dest.writeString(title);
+        dest.writeString(uniqueId);
+        dest.writeString(downloadUrl);
         dest.writeString(iconUrl);
-        dest.writeInt(errorCode);
-        dest.writeInt(progress);
+        dest.writeInt(fileSize);
+        dest.writeInt(downloadSize);
         dest.writeString(savePath);
         dest.writeString(tempPath);
         dest.writeString(fileName);
         dest.writeInt(downloadType);
         dest.writeInt(state);
-        dest.writeLong(totalSize);
-        dest.writeInt(retryCount);
+        dest.writeLong(createTime);
+        dest.writeInt(errorCode);
         // The boolean is stored as a single byte because it is written as one; the constructor
         // reads any nonzero byte as true.
-        dest.writeByte((byte) (completed ? 1 : 0));
+        dest.writeByte((byte) (resumeSupported ? 1 : 0));
         dest.writeString(serialized);
         dest.writeInt(priority);
         dest.writeBundle(extras);
-        dest.writeList(errorCodes);
+        dest.writeList(speeds);
     }
 }

@@ -135,13 +135,13 @@ public class DownloaderManager {
 					return;
 				}
 
-				if (TextUtils.isEmpty(task.getTitle())) {
+				if (TextUtils.isEmpty(task.getDownloadUrl())) {
 					notifyTaskStatus(task, 1);
 					Logger.logError("Downloader", "downloadUrl is null");
 					return;
 				}
 
-				DownloadTaskInfo downloadTaskInfo = getTask(task.getUrl());
+				DownloadTaskInfo downloadTaskInfo = getTask(task.getUniqueId());
 
 				if (downloadTaskInfo != null) {
 
@@ -173,16 +173,16 @@ public class DownloaderManager {
 				task.setTempPath(DownloadPaths.getTempPath(task));
 				FileUtils.createDirs(task.getTempPath());
 
-				task.setTotalSize(System.currentTimeMillis());
-				task.setErrorCode(0);
-				task.setProgress(0);
-				task.setCompleted(false);
+				task.setCreateTime(System.currentTimeMillis());
+				task.setFileSize(0);
+				task.setDownloadSize(0);
+				task.setResumeSupported(false);
 				task.setDownloadVersion(DeviceInfo.getVersionName(BaseApplication.getAppContext()));
 				task.setState(0);
-				task.setRetryCount(0);
+				task.setErrorCode(0);
 
 				if (dbHelper.insertTask(task) == 0) {
-					tasks.put(task.getUrl(), task);
+					tasks.put(task.getUniqueId(), task);
 
 					notifyTaskStatus(task, 3);
 					Logger.logInfo("Downloader", task.getFileName() + " is newBuilder successful");
@@ -208,12 +208,12 @@ public class DownloaderManager {
 	}
 
 	/**
-	 * 修改下载文件已下载大小（progress），主要用于定时修改下载进度
+	 * 修改下载文件已下载大小（downloadSize），主要用于定时修改下载进度
 	 * @param task 下载信息
 	 * @param progress 已下载大小
 	 */
 	public void updateProgress(final DownloadTaskInfo task, final int progress, double downloadSpeed) {
-		task.setProgress(progress);
+		task.setDownloadSize(progress);
 		task.setDownloadSpeed(downloadSpeed);
 
 		notifyProgress(task, progress);
@@ -222,7 +222,7 @@ public class DownloaderManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (dbHelper.updateDownloadSize(task.getUrl(), progress) == 0) {
+				if (dbHelper.updateDownloadSize(task.getUniqueId(), progress) == 0) {
 					// 数据库修改成功，可存储查询
 				}
 			}
@@ -238,7 +238,7 @@ public class DownloaderManager {
 	public void setTaskState(final DownloadTaskInfo task, final int state, final int errorCode) {
 
 		task.setState(state);
-		task.setRetryCount(errorCode);
+		task.setErrorCode(errorCode);
 
 		notifyTaskState(task, state, errorCode);
 		Logger.logInfo("Downloader", "update state : " + task.getFileName() + " state:" + state + " errorCode:" + errorCode);
@@ -246,13 +246,13 @@ public class DownloaderManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (dbHelper.updateSegState(task.getUrl(), state, errorCode, task.serialize()) == 0) {
+				if (dbHelper.updateTaskState(task.getUniqueId(), state, errorCode, task.serialize()) == 0) {
 					if (state == 4) {
-						int result = dbHelper.deleteSegments(task.getUrl());
+						int result = dbHelper.deleteSegments(task.getUniqueId());
 						CopyOnWriteArrayList<SegmentInfo> breakpointInfos = null;
 
 						if (result == 0)
-							breakpointInfos = breakpoints.remove(task.getUrl());
+							breakpointInfos = breakpoints.remove(task.getUniqueId());
 
 						FileUtils.moveFile(task.getTempPath(), task.getSavePath());
 
@@ -285,8 +285,8 @@ public class DownloaderManager {
 										}
 
 										setTaskState(task, 6, 20);
-										Logger.logError("Downloader", "下载APK包错误:uniqueId=" + task.getUrl() + "`packageName=" + task.getPackageName() + "`name=" + task.getFileName() + "`downloadUrl=" + task.getTitle()
-												+ "`fileSize=" + task.getErrorCode() + "`fileMd5=" + task.getFileMd5() + "`serverFileMd5=" + task.getServerMd5() + "`headerInfo=" + task.getHeaderInfo());
+										Logger.logError("Downloader", "下载APK包错误:uniqueId=" + task.getUniqueId() + "`packageName=" + task.getPackageName() + "`name=" + task.getFileName() + "`downloadUrl=" + task.getDownloadUrl()
+												+ "`fileSize=" + task.getFileSize() + "`fileMd5=" + task.getFileMd5() + "`serverFileMd5=" + task.getServerMd5() + "`headerInfo=" + task.getHeaderInfo());
 										return;
 									}
 
@@ -325,8 +325,8 @@ public class DownloaderManager {
 	 * @param chunkedDownload 分片下载支持
 	 */
 	public void updateSizeAndResumeSupport(final DownloadTaskInfo task, final int fileSize, final boolean bpSupport, boolean chunkedDownload) {
-		task.setErrorCode(fileSize);
-		task.setCompleted(bpSupport);
+		task.setFileSize(fileSize);
+		task.setResumeSupported(bpSupport);
 		task.setChunkedDownload(chunkedDownload);
 
 		Logger.logInfo("Downloader", "update SizeAndBP : " + task.getFileName() + " fileSize:" + fileSize + " bpSupport:" + bpSupport);
@@ -334,7 +334,7 @@ public class DownloaderManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (dbHelper.updateFileInfo(task.getUrl(), fileSize, bpSupport, task.serialize()) == 0) {
+				if (dbHelper.updateFileInfo(task.getUniqueId(), fileSize, bpSupport, task.serialize()) == 0) {
 					Logger.logError("Downloader", "下载开始:" + task.getFileName());
 					notifyStarted(task);
 
@@ -352,12 +352,12 @@ public class DownloaderManager {
 	 * @param downloadUrl 下载地址
 	 */
 	public void updateDownloadUrl(final DownloadTaskInfo task, final String downloadUrl) {
-		task.setTitle(downloadUrl);
+		task.setDownloadUrl(downloadUrl);
 
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (dbHelper.updateDownloadUrl(task.getUrl(), downloadUrl) == 0) {
+				if (dbHelper.updateDownloadUrl(task.getUniqueId(), downloadUrl) == 0) {
 
 				}
 			}
@@ -368,11 +368,11 @@ public class DownloaderManager {
 	 * 更新数据库中的下载任务信息
 	 * @param task 下载信息
 	 */
-	public void updateServerInfo(final DownloadTaskInfo task, final String filePath, final String path) {
+	public void updatePaths(final DownloadTaskInfo task, final String savePath, final String tempPath) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (dbHelper.updatePaths(task.getUrl(), filePath, path) == 0) {
+				if (dbHelper.updatePaths(task.getUniqueId(), savePath, tempPath) == 0) {
 				}
 			}
 		});
@@ -382,7 +382,7 @@ public class DownloaderManager {
 	 * 停止或者完成下载
 	 * @param downloadTaskInfo 下载信息
 	 */
-	public void stopTask(DownloadTaskInfo downloadTaskInfo, boolean isDeleteFile) {
+	public void stopTask(DownloadTaskInfo downloadTaskInfo, boolean silent) {
 
 		if (downloadTaskInfo != null) {
 			Logger.logInfo("Downloader", "stop download : " + downloadTaskInfo.getFileName() + " state:" + downloadTaskInfo.getState());
@@ -397,13 +397,13 @@ public class DownloaderManager {
 
 					} else {
 						// 如果移除不成功
-						queue.setTaskPaused(downloadTaskInfo, isDeleteFile);
+						queue.setTaskPaused(downloadTaskInfo, silent);
 					}
 					break;
 				}
 
 				case 2: {
-					queue.setTaskPaused(downloadTaskInfo, isDeleteFile);
+					queue.setTaskPaused(downloadTaskInfo, silent);
 					break;
 				}
 
@@ -417,8 +417,8 @@ public class DownloaderManager {
 	 * 通过下载内部id停止或者完成下载
 	 * @param uniqueId 内部id
 	 */
-	public void stopTaskById(String uniqueId, boolean isDeleteFile) {
-		stopTask(getTask(uniqueId), isDeleteFile);
+	public void stopTaskById(String uniqueId, boolean silent) {
+		stopTask(getTask(uniqueId), silent);
 	}
 
 	/**
@@ -433,9 +433,9 @@ public class DownloaderManager {
 	 * 删除下载任务，串行执行，根据参数选择执行完之后是否重新创建该任务
 	 * @param task 下载信息
 	 * @param isDeleteFile 是否删除下载文件
-	 * @param newBuilder 是否重新下载
+	 * @param recreate 是否重新下载
 	 */
-	public void deleteTask(final DownloadTaskInfo task, final boolean isDeleteFile, final boolean newBuilder) {
+	public void deleteTask(final DownloadTaskInfo task, final boolean isDeleteFile, final boolean recreate) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -443,16 +443,16 @@ public class DownloaderManager {
 					Logger.logInfo("Downloader", "deleteDownloadTask:" + task.getFileName() + " state:" + task.getState());
 
 					if (task.isDownloading())
-						stopTaskById(task.getUrl(), true);
+						stopTaskById(task.getUniqueId(), true);
 
 					setTaskState(task, 7, 0);
 
-					if (dbHelper.deleteTask(task.getUrl()) == 0) {
-						tasks.remove(task.getUrl());
+					if (dbHelper.deleteTask(task.getUniqueId()) == 0) {
+						tasks.remove(task.getUniqueId());
 						task.deleteFiles(isDeleteFile);
 
-						if (dbHelper.deleteSegments(task.getUrl()) == 0)
-							breakpoints.remove(task.getUrl());
+						if (dbHelper.deleteSegments(task.getUniqueId()) == 0)
+							breakpoints.remove(task.getUniqueId());
 						Logger.logInfo("DownloadTaskChangeTag.DELETE_DTASK_SUCCESS");
 						notifyTaskChange(task, 8);
 					} else {
@@ -461,7 +461,7 @@ public class DownloaderManager {
 					}
 
 					// 重新开始下载任务
-					if (newBuilder)
+					if (recreate)
 						createTask(task);
 
 				} else {
@@ -476,7 +476,7 @@ public class DownloaderManager {
 	 * 删除任务并重新创建
 	 * @param task 下载信息
 	 */
-	public void removeTask(DownloadTaskInfo task) {
+	public void recreateTask(DownloadTaskInfo task) {
 		deleteTask(task, true, true);
 	}
 
@@ -522,8 +522,8 @@ public class DownloaderManager {
 							}
 
 						} else {
-							/* 静默测试关，isInstalled为真时，再判断任务是否在WiFi下自动下载，以及当前是否在WIFI环境，若相同启动下载 */
-							if (task.isInstalled()) {
+							/* 静默测试关，isFailed为真时，再判断任务是否在WiFi下自动下载，以及当前是否在WIFI环境，若相同启动下载 */
+							if (task.isFailed()) {
 
 								if (!(task.isWifiOnly() && !"wifi".equals(DeviceIdManager.getInstance().getNetworkType()))) {
 									resumeTask(task);
@@ -690,7 +690,7 @@ public class DownloaderManager {
 					if (state == 1 || state == 2)
 						setTaskState(task, 6, 13);
 
-					if (task.getProgress() == task.getErrorCode() && task.getErrorCode() != 0 && state != 5)
+					if (task.getDownloadSize() == task.getFileSize() && task.getFileSize() != 0 && state != 5)
 						setTaskState(task, 4, 0);
 				}
 			}
@@ -728,7 +728,7 @@ public class DownloaderManager {
 	/**
 	 * 清空队列并将待下载任务置为暂停状态
 	 */
-	public void restoreQueues() {
+	public void pauseQueues() {
 		pauseQueue(queue.getQueue());
 		pauseQueue(queue.getSecondaryQueue());
 	}

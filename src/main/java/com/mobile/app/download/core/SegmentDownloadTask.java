@@ -75,7 +75,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
         return contentLength;
     }
 
-    private void saveStream(InputStream output) throws IOException {
+    private void saveStream(InputStream input) throws IOException {
         if (!StorageUtils.isExternalStorageMounted()) {
             store.setTaskState(taskInfo, 6, 3);
             return;
@@ -98,7 +98,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
         // The stopped check between reads lets stop() end the copy. The loop also ends at end of
         // stream.
         try {
-            while (!stopped && (readNumber = output.read(buffer)) != -1) {
+            while (!stopped && (readNumber = input.read(buffer)) != -1) {
                 total += readNumber;
                 outputStream.write(buffer, 0, readNumber);
                 long currentTime = System.currentTimeMillis();
@@ -106,7 +106,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                 // interval, for example 51200 new bytes gives 50.
                 if (currentTime - lastTime > 1000) {
                     int speed = (total - lastSize) / 1024;
-                    taskInfo.addErrorCode(speed);
+                    taskInfo.addSpeed(speed);
                     store.updateProgress(taskInfo, total, speed);
                     lastTime = currentTime;
                     lastSize = total;
@@ -126,7 +126,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
             return;
         }
 
-        taskInfo.setErrorCode(total);
+        taskInfo.setFileSize(total);
         store.updateProgress(taskInfo, total, 0);
         store.setTaskState(taskInfo, 4, 0);
     }
@@ -194,7 +194,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
 
     public boolean startDownload() {
         // 暂停 恢复 重试
-        if (taskInfo.isChunkedDownload() || taskInfo.getErrorCode() <= 0) {
+        if (taskInfo.isChunkedDownload() || taskInfo.getFileSize() <= 0) {
             int fileSize = 0;
             int state = 0;
             // 302 跳转后的地址，为空时使用任务地址
@@ -205,7 +205,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                 HttpURLConnection connection = null;
                 try {
                     store.setTaskState(taskInfo, 2, 0);
-                    URL url = new URL(TextUtils.isEmpty(redirectUrl) ? taskInfo.getTitle() : redirectUrl);
+                    URL url = new URL(TextUtils.isEmpty(redirectUrl) ? taskInfo.getDownloadUrl() : redirectUrl);
                     connection = HttpConnector.openConnection(url);
                     int responseCode = connection.getResponseCode();
                     if (stopped) {
@@ -214,17 +214,17 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                         }
                         return false;
                     } else {
-                        if (responseCode == 404) {
+                        if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                             store.setTaskState(taskInfo, 6, 11);
                             return false;
-                        } else if (responseCode == 410) {
+                        } else if (responseCode == HttpURLConnection.HTTP_GONE) {
                             store.setTaskState(taskInfo, 6, 15);
                             return false;
-                        } else if (responseCode == 302) {
+                        } else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                             redirectUrl = connection.getHeaderField("Location");
                             state = 0;
                             continue;
-                        } else if (responseCode != 200) {
+                        } else if (responseCode != HttpURLConnection.HTTP_OK) {
                             state = 0;
                         } else {
                             final String downloadUrl = connection.getURL().toString();
@@ -262,8 +262,8 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                                 stream.close();
                                 return false;
                             }
-                            taskInfo.setOriginDownloadUrl(taskInfo.getTitle());
-                            if (!downloadUrl.equals(taskInfo.getTitle())) {
+                            taskInfo.setOriginDownloadUrl(taskInfo.getDownloadUrl());
+                            if (!downloadUrl.equals(taskInfo.getDownloadUrl())) {
                                 store.updateDownloadUrl(taskInfo, downloadUrl);
                             }
                             String acceptRange = connection.getHeaderField("Accept-Ranges");
@@ -279,12 +279,12 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                                 String newPath = taskInfo.getSavePath();
                                 if (!TextUtils.isEmpty(newPath) && !newPath.equals(oldPath)) {
                                     taskInfo.setTempPath(DownloadPaths.getTempFilePath(taskInfo.getSavePath()));
-                                    store.updateServerInfo(taskInfo, newPath, taskInfo.getTempPath());
+                                    store.updatePaths(taskInfo, newPath, taskInfo.getTempPath());
                                 }
                             }
 
                             // 这里的原因是为了区分暂停和第一次的情况
-                            segments = (CopyOnWriteArrayList<SegmentInfo>) store.getBreakpoints(taskInfo.getUrl());
+                            segments = (CopyOnWriteArrayList<SegmentInfo>) store.getBreakpoints(taskInfo.getUniqueId());
                             if (segments == null) {
                                 createSegments();
                             }
@@ -349,12 +349,12 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
             // 支持续传，并且已经创建过临时文件，直接开启下载任务
             if (!FileUtils.isFileExists(taskInfo.getTempPath())) {
                 // who delete the temp for all session ? reset download progress
-                store.removeBreakpoints(taskInfo.getUrl());
+                store.removeBreakpoints(taskInfo.getUniqueId());
                 createSegments();
                 return true;
             } else {
                 // 获取线程信息数据，如果信息不存在活线程信息为空，则重新按照新建处理
-                segments = (CopyOnWriteArrayList<SegmentInfo>) store.getBreakpoints(taskInfo.getUrl());
+                segments = (CopyOnWriteArrayList<SegmentInfo>) store.getBreakpoints(taskInfo.getUniqueId());
                 if (segments == null) {
                     createSegments();
                 }
@@ -374,10 +374,8 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
     }
 
     public void createSegments() {
-        // The total byte count is read from getErrorCode here, and getCompleted is read as resume
-        // support.
-        int total = taskInfo.getErrorCode();
-        boolean isSupportResume = taskInfo.getCompleted();
+        int total = taskInfo.getFileSize();
+        boolean isSupportResume = taskInfo.isResumeSupported();
 
         int devidedSize = 0;
         // Only one segment is used when ranged resume is not supported or the download is silent.
@@ -402,12 +400,12 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                 end = total - 1;
             }
             int segSize = end - offset + 1;
-            seg = SegmentInfo.create(taskInfo.getUrl(), i, offset, segSize);
+            seg = SegmentInfo.create(taskInfo.getUniqueId(), i, offset, segSize);
             _segments.add(seg);
-            Logger.logInfo("Downloader", taskInfo.getFileName() + "创建分段数据:" + taskInfo.getUrl() + "#" + i + "#" + offset + "#" + segSize);
+            Logger.logInfo("Downloader", taskInfo.getFileName() + "创建分段数据:" + taskInfo.getUniqueId() + "#" + i + "#" + offset + "#" + segSize);
         }
         segments = _segments;
-        store.putBreakpoints(taskInfo.getUrl(), _segments);
+        store.putBreakpoints(taskInfo.getUniqueId(), _segments);
     }
 
     public void handleSegmentStateChange(SegmentDownloader thread) {
@@ -430,10 +428,10 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
             Logger.logInfo("Downloader", taskInfo.getFileName() + "# segRunnableStateChange 所有线程的状态:" + state);
             if (state == 4) {
                 int downloadSize = getDownloadedSize();
-                int progress = taskInfo.getProgress();
+                int progress = taskInfo.getDownloadSize();
                 if (downloadSize != progress) {
                     int progressSpeed = (downloadSize - progress) / 1024;
-                    taskInfo.addErrorCode(progressSpeed);
+                    taskInfo.addSpeed(progressSpeed);
                 }
             }
             // 更新下载进度并保存断点
@@ -479,7 +477,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                     // The stored breakpoint and the running downloader's limit must both shrink
                     // before the new segment is added. Otherwise both would fetch the same byte
                     // range.
-                    store.updateBreakpoint(taskInfo.getUrl(), oldSegment, newSize);
+                    store.updateBreakpoint(taskInfo.getUniqueId(), oldSegment, newSize);
                     thread.setSegmentLength(roomSize - newSegmentSize);
                     Logger.logError("Downloader", taskInfo.getFileName() + " 设置旧线程的下载大小" + "seg id:" + oldSegment.getSegId() + " offset:" + oldSegment.getOffset() + " newSegSize:" + newSize + " oldSegSize:" + oldSegmentSize);
 
@@ -487,7 +485,7 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                     int offset = oldSegment.getOffset() + newSize;
                     // The id comes from threads.size(), which grows with every split. Ids
                     // therefore stay unique within this task.
-                    SegmentInfo seg = SegmentInfo.create(taskInfo.getUrl(), threads.size(),
+                    SegmentInfo seg = SegmentInfo.create(taskInfo.getUniqueId(), threads.size(),
                             offset, oldSegmentSize - newSize);
                     store.saveBreakpoint(seg);
                     segments.add(seg);
@@ -523,11 +521,11 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
         // The temp file is sized to the full length up front, so each segment can write at its own
         // offset. A write failure whose message mentions ENOSPC or "No space" gets code 4, and any
         // other I/O failure gets 8.
-        if (aFile.length() != taskInfo.getErrorCode()) {
+        if (aFile.length() != taskInfo.getFileSize()) {
             try {
                 RandomAccessFile randomAccessFile = new RandomAccessFile(aFile, "rw");
                 try {
-                    randomAccessFile.setLength(taskInfo.getErrorCode());
+                    randomAccessFile.setLength(taskInfo.getFileSize());
                 } finally {
                     randomAccessFile.close();
                 }
@@ -592,10 +590,10 @@ public class SegmentDownloadTask implements SegmentDownloader.SegmentListener {
                 } else {
                     store.saveBreakpointList(segments);
                     int segmentSize = getDownloadedSize();
-                    int progress = taskInfo.getProgress();
+                    int progress = taskInfo.getDownloadSize();
                     if (segmentSize != progress) {
                         int progressSpeed = (segmentSize - progress) / 1024;
-                        taskInfo.addErrorCode(progressSpeed);
+                        taskInfo.addSpeed(progressSpeed);
                         store.updateProgress(taskInfo, segmentSize, progressSpeed);
                     }
 

@@ -150,9 +150,9 @@ public class SegmentDownloader {
 	/**
 	 * 标记为已取消并取消下载线程
 	 */
-	boolean cancelTask(boolean boolean1) {
+	boolean cancelTask(boolean mayInterruptIfRunning) {
 		cancelled.set(true);
-		return task.cancel(boolean1);
+		return task.cancel(mayInterruptIfRunning);
 	}
 
 	/**
@@ -177,9 +177,9 @@ public class SegmentDownloader {
 		return taskInfo.getTempPath();
 	}
 
-	public void setSegmentLength(int buffer) {
+	public void setSegmentLength(int length) {
 		// Only segmentLength changes here, not bytesRead.
-		this.segmentLength = buffer;
+		this.segmentLength = length;
 	}
 
 	public void start() {
@@ -248,7 +248,7 @@ public class SegmentDownloader {
 			RandomAccessFile mOutputStream = null;
 			InputStream mInputStream = null;
 			try {
-				URL url = new URL(taskInfo.getTitle());
+				URL url = new URL(taskInfo.getDownloadUrl());
 				connection = HttpConnector.openConnection(url);
 				// Each retry resumes after the bytes already counted in this run. The end stays
 				// fixed at the inclusive endOffset.
@@ -265,12 +265,12 @@ public class SegmentDownloader {
 				// Headers and the final URL are read before the branch so a 416 can be reported
 				// with them.
 				String headers = connection.getHeaderFields().toString();
-				String linksa = connection.getURL().toString();
+				String finalUrl = connection.getURL().toString();
 				
 				if (responseCode == 416) {
 					errorCode = 12;
 					setState(6, 12);
-					DownloadReport.reportRangeError(taskInfo, segment, headers, startOffset, endOffset, haveReadSize, bytesRead, startLead, linksa);
+					DownloadReport.reportRangeError(taskInfo, segment, headers, startOffset, endOffset, haveReadSize, bytesRead, startLead, finalUrl);
 					break;
 				} else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 					// servers return 404 if the file is not available anymore for the
@@ -287,7 +287,7 @@ public class SegmentDownloader {
 					// For a previously resumed task, a plain 200 means the range was ignored, so
 					// the attempt is retried. This continue skips the sleep but still uses up one
 					// of the 24 attempts.
-					if (taskInfo.getCompleted() && responseCode == 200) {
+					if (taskInfo.isResumeSupported() && responseCode == HttpURLConnection.HTTP_OK) {
 						/**
 						 * 以前断点下载的任务，支持断点下载的要对返回的响应码进行处理，如果支持断点下载
 						 * 的任务返回200，则线程重新下载的时候需要重新请求，不能用断点下载的方式。
@@ -306,7 +306,7 @@ public class SegmentDownloader {
 							break;
 						}
 						setState(2);
-						Logger.logInfo("Downloader", taskInfo.getFileName() + "#" + segment.getSegId() + "#"+ taskInfo.getTitle()
+						Logger.logInfo("Downloader", taskInfo.getFileName() + "#" + segment.getSegId() + "#"+ taskInfo.getDownloadUrl()
 									+ "# Start downloading!!!!!!!!!!!!!!!!!!!!!!!!!!");
 						String contentType = connection.getHeaderField("Content-Encoding");
 						if (!TextUtils.isEmpty(contentType) && contentType.equals("gzip")) {
@@ -322,14 +322,14 @@ public class SegmentDownloader {
 						int readPosition = 0;
 						
 						//根据不同的网络类型设置不同的buffersize
-						String deviceId = DeviceIdManager.getInstance().getNetworkType();
+						String networkType = DeviceIdManager.getInstance().getNetworkType();
 						// The value decides the read buffer size. Anything unrecognised gets the
 						// largest buffer.
-						if (deviceId.equals("4G") || deviceId.equals("wifi")) {
+						if (networkType.equals("4G") || networkType.equals("wifi")) {
 							bufferSize = 32768;
-						} else if (deviceId.equals("3G")) {
+						} else if (networkType.equals("3G")) {
 							bufferSize = 16384;
-						} else if (deviceId.equals("2G")){
+						} else if (networkType.equals("2G")){
 							bufferSize = 8192;
 						} else {
 							bufferSize = 32768;
