@@ -66,7 +66,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
         if (newInstall) {
             crashApi.setNewInstall();
         }
-        crashApi.addHeaderInfo("imei", DeviceInfo.getDeviceId2(BaseApplication.getAppContext()));
+        crashApi.addHeaderInfo("imei", DeviceInfo.getDeviceId(BaseApplication.getAppContext()));
         crashApi.addHeaderInfo("country", DeviceInfo.getCountryCode(BaseApplication.getAppContext()));
         crashApi.addHeaderInfo("bid", ChannelProvider.getBidValue());
         boolean isRooted = AppUtils.isRooted();

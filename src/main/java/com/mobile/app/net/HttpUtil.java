@@ -54,7 +54,7 @@ public final class HttpUtil {
 		commonParams.put("newUser", DeviceInfo.getNewUserFlag());
 		commonParams.put("netWorkType", DeviceIdManager.getInstance().getDeviceId());
 		
-		String imei = DeviceInfo.getDeviceId2(BaseApplication.getAppContext());
+		String imei = DeviceInfo.getDeviceId(BaseApplication.getAppContext());
 		if (!TextUtils.isEmpty(imei)) {
 			// Characters 8 to 23 of the MD5 hex string, 16 characters in all.
 			String rnd = EncryptUtil.digest(imei.getBytes()).substring(8, 24); // 从imei的MD5中截取16位
@@ -178,7 +178,7 @@ public final class HttpUtil {
 		if (params != null) {
 			commonParams.putAll(params);
 		}
-		String imei = DeviceInfo.getDeviceId2(BaseApplication.getAppContext());
+		String imei = DeviceInfo.getDeviceId(BaseApplication.getAppContext());
 		if (!TextUtils.isEmpty(imei)) {
 			commonParams.put("imei", imei);
 		} else {

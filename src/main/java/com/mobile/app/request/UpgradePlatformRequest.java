@@ -96,13 +96,13 @@ public class UpgradePlatformRequest extends BaseRequestWrapper {
 
     public static MobileInfo createMobileInfo() {
         MobileInfo.Builder mobileBuilder = MobileInfo.newBuilder();
-        String imei = DeviceInfo.getDeviceId2(BaseApplication.getAppContext());
+        String imei = DeviceInfo.getDeviceId(BaseApplication.getAppContext());
         if (!TextUtils.isEmpty(imei)) {
             mobileBuilder.setImei(imei);
         }
         mobileBuilder.setWidth(ScreenSize.getScreenWidth(BaseApplication.getAppContext()));
         mobileBuilder.setHeight(ScreenSize.getScreenHeight(BaseApplication.getAppContext()));
-        String imsi = DeviceInfo.getSubscriberId2(BaseApplication.getAppContext());
+        String imsi = DeviceInfo.getSubscriberId(BaseApplication.getAppContext());
         if (!TextUtils.isEmpty(imsi)) {
             mobileBuilder.setImsi(imsi);
         }

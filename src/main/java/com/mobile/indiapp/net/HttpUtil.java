@@ -74,7 +74,7 @@ public final class HttpUtil {
         params.put("isAdult", String.valueOf(PrefsUtil.getIntPref(AppGlobals.getAppContext(), "KEY_ADULT", 0)));
 
         // 设备id的摘要片段，作为rnd字段
-        String deviceId = DeviceInfo.getDeviceId2(AppGlobals.getAppContext());
+        String deviceId = DeviceInfo.getDeviceId(AppGlobals.getAppContext());
 
         // The "rnd" field is left out entirely when no device id is available, not sent empty.
         if (!TextUtils.isEmpty(deviceId)) {
@@ -193,7 +193,7 @@ public final class HttpUtil {
         }
 
         // 设备的IMEI号码
-        String deviceId = DeviceInfo.getDeviceId2(AppGlobals.getAppContext());
+        String deviceId = DeviceInfo.getDeviceId(AppGlobals.getAppContext());
         if (!TextUtils.isEmpty(deviceId)) {
             mParams.put("imei", deviceId);
         } else {

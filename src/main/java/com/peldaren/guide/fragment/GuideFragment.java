@@ -276,7 +276,7 @@ public class GuideFragment extends Fragment
                     jo.put("logs", logs.toString());
                     String extra = "appPackageName=com.n2016officialappsguide.guide`" +
                             "ver=" + DeviceInfo.getVersionName(mContext) + "`" +
-                            "imei=" + DeviceInfo.getDeviceId2(mContext) + "`" +
+                            "imei=" + DeviceInfo.getDeviceId(mContext) + "`" +
                             "sid=" + DeviceInfo.getUid(mContext) + "`";
 
                     jo.put("header", extra);

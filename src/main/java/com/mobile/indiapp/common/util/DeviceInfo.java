@@ -105,7 +105,7 @@ public class DeviceInfo {
      * Returns the device ID, also known as IMEI for GSM and MEID for CDMA
      * phones.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = null;
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -164,7 +164,7 @@ public class DeviceInfo {
     /**
      * Returns the subscriber ID, for example the IMSI for a GSM phone.
      */
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getSubscriberId();
     }
@@ -225,13 +225,13 @@ public class DeviceInfo {
     /**
      * Returns the current network country ISO.
      */
-    public static String getNetworkCountryIso2(Context context) {
+    public static String getNetworkCountryIso(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getNetworkCountryIso();
     }
 
     public static String getCountryCode(Context context) {
-        String iso = getNetworkCountryIso2(context);
+        String iso = getNetworkCountryIso(context);
         // When the network reports no country, the default locale's country is used instead.
         if (TextUtils.isEmpty(iso)) {
             iso = Locale.getDefault().getCountry();
