@@ -34,8 +34,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 		mCache = builder.cache;
 		mEncryptType = builder.encryptType;
 
-		// 2 is POST
-		if (2 == method) {
+		if (Method.POST == method) {
 			// Only POST passes the zip and encryption flags to the URL builder, and only other
 			// methods honour clearCache.
 			url = HttpUtil.buildAppParamsUrl(builder.serverUrl, builder.suffixUrl, builder.params, mPostNeedZip, mNeedEncrypt, mEncryptType);
@@ -124,7 +123,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 
 		public Builder() {
 			okHttpClientWrapper = OkHttpClientWrapperFactory.getInstance().getDefaultHttpClientWrapper();
-			method = 1;
+			method = Method.GET;
 		}
 
 

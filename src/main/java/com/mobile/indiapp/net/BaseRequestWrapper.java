@@ -227,8 +227,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 			// encryption failed goes out without a body.
 			byte[] body = getBody();
 
-            // 2 is POST
-            if (2 == method && body != null){
+            if (Method.POST == method && body != null){
                 builder.post(RequestBody.create(MEDIA_TYPE_TEXT, body));
 			}
 
