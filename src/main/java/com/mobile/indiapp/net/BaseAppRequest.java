@@ -190,7 +190,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 			BaseAppRequest request = null;
 
 			try {
-				request = (BaseAppRequest) clazz.getConstructor(Builder.class).newInstance(this);
+				request = clazz.getConstructor(Builder.class).newInstance(this);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -112,7 +112,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 					public void run() {
 						if (mResponseListener != null) {
 							try {
-								mResponseListener.onResponseSuccess(result, tag, (response.cacheResponse() != null) ? true : false);
+								mResponseListener.onResponseSuccess(result, tag, response.cacheResponse() != null);
 							} catch (Exception e2) {
 								DebugLog.logInfo("network response exception=" + e2.getMessage());
 							}

@@ -87,9 +87,7 @@ public abstract class OkHttpRequest implements Callback {
             mHeaderBuilder.add(key, mHeaders.get(key));
         }
 
-        Headers headers = mHeaderBuilder.build();
-
-        return headers;
+        return mHeaderBuilder.build();
 
     }
 
