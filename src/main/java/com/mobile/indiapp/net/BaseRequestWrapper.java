@@ -149,7 +149,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 	protected T parseNetworkResponse(Response response) throws Exception {
 		T result = null;
 
-		// A null response or null h() gives a null result without throwing.
+		// A null response or null body() gives a null result without throwing.
 		if (response == null || response.body() == null) {
 			return result;
 		}
