@@ -33,7 +33,7 @@ import okhttp3.Response;
 import standin.StandInServer;
 
 /**
- * The indiapp client (J8): requests with the common parameters and headers, gzip and encryption
+ * The indiapp client: requests with the common parameters and headers, gzip and encryption
  * of POST bodies, the cache, cancel by tag.
  */
 @RunWith(RobolectricTestRunner.class)
