@@ -47,12 +47,12 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 
 	@Override
 	public byte[] getBody() {
-		byte[] bodyBrfore = null;
+		byte[] bodyBefore = null;
 		if (mStrBody != null) {
-			bodyBrfore = mStrBody.getBytes();
+			bodyBefore = mStrBody.getBytes();
 		}
 
-		byte[] result = bodyBrfore;
+		byte[] result = bodyBefore;
 
 		// Order matters: the body is compressed first, then the compressed bytes are encrypted.
 		if (mPostNeedZip && mStrBody != null) {

@@ -109,7 +109,7 @@ public final class HttpUtil {
     /**
      * 构造访问URL
      */
-    public static String buildAppParamsUrl(String serverUrl, String uri, Map<String, String> params, boolean needGzip, boolean needEncrypt, String encypType) {
+    public static String buildAppParamsUrl(String serverUrl, String uri, Map<String, String> params, boolean needGzip, boolean needEncrypt, String encryptType) {
         // A null map is replaced here so the gzip flag can always be added. A map the caller
         // passes in is modified in place.
         if (params == null) {
@@ -123,7 +123,7 @@ public final class HttpUtil {
         // When needEncrypt is false, encryptType is left out completely, even if a type was
         // passed.
         if (needEncrypt) {
-            params.put("encryptType", encypType);
+            params.put("encryptType", encryptType);
         }
 
         return buildAppParamsUrl(serverUrl, uri, params);
