@@ -49,8 +49,7 @@ public class ChannelProvider {
      */
     public static String getChannelValue() {
         final String configName = "mch.txt";
-        String mch = readPreference(AppGlobals.getAppContext
-                (), "chValue");
+        String mch = readPreference(AppGlobals.getAppContext(), "chValue");
         // When the asset line starts with "$ch", the text after the first '=' is taken; for
         // example "$ch=1234" becomes "1234".
         if (mch == null) {
