@@ -34,8 +34,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 		mCache = builder.cache;
 		mEncryptType = builder.encryptType;
 
-		// 2 is POST
-		if (2 == method) {
+		if (Method.POST == method) {
 			// Only POST passes the zip and encryption flags to the URL builder, and only other
 			// methods honour clearCache.
 			url = HttpUtil.buildAppParamsUrl(builder.serverUrl, builder.suffixUrl, builder.params, mPostNeedZip, mNeedEncrypt, mEncryptType);
@@ -48,12 +47,12 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 
 	@Override
 	public byte[] getBody() {
-		byte[] bodyBrfore = null;
+		byte[] bodyBefore = null;
 		if (mStrBody != null) {
-			bodyBrfore = mStrBody.getBytes();
+			bodyBefore = mStrBody.getBytes();
 		}
 
-		byte[] result = bodyBrfore;
+		byte[] result = bodyBefore;
 
 		// Order matters: the body is compressed first, then the compressed bytes are encrypted.
 		if (mPostNeedZip && mStrBody != null) {
@@ -124,7 +123,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 
 		public Builder() {
 			okHttpClientWrapper = OkHttpClientWrapperFactory.getInstance().getDefaultHttpClientWrapper();
-			method = 1;
+			method = Method.GET;
 		}
 
 
@@ -191,7 +190,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 			BaseAppRequest request = null;
 
 			try {
-				request = (BaseAppRequest) clazz.getConstructor(Builder.class).newInstance(this);
+				request = clazz.getConstructor(Builder.class).newInstance(this);
 
 			} catch (Exception e) {
 				e.printStackTrace();

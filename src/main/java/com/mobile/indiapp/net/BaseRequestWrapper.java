@@ -112,7 +112,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 					public void run() {
 						if (mResponseListener != null) {
 							try {
-								mResponseListener.onResponseSuccess(result, tag, (response.cacheResponse() != null) ? true : false);
+								mResponseListener.onResponseSuccess(result, tag, response.cacheResponse() != null);
 							} catch (Exception e2) {
 								DebugLog.logInfo("network response exception=" + e2.getMessage());
 							}
@@ -149,7 +149,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 	protected T parseNetworkResponse(Response response) throws Exception {
 		T result = null;
 
-		// A null response or null h() gives a null result without throwing.
+		// A null response or null body() gives a null result without throwing.
 		if (response == null || response.body() == null) {
 			return result;
 		}
@@ -227,8 +227,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 			// encryption failed goes out without a body.
 			byte[] body = getBody();
 
-            // 2 is POST
-            if (2 == method && body != null){
+            if (Method.POST == method && body != null){
                 builder.post(RequestBody.create(MEDIA_TYPE_TEXT, body));
 			}
 
