@@ -233,7 +233,7 @@ public class StatReporter {
                             skip = true;
                             break;
                         }
-                        if(rule != null && trailer != null && !trailer.isEnabled()) {
+                        if(rule != null && trailer != null && !trailer.isEmpty()) {
                             trailer.putParam("ev_sr", String.valueOf(rule.getRate()));
                         }
                         break;
@@ -746,7 +746,7 @@ public class StatReporter {
                     trailer.putParam("sv_upfail", String.valueOf(code)).putParam("wa_errcodef", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel());
                 }
 
-                if(!ReportConfig.isBlocked() && !trailer.isEnabled()) {
+                if(!ReportConfig.isBlocked() && !trailer.isEmpty()) {
                     sendDefault("system", trailer);
                 }
 
@@ -771,7 +771,7 @@ public class StatReporter {
                         ComponentRegistry.getInstance().update("1114AA5B512B55CECADDF881C655BFA4", -value, null);
                     }
 
-                    if(!event.isEnabled()) {
+                    if(!event.isEmpty()) {
                         event.putParam("wa_errnt", WaConfig.getChannel());
                         StatReporter.sendDefault("forced", event);
                     }

@@ -99,7 +99,7 @@ public class WaEvent {
     /**
      * Returns true only when both params and record are empty or absent.
      */
-    public boolean isEnabled() {
+    public boolean isEmpty() {
         return params.isEmpty();
     }
 }
