@@ -120,8 +120,8 @@ public class StatReporter {
     }
 
     /**
-     * The elapsed time is recorded between session begin and end, and only after that is debug
-     * mode turned on.
+     * The elapsed time is recorded between session begin and end, and only after that is the SDK
+     * marked as started, so that a later start() does nothing.
      */
     public static void finishSession(String callback) {
         ReportSession.begin();
@@ -129,7 +129,7 @@ public class StatReporter {
         recordElapsed(true);
         ReportSession.end();
 
-        WaConfig.setDebug(true);
+        WaConfig.setInitialized(true);
     }
 
     public static void configure(String[] user, String[] devices, Lifecycle lifecycle, String[] session) {

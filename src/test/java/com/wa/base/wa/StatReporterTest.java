@@ -188,7 +188,7 @@ public class StatReporterTest {
         int before = uploadPosts().size();
 
         // A new run: the SDK starts again (as on a fresh process) with a new host, at the first event
-        WaConfig.setDebug(false);
+        WaConfig.setInitialized(false);
         AppHost.start();
         IncrementalUpdateReport.reportFailAgain("/data/new.so", "again");
         drain();

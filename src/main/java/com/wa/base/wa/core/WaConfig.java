@@ -48,8 +48,8 @@ public abstract class WaConfig {
     /**
      * The same flag is checked by start(), so setting it to true makes start() do nothing.
      */
-    public static void setDebug(boolean debug) {
-        initialized = debug;
+    public static void setInitialized(boolean initialized) {
+        WaConfig.initialized = initialized;
     }
 
     public static void setChannel(String channel) {
