@@ -341,11 +341,11 @@ public class StatReporter {
     }
 
     /**
-     * Running this on the looper returned by MainThread.getLooper2 would block that thread, so the
+     * Running this on the looper returned by MainThread.getLooper would block that thread, so the
      * call is logged and dropped and the callback is never invoked.
      */
     private static void sendAsync(String template, StatusListener callback, ProtocolBuilder builder, WaEvent trailer, String... flags) {
-        if(MainThread.getLooper2() == Looper.myLooper()) {
+        if(MainThread.getLooper() == Looper.myLooper()) {
             WaConfig.getInstance().log("dead lock");
             return;
         }

@@ -91,11 +91,11 @@ public abstract class WaConfig {
     public abstract void flush();
 
     /**
-     * Off the main looper this logs through getInstance(), which throws if init was not called
+     * Off the upload thread this logs through getInstance(), which throws if init was not called
      * first.
      */
     public static int getAppCode() {
-        if (MainThread.getLooper2() != Looper.myLooper()) {
+        if (MainThread.getLooper() != Looper.myLooper()) {
             getInstance().log("");
         }
         return appCode;

@@ -11,7 +11,7 @@ public class MainThread {
     private static Handler helperHandler = new NamedHandler("WaThreadHelperHandler", Looper.getMainLooper());
     private static volatile long startTime = 0;
 
-    public static Looper getLooper2() {
+    public static Looper getLooper() {
         return ThreadHandler.getInstance().getLooper();
     }
 
