@@ -354,10 +354,10 @@ public class StatReporter {
         // quota update.
         boolean paused = WaConfig.getInstance().isReady();
         long now = System.currentTimeMillis();
-        long lastSent = PrefsFactory.getLastTime();
+        long lastSent = PrefsFactory.getLastUpload();
         // dt is 0 when no upload time has been stored yet.
         long dt = lastSent > 0 ? now - lastSent : 0;
-        long clock = PrefsFactory.getBaseTime();
+        long clock = PrefsFactory.getQuota();
         clock += ReportConfig.elapsedAdjust(dt);
 
         sendCallback(template, new SendCallback(clock, now, paused) {
@@ -566,8 +566,8 @@ public class StatReporter {
         }
 
         boolean forced = false;
-        long lastTime = PrefsFactory.getLastTime();
-        long lastSent = PrefsFactory.getLastSent();
+        long lastTime = PrefsFactory.getLastUpload();
+        long lastSent = PrefsFactory.getNextUpload();
         long dt = 0;
         long delay = 0;
 
@@ -603,7 +603,7 @@ public class StatReporter {
         // clock stays 0 when not ready, so the quota math in the callback only applies to ready
         // sends.
         if(isReady) {
-            clock = PrefsFactory.getBaseTime() + ReportConfig.elapsedAdjust(dt);
+            clock = PrefsFactory.getQuota() + ReportConfig.elapsedAdjust(dt);
             interval = ReportConfig.nextDelay(clock);
         } else {
             interval = PrefsFactory.getDefaultInterval();
@@ -671,13 +671,13 @@ public class StatReporter {
                     }
                 }
             } else if (code == 0) {
-                long oldTime = PrefsFactory.getOldTime();
+                long oldTime = PrefsFactory.getLastFailTime();
                 if (oldTime > 0) {
                     long dt = System.currentTimeMillis() - oldTime;
                     // Resets when the stored time is in the future or older than four days
                     if (dt < 0 || dt > 4 * 24 * 60 * 60 * 1000L) {
-                        PrefsFactory.clearFailWindow();
-                        PrefsFactory.clearRetryState();
+                        PrefsFactory.clearLastFailTime();
+                        PrefsFactory.clearFailCount();
                     }
                 }
             }

@@ -118,8 +118,8 @@ public class StatReporterTest {
         assertTrue(first, first.startsWith("head`ak=com.peldaren.guide`"));
         assertTrue(first, first.contains("\nforced`") && first.contains("ev_ac=main`") && first.contains("count=2`"));
         assertFalse(first, first.contains("ev_sd="));
-        assertTrue(PrefsFactory.getLastTime() > 0);
-        assertTrue(PrefsFactory.getBaseTime() < PrefsFactory.getQuotaLimit());
+        assertTrue(PrefsFactory.getLastUpload() > 0);
+        assertTrue(PrefsFactory.getQuota() < PrefsFactory.getQuotaLimit());
         int before = uploadPosts().size();
 
         // The answer's config now samples: mode 1 stamps the seed, mode 2 keeps what its rule hits

@@ -52,7 +52,7 @@ public class PrefsFactory {
     }
 
     // The time of the last upload outside the minimum interval
-    public static long getLastTime() {
+    public static long getLastUpload() {
         return state().getLong("last_upload", 0);
     }
 
@@ -61,7 +61,7 @@ public class PrefsFactory {
     }
 
     // From when the quota is counted again: the last upload, or later when it went over quota
-    public static long getLastSent() {
+    public static long getNextUpload() {
         return state().getLong("next_upload", 0);
     }
 
@@ -70,7 +70,7 @@ public class PrefsFactory {
     }
 
     // The upload quota in bytes left after the last upload; a new install has the whole limit
-    public static long getBaseTime() {
+    public static long getQuota() {
         return state().getLong("quota", getQuotaLimit());
     }
 
@@ -99,11 +99,11 @@ public class PrefsFactory {
         put("fail_count", count);
     }
 
-    public static void clearRetryState() {
+    public static void clearFailCount() {
         state().edit().remove("fail_count").apply();
     }
 
-    public static long getOldTime() {
+    public static long getLastFailTime() {
         return state().getLong("last_fail", 0);
     }
 
@@ -111,7 +111,7 @@ public class PrefsFactory {
         put("last_fail", time);
     }
 
-    public static void clearFailWindow() {
+    public static void clearLastFailTime() {
         state().edit().remove("last_fail").apply();
     }
 
