@@ -577,7 +577,7 @@ public class StatReporter {
             dt = nowTime - lastTime;
             if(dt < interval) {
                 // Too soon since the last upload: only an immediate request may go on
-                long tryTime = nowTime - WaClock.getElapsed();
+                long tryTime = nowTime - WaClock.getMark();
                 if(!immediate && tryTime < interval) {
                     if (callback != null) {
                         callback.onComplete(-1);

@@ -142,7 +142,7 @@ public abstract class WaConfig {
     }
 
     /**
-     * Reschedules itself every run, so the timer never stops. When the time since WaClock's offset
+     * Reschedules itself every run, so the timer never stops. When the time since WaClock's mark
      * is under interval, the next run waits the remainder plus 100 ms; a negative delta just waits
      * a full interval without reporting.
      */
@@ -151,7 +151,7 @@ public abstract class WaConfig {
         @Override
         public void run() {
             long current = System.currentTimeMillis();
-            long delta = current - WaClock.getElapsed();
+            long delta = current - WaClock.getMark();
             if (delta < 0) {
                 timer.schedule(new FlushTask(), interval);
             } else {

@@ -35,7 +35,7 @@ public class WaClock {
         }
     }
 
-    public static long getElapsed() {
+    public static long getMark() {
         return mark;
     }
 
