@@ -350,17 +350,16 @@ public class StatReporter {
             return;
         }
 
-        // This holds the isReady value. It reaches SendCallback as its wifi flag, which gates the
-        // quota update.
-        boolean paused = WaConfig.getInstance().isReady();
+        // ready reaches SendCallback, where it gates the quota update.
+        boolean ready = WaConfig.getInstance().isReady();
         long now = System.currentTimeMillis();
         long lastSent = PrefsFactory.getLastUpload();
         // dt is 0 when no upload time has been stored yet.
         long dt = lastSent > 0 ? now - lastSent : 0;
-        long clock = PrefsFactory.getQuota();
-        clock += ReportConfig.elapsedAdjust(dt);
+        long quota = PrefsFactory.getQuota();
+        quota += ReportConfig.elapsedAdjust(dt);
 
-        sendCallback(template, new SendCallback(clock, now, paused) {
+        sendCallback(template, new SendCallback(quota, now, ready) {
             @Override
             public void onProgress(int code, int size, float ratio, Object result) {
                 super.onProgress(code, size, ratio, result);
@@ -567,7 +566,7 @@ public class StatReporter {
 
         boolean forced = false;
         long lastTime = PrefsFactory.getLastUpload();
-        long lastSent = PrefsFactory.getNextUpload();
+        long nextUpload = PrefsFactory.getNextUpload();
         long dt = 0;
         long delay = 0;
 
@@ -593,18 +592,18 @@ public class StatReporter {
             }
         }
 
-        if(lastSent > 0) {
-            delay = nowTime - lastSent;
+        if(nextUpload > 0) {
+            delay = nowTime - nextUpload;
         }
 
-        long clock = 0;
+        long quota = 0;
         long interval = 0;
 
-        // clock stays 0 when not ready, so the quota math in the callback only applies to ready
+        // quota stays 0 when not ready, so the quota math in the callback only applies to ready
         // sends.
         if(isReady) {
-            clock = PrefsFactory.getQuota() + ReportConfig.elapsedAdjust(dt);
-            interval = ReportConfig.nextDelay(clock);
+            quota = PrefsFactory.getQuota() + ReportConfig.elapsedAdjust(dt);
+            interval = ReportConfig.nextDelay(quota);
         } else {
             interval = PrefsFactory.getDefaultInterval();
         }
@@ -619,35 +618,30 @@ public class StatReporter {
             }
         }
 
-        return WaClock.trySend(isDebug, isReady, interval, forced, key, values, immediate, new FileUploadCallback(clock, nowTime, forced, isDebug, isReady, dt, delay, callback, immediate));
+        return WaClock.trySend(isDebug, isReady, interval, forced, key, values, immediate, new FileUploadCallback(quota, nowTime, forced, isDebug, isReady, dt, delay, callback, immediate));
     }
 
-    /**
-     * The constructor is called with (clock, now, forced, isDebug, isReady, dt, delay, callback,
-     * immediate). So wifi holds the forced flag, retryOnce holds isDebug, quotaEnabled holds
-     * isReady, and the field named forced holds the immediate flag.
-     */
     private static class FileUploadCallback implements ProgressCallback<File> {
-        private long startTime;
-        private long fileName;
-        private boolean wifi;
-        private boolean retryOnce;
-        private long elapsed;
-        private boolean quotaEnabled;
-        private long lastSeen;
-        private ResultCallback listener;
+        private long quota;
+        private long now;
         private boolean forced;
+        private boolean debug;
+        private long elapsed;
+        private boolean ready;
+        private long delay;
+        private ResultCallback listener;
+        private boolean immediate;
 
-        public FileUploadCallback(long startTime, long fileName, boolean wifi, boolean retryOnce, boolean quotaEnable, long elapsed, long lastSeen, ResultCallback listener, boolean forced) {
-            this.startTime = startTime;
-            this.fileName = fileName;
-            this.wifi = wifi;
-            this.retryOnce = retryOnce;
-            this.quotaEnabled = quotaEnable;
-            this.elapsed = elapsed;
-            this.lastSeen = lastSeen;
-            this.listener = listener;
+        public FileUploadCallback(long quota, long now, boolean forced, boolean debug, boolean ready, long elapsed, long delay, ResultCallback listener, boolean immediate) {
+            this.quota = quota;
+            this.now = now;
             this.forced = forced;
+            this.debug = debug;
+            this.ready = ready;
+            this.elapsed = elapsed;
+            this.delay = delay;
+            this.listener = listener;
+            this.immediate = immediate;
         }
 
         /**
@@ -656,7 +650,7 @@ public class StatReporter {
          * 20, only the last fail time is updated.
          */
         private void updateQuota(int code) {
-            if(forced) {
+            if(immediate) {
                 if(code == 0) {
                     long failCount = PrefsFactory.getFailCount();
                     if(failCount > 0) {
@@ -695,11 +689,11 @@ public class StatReporter {
                         return;
                     }
 
-                    trailer.putParam(retryOnce ? "sv_wfup_period" : "sv_3gup_period", String.valueOf(elapsed));
+                    trailer.putParam(debug ? "sv_wfup_period" : "sv_3gup_period", String.valueOf(elapsed));
 
                     String history = ReportConfig.getDataDir();
                     new File(history).mkdirs();
-                    String name = history + "/" + fileName;
+                    String name = history + "/" + now;
                     data.renameTo(new File(name));
 
                     File[] files = new File(history).listFiles();
@@ -709,27 +703,27 @@ public class StatReporter {
                         }
                     }
 
-                    if (quotaEnabled) {
-                        // This is the same quota rule as SendCallback. For example, with clock
+                    if (ready) {
+                        // This is the same quota rule as SendCallback. For example, with quota
                         // 1000 and size 1500, the quota becomes 0 and the next upload moves by
                         // scaleElapsed(500). With size 400, the quota becomes 600, capped at the
                         // stored limit.
-                        long limit = startTime - size;
+                        long limit = quota - size;
                         trailer.putParam("sv_reaquota", String.valueOf(limit));
-                        if (size > startTime) {
-                            long exceed = size - startTime;
+                        if (size > quota) {
+                            long exceed = size - quota;
                             PrefsFactory.setQuota(0);
-                            PrefsFactory.setNextUpload(ReportConfig.scaleElapsed(exceed) + fileName);
+                            PrefsFactory.setNextUpload(ReportConfig.scaleElapsed(exceed) + now);
                             trailer.putParam("sv_ovequota", String.valueOf(exceed));
                         } else {
                             PrefsFactory.setQuota(limit > PrefsFactory.getQuotaLimit() ? PrefsFactory.getQuotaLimit() : limit);
-                            PrefsFactory.setNextUpload(fileName);
+                            PrefsFactory.setNextUpload(now);
                             trailer.putParam("sv_savquota", String.valueOf(limit));
                         }
 
-                        if (!wifi) {
-                            trailer.putParam(retryOnce ? "sv_wfrup_period" : "sv_3grup_period", String.valueOf(lastSeen));
-                            PrefsFactory.setLastUpload(fileName);
+                        if (!forced) {
+                            trailer.putParam(debug ? "sv_wfrup_period" : "sv_3grup_period", String.valueOf(delay));
+                            PrefsFactory.setLastUpload(now);
                         }
                     }
 
@@ -737,12 +731,12 @@ public class StatReporter {
                     // while it is at most 4.
                     if (!ReportConfig.isBlocked() && PrefsFactory.getFailCount() <= 3) {
                         int errcode = WaConfig.getAppCode();
-                        StatReporter.sendDefault("forced", WaEvent.create().putParam("svf_upfail", String.valueOf(code)).putParam("wa_errcode", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel()).putParam("wa_upct", forced ? "1" : "0"));
+                        StatReporter.sendDefault("forced", WaEvent.create().putParam("svf_upfail", String.valueOf(code)).putParam("wa_errcode", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel()).putParam("wa_upct", immediate ? "1" : "0"));
                         trailer.putParam("sv_upfail", String.valueOf(code)).putParam("wa_errcodef", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel());
                     }
                 } else if (!ReportConfig.isBlocked() && PrefsFactory.getFailCount() <= 4) {
                     int errcode = WaConfig.getAppCode();
-                    StatReporter.sendDefault("forced", WaEvent.create().putParam("svf_upfail", String.valueOf(code)).putParam("wa_errcode", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel()).putParam("wa_upct", forced ? "1" : "0"));
+                    StatReporter.sendDefault("forced", WaEvent.create().putParam("svf_upfail", String.valueOf(code)).putParam("wa_errcode", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel()).putParam("wa_upct", immediate ? "1" : "0"));
                     trailer.putParam("sv_upfail", String.valueOf(code)).putParam("wa_errcodef", String.valueOf(errcode)).putParam("wa_errnt", WaConfig.getChannel());
                 }
 
@@ -794,19 +788,19 @@ public class StatReporter {
     }
 
     private static class SendCallback implements ProgressCallback<Object> {
-        private long startTime;
-        private long fileName;
-        private boolean wifi;
+        private long quota;
+        private long now;
+        private boolean ready;
 
-        public SendCallback(long startTime, long fileName, boolean wifi) {
-            this.startTime = startTime;
-            this.fileName = fileName;
-            this.wifi = wifi;
+        public SendCallback(long quota, long now, boolean ready) {
+            this.quota = quota;
+            this.now = now;
+            this.ready = ready;
         }
 
         /**
-         * Code -1 does nothing. Quota and next-upload time change only on success with the wifi
-         * flag set. For example, with clock 1000 and size 1500, the quota becomes 0 and the next
+         * Code -1 does nothing. Quota and next-upload time change only on success with the ready
+         * flag set. For example, with quota 1000 and size 1500, the quota becomes 0 and the next
          * upload is scaleElapsed(500) after now.
          */
         @Override
@@ -816,20 +810,20 @@ public class StatReporter {
             }
 
             if(code == 0){
-                if(wifi) {
-                    if (size > startTime) {
-                        long exceed = size - startTime;
+                if(ready) {
+                    if (size > quota) {
+                        long exceed = size - quota;
                         PrefsFactory.setQuota(0);
-                        PrefsFactory.setNextUpload(ReportConfig.scaleElapsed(exceed) + fileName);
+                        PrefsFactory.setNextUpload(ReportConfig.scaleElapsed(exceed) + now);
                     } else {
-                        long limit = startTime - size;
+                        long limit = quota - size;
                         if(limit > PrefsFactory.getQuotaLimit()) {
                             limit = PrefsFactory.getQuotaLimit();
                         }
                         PrefsFactory.setQuota(limit);
-                        PrefsFactory.setNextUpload(fileName);
+                        PrefsFactory.setNextUpload(now);
                     }
-                    PrefsFactory.setLastUpload(fileName);
+                    PrefsFactory.setLastUpload(now);
 
                     if (!ReportConfig.isBlocked() && PrefsFactory.getFailCount() <= 3) {
                         int errcode = WaConfig.getAppCode();
