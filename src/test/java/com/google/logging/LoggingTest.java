@@ -47,7 +47,7 @@ public class LoggingTest {
         root.debug("shown");
         root.setLevel(Level.INFO);
         try {
-            assertEquals(Level.INFO, LoggerManager.INSTANCE.getLogger(""));
+            assertEquals(Level.INFO, LoggerManager.INSTANCE.getEffectiveLevel(""));
             root.debug("hidden");
         } finally {
             root.setLevel(Level.DEBUG);

@@ -28,7 +28,7 @@ public class Logger {
 	}
 
 	public void debug(String message) {
-		Level effective = loggerManager.getLogger(name);
+		Level effective = loggerManager.getEffectiveLevel(name);
 		if (effective != null && Level.DEBUG.compareTo(effective) >= 0) {
 			Log.d(name, message);
 		}

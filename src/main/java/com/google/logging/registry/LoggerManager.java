@@ -22,7 +22,7 @@ public enum LoggerManager implements LoggerProvider, LoggerSource {
 		loggers.put("", this.rootLogger);
 	}
 	@Override
-	public Level getLogger(String name) {
+	public Level getEffectiveLevel(String name) {
 		Level l = null;
 		LoggerNode node = loggers.get(name);
 		while(l == null && node != null) {

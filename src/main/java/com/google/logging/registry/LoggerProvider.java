@@ -4,5 +4,5 @@ import com.google.logging.core.Level;
 
 public interface LoggerProvider {
 
-	Level getLogger(String name);
+	Level getEffectiveLevel(String name);
 }
