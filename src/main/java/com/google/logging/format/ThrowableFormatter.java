@@ -11,12 +11,12 @@ public class ThrowableFormatter implements PatternConverter {
 		if (throwable != null) {
 			context.append(throwable.toString());
 			String lineDelimiter = System.getProperty("line.separator");
-			StackTraceElement[] stakTraceElements = throwable.getStackTrace();
-			for (int i = 0; i < stakTraceElements.length; i++) {
-				StackTraceElement stackTraceElements = stakTraceElements[i];
+			StackTraceElement[] stackTrace = throwable.getStackTrace();
+			for (int i = 0; i < stackTrace.length; i++) {
+				StackTraceElement element = stackTrace[i];
 				context.append(lineDelimiter);
 				context.append("\tat ");
-				context.append(stackTraceElements.toString());
+				context.append(element.toString());
 			}
 		}
 		return context.toString();
