@@ -8,13 +8,13 @@ import com.wa.base.wa.data.Encodable;
 import java.util.HashMap;
 
 /**
- * Contract for turning page data into a request body; writeBody picks one of the BodyWriter forms
- * and onPrepare and onFinish receive a flag map.
+ * Contract for turning an event's params into a request body; writeBody picks one of the
+ * BodyWriter forms and onPrepare and onFinish receive a flag map.
  */
 public interface ProtocolBuilder extends Encodable {
     String encode(String data);
 
-    void writeBody(BodyWriter out, HashMap<String, String> pageData, String network);
+    void writeBody(BodyWriter out, HashMap<String, String> params, String suffix);
 
     @Override
     void onPrepare(HashMap<String, Integer> flags);
@@ -61,13 +61,13 @@ public interface ProtocolBuilder extends Encodable {
         }
 
         @Override
-        public void writeBody(BodyWriter out, HashMap<String, String> pageData, String network) {
-            if (network != null) {
-                out.writeWithSuffix(pageData, network);
+        public void writeBody(BodyWriter out, HashMap<String, String> params, String suffix) {
+            if (suffix != null) {
+                out.writeWithSuffix(params, suffix);
             } else if (type == 1) {
-                out.writeTypeOne(pageData);
+                out.writeTypeOne(params);
             } else if (type == 2) {
-                out.writeTypeTwo(pageData);
+                out.writeTypeTwo(params);
             } else {
                 Log.e("gzm_wa_WaEvent", "re-write genProtocolBodyData or re-use super.genProtocolBodyData", new Throwable());
                 WaConfig.getInstance().log("");
@@ -87,10 +87,10 @@ public interface ProtocolBuilder extends Encodable {
     }
 
     interface BodyWriter {
-        void writeTypeOne(HashMap<String, String> pageData);
+        void writeTypeOne(HashMap<String, String> params);
 
-        void writeWithSuffix(HashMap<String, String> pageData, String network);
+        void writeWithSuffix(HashMap<String, String> params, String suffix);
 
-        void writeTypeTwo(HashMap<String, String> pageData);
+        void writeTypeTwo(HashMap<String, String> params);
     }
 }

@@ -56,7 +56,7 @@ public class StatReporter {
             String getValue();
         }
 
-        void transmit(ConnectionHolder connHolder, EventEntry ev, EventParams ev_params, String... params);
+        void transmit(ConnectionHolder connHolder, EventEntry ev, EventParams ev_params, String... flags);
 
         void onData(int code, ByteArrayOutputStream result);
     }
@@ -123,9 +123,9 @@ public class StatReporter {
      * The elapsed time is recorded between session begin and end, and only after that is the SDK
      * marked as started, so that a later start() does nothing.
      */
-    public static void finishSession(String callback) {
+    public static void finishSession(String session) {
         ReportSession.begin();
-        ReportConfig.setSession(callback);
+        ReportConfig.setSession(session);
         recordElapsed(true);
         ReportSession.end();
 

@@ -113,7 +113,7 @@ public abstract class WaConfig {
 
     public abstract boolean saveFile(byte[] data, File file);
 
-    public abstract byte[] loadFile(File decryptDir);
+    public abstract byte[] loadFile(File file);
 
     public abstract byte[] decrypt(byte[] data);
 

@@ -26,8 +26,8 @@ public class EventGroup implements StatReporter.Transport {
     }
 
     @Override
-    public void transmit(ConnectionHolder connHolder, EventEntry ev, EventParams ev_params, String... params) {
-        store(ev.write(connHolder, ev_params, params));
+    public void transmit(ConnectionHolder connHolder, EventEntry ev, EventParams ev_params, String... flags) {
+        store(ev.write(connHolder, ev_params, flags));
     }
 
     private void store(String line) {
@@ -44,8 +44,8 @@ public class EventGroup implements StatReporter.Transport {
     /**
      * Sends the event on the upload thread and reports the result to the callback.
      */
-    public void transmit(ConnectionHolder connHolder, StatReporter.ProgressCallback<Object> callback, EventEntry ev, EventParams ev_params, String... params) {
-        WaClock.sendNow(template, ev.write(connHolder, ev_params, params), ev_params, callback);
+    public void transmit(ConnectionHolder connHolder, StatReporter.ProgressCallback<Object> callback, EventEntry ev, EventParams ev_params, String... flags) {
+        WaClock.sendNow(template, ev.write(connHolder, ev_params, flags), ev_params, callback);
     }
 
     /**
