@@ -359,7 +359,7 @@ public class StatReporter {
         long quota = PrefsFactory.getQuota();
         quota += ReportConfig.elapsedAdjust(dt);
 
-        sendCallback(template, new SendCallback(quota, now, ready) {
+        sendNow(template, new SendCallback(quota, now, ready) {
             @Override
             public void onProgress(int code, int size, float ratio, Object result) {
                 super.onProgress(code, size, ratio, result);
@@ -384,7 +384,7 @@ public class StatReporter {
      * Returns false, logging a stack trace, when builder is null. Otherwise it hands the entry to
      * the group together with the progress listener and returns true.
      */
-    private static boolean sendCallback(String template, ProgressCallback<Object> progressListener, ProtocolBuilder builder, WaEvent trailer, String... flags) {
+    private static boolean sendNow(String template, ProgressCallback<Object> progressListener, ProtocolBuilder builder, WaEvent trailer, String... flags) {
         if(builder == null) {
             Log.e("gzm_wa_WaEntry", "", new Throwable());
         } else {
@@ -431,7 +431,7 @@ public class StatReporter {
 
         switch (code) {
             case 1:
-                trySendSample(data, params);
+                tryUpload(data, params);
                 break;
             case 2:
                 reportSlowThread(data);
@@ -545,7 +545,7 @@ public class StatReporter {
      * Returns true while paused, as if handled. Returns false when neither debug nor ready. Bit 1
      * of data marks an immediate request, and only then is params[0] taken as the ResultCallback.
      */
-    private static boolean trySendSample(int data, Object... params) {
+    private static boolean tryUpload(int data, Object... params) {
         if(ReportConfig.isPaused()) {
             return true;
         }
