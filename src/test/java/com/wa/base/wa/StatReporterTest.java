@@ -37,7 +37,7 @@ import java.util.zip.GZIPInputStream;
 import standin.StandInServer;
 
 /**
- * J11: the stats SDK as the app starts it (GuideApplication's WaConfig.init with StatConfig),
+ * The stats SDK as the app starts it (GuideApplication's WaConfig.init with StatConfig),
  * uploading to the stand-in server, whose answer to an upload is the SDK's new config.
  */
 @RunWith(RobolectricTestRunner.class)
