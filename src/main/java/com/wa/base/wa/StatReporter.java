@@ -92,7 +92,7 @@ public class StatReporter {
      * Sets "lt" to "ev" for type one, to the given suffix when there is one, and to "st" for type
      * two.
      */
-    private static ProtocolBuilder.BodyWriter typeListener = new ProtocolBuilder.BodyWriter() {
+    private static ProtocolBuilder.BodyWriter logTypeWriter = new ProtocolBuilder.BodyWriter() {
         @Override
         public void writeTypeOne(HashMap<String, String> params) {
             params.put("lt", "ev");
@@ -326,7 +326,7 @@ public class StatReporter {
                     @Override
                     public void onPrepare(HashMap<String, String> params) {
                         String suffix = ReportConfig.forName(template).getSuffix();
-                        builder.writeBody(typeListener, params, suffix);
+                        builder.writeBody(logTypeWriter, params, suffix);
                     }
                 }, holder.entry, ev_params, flags);
             }
@@ -401,7 +401,7 @@ public class StatReporter {
                 @Override
                 public void onPrepare(HashMap<String, String> params) {
                     String suffix = ReportConfig.forName(template).getSuffix();
-                    builder.writeBody(typeListener, params, suffix);
+                    builder.writeBody(logTypeWriter, params, suffix);
                 }
             }, progressListener, holder.entry, ev_params, flags);
 
