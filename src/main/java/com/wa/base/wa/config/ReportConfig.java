@@ -100,8 +100,8 @@ public class ReportConfig {
     }
 
     // With no quota left, uploads wait the minimum interval after the last attempt
-    public static long nextDelay(long clock) {
-        return clock > 0 ? 0 : getMinInterval();
+    public static long nextDelay(long quota) {
+        return quota > 0 ? 0 : getMinInterval();
     }
 
     // Where uploaded batches are kept for a while
