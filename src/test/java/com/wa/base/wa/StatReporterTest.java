@@ -37,7 +37,7 @@ import java.util.zip.GZIPInputStream;
 import standin.StandInServer;
 
 /**
- * J11: the stats SDK as the app starts it (GuideApplication's WaConfig.init with StatConfig),
+ * The stats SDK as the app starts it (GuideApplication's WaConfig.init with StatConfig),
  * uploading to the stand-in server, whose answer to an upload is the SDK's new config.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,8 +118,8 @@ public class StatReporterTest {
         assertTrue(first, first.startsWith("head`ak=com.peldaren.guide`"));
         assertTrue(first, first.contains("\nforced`") && first.contains("ev_ac=main`") && first.contains("count=2`"));
         assertFalse(first, first.contains("ev_sd="));
-        assertTrue(PrefsFactory.getLastTime() > 0);
-        assertTrue(PrefsFactory.getBaseTime() < PrefsFactory.getQuotaLimit());
+        assertTrue(PrefsFactory.getLastUpload() > 0);
+        assertTrue(PrefsFactory.getQuota() < PrefsFactory.getQuotaLimit());
         int before = uploadPosts().size();
 
         // The answer's config now samples: mode 1 stamps the seed, mode 2 keeps what its rule hits
@@ -188,7 +188,7 @@ public class StatReporterTest {
         int before = uploadPosts().size();
 
         // A new run: the SDK starts again (as on a fresh process) with a new host, at the first event
-        WaConfig.setDebug(false);
+        WaConfig.setInitialized(false);
         AppHost.start();
         IncrementalUpdateReport.reportFailAgain("/data/new.so", "again");
         drain();

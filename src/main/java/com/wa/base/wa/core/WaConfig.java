@@ -48,8 +48,8 @@ public abstract class WaConfig {
     /**
      * The same flag is checked by start(), so setting it to true makes start() do nothing.
      */
-    public static void setDebug(boolean debug) {
-        initialized = debug;
+    public static void setInitialized(boolean initialized) {
+        WaConfig.initialized = initialized;
     }
 
     public static void setChannel(String channel) {
@@ -91,11 +91,11 @@ public abstract class WaConfig {
     public abstract void flush();
 
     /**
-     * Off the main looper this logs through getInstance(), which throws if init was not called
+     * Off the upload thread this logs through getInstance(), which throws if init was not called
      * first.
      */
     public static int getAppCode() {
-        if (MainThread.getLooper2() != Looper.myLooper()) {
+        if (MainThread.getLooper() != Looper.myLooper()) {
             getInstance().log("");
         }
         return appCode;
@@ -113,7 +113,7 @@ public abstract class WaConfig {
 
     public abstract boolean saveFile(byte[] data, File file);
 
-    public abstract byte[] loadFile(File decryptDir);
+    public abstract byte[] loadFile(File file);
 
     public abstract byte[] decrypt(byte[] data);
 
@@ -142,7 +142,7 @@ public abstract class WaConfig {
     }
 
     /**
-     * Reschedules itself every run, so the timer never stops. When the time since WaClock's offset
+     * Reschedules itself every run, so the timer never stops. When the time since WaClock's mark
      * is under interval, the next run waits the remainder plus 100 ms; a negative delta just waits
      * a full interval without reporting.
      */
@@ -151,7 +151,7 @@ public abstract class WaConfig {
         @Override
         public void run() {
             long current = System.currentTimeMillis();
-            long delta = current - WaClock.getElapsed();
+            long delta = current - WaClock.getMark();
             if (delta < 0) {
                 timer.schedule(new FlushTask(), interval);
             } else {
