@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J18: the app's start starts the keep-alive service, which the manifest declares.
+ * The app's start starts the keep-alive service, which the manifest declares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyServiceTest {

@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J15: the start's scan of installed apps and the package broadcasts reach PackageInfoManager's
+ * The start's scan of installed apps and the package broadcasts reach PackageInfoManager's
  * listeners.
  */
 @RunWith(RobolectricTestRunner.class)

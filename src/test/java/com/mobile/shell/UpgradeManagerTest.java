@@ -42,7 +42,7 @@ import java.util.zip.GZIPInputStream;
 import standin.StandInServer;
 
 /**
- * J14: the update check the app's start sends, the upgrade page, the plugin's install and launch
+ * The update check the app's start sends, the upgrade page, the plugin's install and launch
  * through the plugin framework with the loading overlay around them, and each step's stat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.Locale;
 import standin.StandInServer;
 
 /**
- * Hot Apps and Hot Games (J7), run from MainActivity against the stand-in server's lists.
+ * Hot Apps and Hot Games, run from MainActivity against the stand-in server's lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

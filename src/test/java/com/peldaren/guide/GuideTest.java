@@ -37,7 +37,7 @@ import java.time.Duration;
 import standin.StandInServer;
 
 /**
- * The Guide tab and the pages (J1-J6), against the stand-in server with the start's data.
+ * The Guide tab and the pages, against the stand-in server with the start's data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
