@@ -109,7 +109,7 @@ public class ConvenientBanner extends FrameLayout {
     /**
      * Shows or hides the page indicator.
      */
-    public ConvenientBanner a(boolean visible) {
+    public ConvenientBanner setPointViewVisible(boolean visible) {
         indicator.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }

@@ -95,10 +95,10 @@ public class GuideFragment extends Fragment
                                             mItemAdapter.notifyDataSetChanged();
                                         }
                                         if (mListBanner.size() > 1) {
-                                            convenientBanner.a(true);
+                                            convenientBanner.setPointViewVisible(true);
                                             convenientBanner.setCanLoop(true);
                                         } else {
-                                            convenientBanner.a(false);
+                                            convenientBanner.setPointViewVisible(false);
                                             convenientBanner.setCanLoop(false);
                                         }
                                     }
