@@ -166,7 +166,7 @@ public class HomeRecyclerView extends ObservableRecyclerView {
 	 * Disabling hides the footer. Enabling again does not show it; it becomes visible only when
 	 * the next load-more begins.
 	 */
-	public void setmLoadingMoreEnabled(boolean enabled) {
+	public void setLoadingMoreEnabled(boolean enabled) {
 		loadingMoreEnabled = enabled;
 		if (!enabled) {
 			if (footers.size() > 0) {
