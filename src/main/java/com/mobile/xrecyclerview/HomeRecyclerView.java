@@ -257,7 +257,7 @@ public class HomeRecyclerView extends ObservableRecyclerView {
 				// adapter's next data clears it (loadingComplete).
 				isLoadingData = true;
 				if (footView instanceof LoadingMoreFooter) {
-					((LoadingMoreFooter) footView).setState(0);
+					((LoadingMoreFooter) footView).setState(LoadingMoreFooter.STATE_LOADING);
 				} else {
 					footView.setVisibility(View.VISIBLE);
 				}
