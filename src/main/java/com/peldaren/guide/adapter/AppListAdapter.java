@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetailViewHolder> {
-    public static final String mGP_RUL = "market://details?id=";
+    public static final String GP_URL = "market://details?id=";
     private List<AppInfo.DataBean.AppsBean> mList = new ArrayList<>();
     private LayoutInflater mLayoutInflater;
     private Context mContext;
@@ -75,7 +75,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetai
                 // Reads the list at click time by the bound position, so a list replaced after
                 // binding can point to a different app.
                 if (!TextUtils.isEmpty(mList.get(position).getPackageName())) {
-                    AndroidUtil.dealMarketUrl(mContext, mGP_RUL + mList.get(position)
+                    AndroidUtil.dealMarketUrl(mContext, GP_URL + mList.get(position)
                             .getPackageName().trim());
                 }
             }
@@ -85,7 +85,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetai
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(mList.get(position).getPackageName())) {
-                    AndroidUtil.dealMarketUrl(mContext, mGP_RUL + mList.get(position)
+                    AndroidUtil.dealMarketUrl(mContext, GP_URL + mList.get(position)
                             .getPackageName().trim());
                 }
             }
