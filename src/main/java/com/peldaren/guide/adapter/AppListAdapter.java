@@ -42,7 +42,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetai
      * Replaces the list with the caller's list object, so later appends to the footer also change
      * that caller's list.
      */
-    public void addDataToTheHeader(List<AppInfo.DataBean.AppsBean> appList) {
+    public void replaceData(List<AppInfo.DataBean.AppsBean> appList) {
         mList.clear();
         mList = appList;
         notifyDataSetChanged();

@@ -136,7 +136,7 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
                 case ONRESPONSE_NEW:
                     //noinspection unchecked
                     List<AppInfo.DataBean.AppsBean> appsBeen = (List<AppInfo.DataBean.AppsBean>) msg.obj;
-                    appListAdapter.addDataToTheHeader(filter(appsBeen));
+                    appListAdapter.replaceData(filter(appsBeen));
                     xRecyclerView.refreshComplete();
                     mLoader.setVisibility(View.GONE);
                     break;
