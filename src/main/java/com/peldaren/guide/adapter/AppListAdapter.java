@@ -100,8 +100,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetai
         DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         // Bytes are shifted to megabytes with one decimal, e.g. 5347737 bytes becomes 5
         // KB-integer-divided 5222, then 5.1 MB.
-        double appPartSize = Double.parseDouble(df.format(Long.valueOf(appsBean
-                .getFileSize()).longValue() / 1024 / 1024.0));
+        double appPartSize = Double.parseDouble(df.format(appsBean.getFileSize() / 1024 / 1024.0));
         holder.mVersionandSize.setText(appsBean.getVersionName() + " | " +
                 appPartSize + "MB");
         // With no icon URL the default image is loaded directly, so a recycled row never keeps an
