@@ -98,8 +98,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetai
         holder.mDownloadAmont.setText("" + appsBean.getDownloadTotal());
         // The point is the decimal separator whatever the locale, so the text parses back.
         DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
-        // Bytes are shifted to megabytes with one decimal, e.g. 5347737 bytes becomes 5
-        // KB-integer-divided 5222, then 5.1 MB.
+        // Bytes are shifted to megabytes with one decimal, e.g. 5347737 bytes become 5222 KB by
+        // integer division, then 5.1 MB.
         double appPartSize = Double.parseDouble(df.format(appsBean.getFileSize() / 1024 / 1024.0));
         holder.mVersionandSize.setText(appsBean.getVersionName() + " | " +
                 appPartSize + "MB");
