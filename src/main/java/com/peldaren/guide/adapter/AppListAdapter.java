@@ -131,7 +131,6 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetai
             mAppName = (TextView) itemView.findViewById(R.id.app_name);
             mAppRating = (TextView) itemView.findViewById(R.id.tv_rating);
             mDownloadAmont = (TextView) itemView.findViewById(R.id.tv_downloadAmount);
-            mAppRating = (TextView) itemView.findViewById(R.id.tv_rating);
             mVersionandSize = (TextView) itemView.findViewById(R.id.tv_versionName_size);
             mDownload = (Button) itemView.findViewById(R.id.tv_download);
         }
