@@ -118,7 +118,7 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
         }
     }
 
-    private Handler mHanlder = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
@@ -172,11 +172,11 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 if (isNew) {
-                    mHanlder.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(1);
                 } else {
-                    mHanlder.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(2);
                 }
-                mHanlder.sendEmptyMessage(ERRORS);
+                mHandler.sendEmptyMessage(ERRORS);
             }
 
             @Override
@@ -195,24 +195,24 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
                             Message message = new Message();
                             message.obj = appInfo.getData().getApps();
                             message.what = ONRESPONSE_NEW;
-                            mHanlder.sendMessage(message);
+                            mHandler.sendMessage(message);
                             mCurrentPages = currentPage;
                         } else {
                             Message message = new Message();
                             message.obj = appInfo.getData().getApps();
                             message.what = ONRESPONSE_MORE;
-                            mHanlder.sendMessage(message);
+                            mHandler.sendMessage(message);
                             mCurrentPages = currentPage;
                         }
                     } else {
                         // No more rows: the header or footer still ends its loading state.
-                        mHanlder.sendEmptyMessage(isNew ? 1 : 2);
+                        mHandler.sendEmptyMessage(isNew ? 1 : 2);
                     }
                 } else {
                     if (isNew) {
-                        mHanlder.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(1);
                     } else {
-                        mHanlder.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(2);
                     }
                 }
 
