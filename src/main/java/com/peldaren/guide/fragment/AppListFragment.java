@@ -166,8 +166,8 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
         return temp;
     }
 
-    private void requestAppTop(int i, final int currentPage, final boolean isNew) {
-        TopAppListRequest.send(getContext(), i, currentPage, new Callback() {
+    private void requestAppTop(int type, final int currentPage, final boolean isNew) {
+        TopAppListRequest.send(getContext(), type, currentPage, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
