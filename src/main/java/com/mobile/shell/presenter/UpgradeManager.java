@@ -114,13 +114,13 @@ public class UpgradeManager implements DownloadTaskListener, BaseRequestWrapper.
     }
 
     @Override
-    public void onDownloadTaskInfoSizeChange(DownloadTaskInfo downloadTaskInfo, int i) {
+    public void onDownloadTaskInfoSizeChange(DownloadTaskInfo downloadTaskInfo, int size) {
 
     }
 
     @Override
-    public void onDownloadTaskInfoStateChange(DownloadTaskInfo downloadTaskInfo, int i, int i2) {
-        if (downloadTaskInfo.isFinishedState(i)) {
+    public void onDownloadTaskInfoStateChange(DownloadTaskInfo downloadTaskInfo, int state, int errorCode) {
+        if (downloadTaskInfo.isFinishedState(state)) {
 
         }
     }
