@@ -34,7 +34,6 @@ public class AppIntentService extends IntentService {
      * runs on the caller's thread.
      */
     public static void scanInstalledPackages(Context context) {
-        long t = System.currentTimeMillis();
         PackageManager pm = context.getPackageManager();
         // Flags 0 request no extra per-package details.
         List<PackageInfo> installed = pm.getInstalledPackages(0);
