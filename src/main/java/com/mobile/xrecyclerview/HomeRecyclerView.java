@@ -166,7 +166,7 @@ public class HomeRecyclerView extends ObservableRecyclerView {
 	 * Disabling hides the footer. Enabling again does not show it; it becomes visible only when
 	 * the next load-more begins.
 	 */
-	public void setmLoadingMoreEnabled(boolean enabled) {
+	public void setLoadingMoreEnabled(boolean enabled) {
 		loadingMoreEnabled = enabled;
 		if (!enabled) {
 			if (footers.size() > 0) {
@@ -257,7 +257,7 @@ public class HomeRecyclerView extends ObservableRecyclerView {
 				// adapter's next data clears it (loadingComplete).
 				isLoadingData = true;
 				if (footView instanceof LoadingMoreFooter) {
-					((LoadingMoreFooter) footView).setState(0);
+					((LoadingMoreFooter) footView).setState(LoadingMoreFooter.STATE_LOADING);
 				} else {
 					footView.setVisibility(View.VISIBLE);
 				}

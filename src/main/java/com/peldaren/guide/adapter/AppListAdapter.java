@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetailViewHolder> {
-    public static final String mGP_RUL = "market://details?id=";
+    public static final String GP_URL = "market://details?id=";
     private List<AppInfo.DataBean.AppsBean> mList = new ArrayList<>();
     private LayoutInflater mLayoutInflater;
     private Context mContext;
@@ -42,7 +42,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetai
      * Replaces the list with the caller's list object, so later appends to the footer also change
      * that caller's list.
      */
-    public void addDataToTheHeader(List<AppInfo.DataBean.AppsBean> appList) {
+    public void replaceData(List<AppInfo.DataBean.AppsBean> appList) {
         mList.clear();
         mList = appList;
         notifyDataSetChanged();
@@ -75,7 +75,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetai
                 // Reads the list at click time by the bound position, so a list replaced after
                 // binding can point to a different app.
                 if (!TextUtils.isEmpty(mList.get(position).getPackageName())) {
-                    AndroidUtil.dealMarketUrl(mContext, mGP_RUL + mList.get(position)
+                    AndroidUtil.dealMarketUrl(mContext, GP_URL + mList.get(position)
                             .getPackageName().trim());
                 }
             }
@@ -85,7 +85,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetai
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(mList.get(position).getPackageName())) {
-                    AndroidUtil.dealMarketUrl(mContext, mGP_RUL + mList.get(position)
+                    AndroidUtil.dealMarketUrl(mContext, GP_URL + mList.get(position)
                             .getPackageName().trim());
                 }
             }
@@ -98,10 +98,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetai
         holder.mDownloadAmont.setText("" + appsBean.getDownloadTotal());
         // The point is the decimal separator whatever the locale, so the text parses back.
         DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
-        // Bytes are shifted to megabytes with one decimal, e.g. 5347737 bytes becomes 5
-        // KB-integer-divided 5222, then 5.1 MB.
-        double appPartSize = Double.parseDouble(df.format(Long.valueOf(appsBean
-                .getFileSize()).longValue() / 1024 / 1024.0));
+        // Bytes are shifted to megabytes with one decimal, e.g. 5347737 bytes become 5222 KB by
+        // integer division, then 5.1 MB.
+        double appPartSize = Double.parseDouble(df.format(appsBean.getFileSize() / 1024 / 1024.0));
         holder.mVersionandSize.setText(appsBean.getVersionName() + " | " +
                 appPartSize + "MB");
         // With no icon URL the default image is loaded directly, so a recycled row never keeps an
@@ -132,7 +131,6 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppDetai
             mAppName = (TextView) itemView.findViewById(R.id.app_name);
             mAppRating = (TextView) itemView.findViewById(R.id.tv_rating);
             mDownloadAmont = (TextView) itemView.findViewById(R.id.tv_downloadAmount);
-            mAppRating = (TextView) itemView.findViewById(R.id.tv_rating);
             mVersionandSize = (TextView) itemView.findViewById(R.id.tv_versionName_size);
             mDownload = (Button) itemView.findViewById(R.id.tv_download);
         }

@@ -118,7 +118,7 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
         }
     }
 
-    private Handler mHanlder = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
@@ -136,7 +136,7 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
                 case ONRESPONSE_NEW:
                     //noinspection unchecked
                     List<AppInfo.DataBean.AppsBean> appsBeen = (List<AppInfo.DataBean.AppsBean>) msg.obj;
-                    appListAdapter.addDataToTheHeader(filter(appsBeen));
+                    appListAdapter.replaceData(filter(appsBeen));
                     xRecyclerView.refreshComplete();
                     mLoader.setVisibility(View.GONE);
                     break;
@@ -166,17 +166,17 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
         return temp;
     }
 
-    private void requestAppTop(int i, final int currentPage, final boolean isNew) {
-        TopAppListRequest.send(getContext(), i, currentPage, new Callback() {
+    private void requestAppTop(int type, final int currentPage, final boolean isNew) {
+        TopAppListRequest.send(getContext(), type, currentPage, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 if (isNew) {
-                    mHanlder.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(1);
                 } else {
-                    mHanlder.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(2);
                 }
-                mHanlder.sendEmptyMessage(ERRORS);
+                mHandler.sendEmptyMessage(ERRORS);
             }
 
             @Override
@@ -195,24 +195,24 @@ public class AppListFragment extends BaseFragment implements XRecyclerView.Loadi
                             Message message = new Message();
                             message.obj = appInfo.getData().getApps();
                             message.what = ONRESPONSE_NEW;
-                            mHanlder.sendMessage(message);
+                            mHandler.sendMessage(message);
                             mCurrentPages = currentPage;
                         } else {
                             Message message = new Message();
                             message.obj = appInfo.getData().getApps();
                             message.what = ONRESPONSE_MORE;
-                            mHanlder.sendMessage(message);
+                            mHandler.sendMessage(message);
                             mCurrentPages = currentPage;
                         }
                     } else {
                         // No more rows: the header or footer still ends its loading state.
-                        mHanlder.sendEmptyMessage(isNew ? 1 : 2);
+                        mHandler.sendEmptyMessage(isNew ? 1 : 2);
                     }
                 } else {
                     if (isNew) {
-                        mHanlder.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(1);
                     } else {
-                        mHanlder.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(2);
                     }
                 }
 
